@@ -1,0 +1,22 @@
+package com.evlanix.android.analytics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public interface IAnalytics {
+    /**
+     * When false, crash handlers submit the error through SubmitErrorTask.
+     */
+    boolean errReportEnabled();
+
+    void onEvent(Context context, String str, HashMap hashMap);
+
+    void onStart(Context context);
+
+    void onStop(Context context);
+
+    void reportError(Context context, Throwable th);
+
+    void setDebugMode(boolean z);
+}

@@ -1,0 +1,29 @@
+package com.evlanix.memo.pay;
+
+import android.content.Context;
+
+public class BalanceOrderPay extends BaseOrderPay
+{
+    protected BalanceOrderPay(Context context,IOnOrderPayResultInternal handler)
+    {
+        super(context,handler);
+    }
+
+    /**
+     * Balance payment has no client-side step, so the server code goes to the listener unchanged.
+     */
+    @Override
+    public void onOrderPayResultInternal(int resultCode, Object resultObject) {
+        nofityPayResult(resultCode);
+    }
+
+    @Override
+    public int getPayMethodId() {
+        return 6;
+    }
+
+    public static BalanceOrderPay create(Context context,IOnOrderPayResultInternal handler){
+        BalanceOrderPay order = new BalanceOrderPay(context,handler);
+        return order;
+    }
+}

@@ -1,0 +1,75 @@
+package com.evlanix.memo.task;
+
+import com.evlanix.android.gui.task.TaskListener;
+import com.evlanix.android.gui.task.WebTaskListener;
+import com.evlanix.android.gui.task.web.AsyncWebTask;
+import com.evlanix.memo.modal.PaymentRequest;
+import com.evlanix.memo.pay.IOrderPay;
+
+public class PaymentTask {
+
+    /**
+     * Pays with a coupon code. Nothing happens when orderPay is null or orderId is not positive,
+     * and payCallback is then not called.
+     */
+    public static void payOrder(IOrderPay orderPay, int orderId, String couponCode,
+                                int payChannelId, String passwd, float amountToShow,
+                                IOrderPay.OnPayResultListener payCallback) {
+        if (orderPay != null && orderId > 0) {
+            orderPay.pay(orderId, couponCode, payChannelId, passwd, amountToShow, payCallback);
+        }
+    }
+
+    /**
+     * Ticket-id overload with the same guard. A non-positive orderId or a null orderPay skips
+     * payment and the callback.
+     */
+    public static void payOrder(IOrderPay orderPay, int orderId, int ticketId,
+                                int payChannelId, String passwd, float amountToShow,
+                                IOrderPay.OnPayResultListener payCallback) {
+        if (orderPay != null && orderId > 0) {
+            orderPay.pay(orderId, ticketId, payChannelId, passwd, amountToShow, payCallback);
+        }
+    }
+
+    /**
+     * createOrder takes an id and a goods type, and video packages always pass the fixed type 220.
+     */
+    public static void createBuyVideoPkgOrderAsync(boolean showProgress, int videoPkgId, TaskListener listener) {
+        new AsyncWebTask.Builder()
+                .setTask(PaymentRequest.class)
+                .setTaskMethod("createOrder")
+                .setParams(videoPkgId, 220)
+                .setListener(WebTaskListener.getDefaultTaskListenerChain().addListener(listener))
+                .setShowProgress(showProgress)
+                .build().startTask();
+    }
+
+    /**
+     * General form, where the caller supplies both the goods id and the goods type.
+     */
+    public static void createBuyGoodsTypeOrderAsync(boolean showProgress, int goodsTypeId, int goodsType, TaskListener l) {
+        new AsyncWebTask.Builder()
+                .setTask(PaymentRequest.class)
+                .setTaskMethod("createOrder")
+                .setParams(goodsTypeId, goodsType)
+                .setListener(WebTaskListener.getDefaultTaskListenerChain().addListener(l))
+                .setShowProgress(showProgress)
+                .build().startTask();
+    }
+
+    /**
+     * VIP orders pass vipType as the id, with the fixed type 102.
+     */
+    public static void createBuyVipAsync(boolean showProgress, int vipType, TaskListener l) {
+        new AsyncWebTask.Builder()
+                .setTask(PaymentRequest.class)
+                .setTaskMethod("createOrder")
+                .setParams(vipType, 102)
+                .setListener(WebTaskListener.getDefaultTaskListenerChain().addListener(l))
+                .setShowProgress(showProgress)
+                .build().startTask();
+    }
+
+
+}
