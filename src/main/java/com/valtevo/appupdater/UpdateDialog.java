@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.valtevo.appupdater.databinding.DialogAppUpdateBinding;
+import com.evlanix.memo.databinding.DialogAppUpdateBinding;
 import com.valtevo.appupdater.interfaces.IAppUpdateOperation;
 import com.valtevo.appupdater.interfaces.IAppUpdaterDialogOperationHandler;
 import com.valtevo.appupdater.model.AppUpdateStatusPresenter;
@@ -26,7 +26,7 @@ public class UpdateDialog extends Dialog implements IAppUpdaterDialogOperationHa
 
     public UpdateDialog(Context context, boolean cancelable,
                         IAppUpdateOperation.OnPatchDownloadedListener linster) {
-        super(context, cancelable, null);
+        super(context, cancelable, (android.content.DialogInterface.OnCancelListener) null);
         onPatchDownloadedListener = linster;
     }
 

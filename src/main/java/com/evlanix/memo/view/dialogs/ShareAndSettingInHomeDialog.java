@@ -106,7 +106,7 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 				// (1x).
 				int newLevel = (getCurrentPlaySpeedLevel() + 1 ) % 3; // 0,1,2
 				playSpeedImageView.setImageLevel(newLevel);
-				JCMediaManager.instance().setSpeed(getPlaySpeedByLevel(newLevel));
+				JCMediaManager.instance().mediaPlayer.setPlaybackParams(JCMediaManager.instance().mediaPlayer.getPlaybackParams().setSpeed(getPlaySpeedByLevel(newLevel)));
 				Log.d("111", "newLevel:" + newLevel);
 			}));
 		}
@@ -118,7 +118,8 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 	}
 
 	private int getCurrentPlaySpeedLevel() {
-		float curSpeed = JCMediaManager.instance().getSpeed();
+		android.media.PlaybackParams params = JCMediaManager.instance().mediaPlayer == null ? null : JCMediaManager.instance().mediaPlayer.getPlaybackParams();
+		float curSpeed = params == null ? 1f : params.getSpeed();
 		// Exact float comparison. It matches the same 0.8f and 0.9f literals that
 		// getPlaySpeedByLevel returns.
 		return (curSpeed == 0.8f) ? 2: (curSpeed ==0.9f? 1: 0);

@@ -184,10 +184,10 @@ public abstract class EnhancedVideoPlayer extends JCVideoPlayerStandard {
         onPlayPositionUpdate(getCurrentPositionWhenPlaying());
     }
     public void setSpeed(final float speed) {
-        JCMediaManager.instance().setSpeed(speed);
+        JCMediaManager.instance().mediaPlayer.setPlaybackParams(JCMediaManager.instance().mediaPlayer.getPlaybackParams().setSpeed(speed));
     }
     public float getSpeed() {
-        return JCMediaManager.instance().getSpeed();
+        return JCMediaManager.instance().mediaPlayer.getPlaybackParams().getSpeed();
     }
 
     protected void onPlayPositionUpdate(final int currentTimeInMillis) {}

@@ -93,7 +93,7 @@ public class VideoXPlayer extends PortraitFullScreenVideoPlayer
         // Subtitles start invisible, and updateCurrentSubtitlePos raises alpha to 1 only once a
         // position maps to a subtitle.
         subtitlesViewPager.setAlpha(0.0f);
-        setLoop(true);
+        loop = true;
         ExceptionCatchRun.run(() -> {
             envelopeLayout.setVisibility(UserConfig.isRedEnvelopeOn() ? View.VISIBLE : View.GONE);
             findViewById(R.id.redEnvelope).setOnClickListener(v -> {

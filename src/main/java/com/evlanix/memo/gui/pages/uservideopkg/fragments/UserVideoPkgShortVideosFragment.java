@@ -80,9 +80,9 @@ public class UserVideoPkgShortVideosFragment extends SupportFragment {
 
             viewVideoInfosListAdapterV2.setOnItemClickListener((adapter, view, position) -> {
                 if (adapter.getItem(position) instanceof MemoVideoInfo) {
-                    MemoVideoInfo memoVideoInfo = adapter.getItem(position);
+                    MemoVideoInfo memoVideoInfo = (MemoVideoInfo) adapter.getItem(position);
                     if (memoVideoInfo.canPlay()) {
-                        VideoPlayerUtils.playMemoVideo(adapter.getItem(position));
+                        VideoPlayerUtils.playMemoVideo((MemoVideoInfo) adapter.getItem(position));
                     }
                 }
             });

@@ -1,0 +1,122 @@
+package com.evlanix.memo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import memoserver.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Base of the app's Robolectric tests: the replacement server runs, each test gets the app as MemoApplication
+ * makes it, and helpers drive the paused main looper while the app's background tasks run for real.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public abstract class AppTestBase {
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start();
+    }
+
+    /**
+     * com.evlanix.app.Application allows one instance, while Robolectric makes a new Application for every
+     * test: the static is cleared after each test, and the app's rule stays as it is.
+     */
+    @After
+    public void clearAppInstance() throws Exception {
+        Field f = com.evlanix.app.Application.class.getDeclaredField("sApplication");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Starts the activity the manifest names as the launcher, as a user's tap on the icon does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds or 20 s of real time pass. */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** The visible view tree: class, id, text and size, one view a line. */
+    public static String tree(View v) {
+        StringBuilder sb = new StringBuilder();
+        tree(v, 0, sb);
+        return sb.toString();
+    }
+
+    private static void tree(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE || depth > 0 && !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append("]\n");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    public static File png(View v, File out) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bmp));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu location SDK: the client starts but no location ever arrives.
+package com.baidu.location;
+
+public class BDLocation {
+
+    private double latitude;
+    private double longitude;
+    private String city;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK: draws no map and finds nothing; searches never answer.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapPoi {
+
+    private LatLng position;
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

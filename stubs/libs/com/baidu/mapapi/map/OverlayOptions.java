@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK: draws no map and finds nothing; searches never answer.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

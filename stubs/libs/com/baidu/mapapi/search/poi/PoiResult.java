@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK: draws no map and finds nothing; searches never answer.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+
+    private List<PoiInfo> allPoi;
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK: Weibo is not installed, so a share reports failure and sends nothing.
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+
+    public String text;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK: Weibo is not installed, so a share reports failure and sends nothing.
+package com.sina.weibo.sdk.api.share;
+
+public abstract class BaseRequest {
+
+    public String transaction;
+}

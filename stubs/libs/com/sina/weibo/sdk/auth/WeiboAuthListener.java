@@ -1,0 +1,15 @@
+// Stand-in for the Sina Weibo SDK: Weibo is not installed, so a share reports failure and sends nothing.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+    void onComplete(Bundle values);
+
+    void onWeiboException(WeiboException e);
+
+    void onCancel();
+}
