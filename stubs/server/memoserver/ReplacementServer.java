@@ -43,6 +43,7 @@ public final class ReplacementServer {
     static final String DIR = "stubs/server/";
     static final String SESSION_COOKIE = "MESESSID";
     static final int CODE_OK = 0, CODE_NOT_LOGGED_IN = 2305, CODE_FAILED = 2500;
+    static final int APK_SIZE = 32 * 1024;
 
     private static ReplacementServer sRunning;
 
@@ -157,12 +158,13 @@ public final class ReplacementServer {
     private void routeStart() {
         routes.put("/public/client/info/android/version.json", r -> {
             Map<String, Object> v = map("latest_version", latestVersion, "required_version", requiredVersion,
-                    "category_versoin", 1);
+                    "category_versoin", 1, "version_name", "1.0." + (latestVersion - 100), "apk_size", APK_SIZE,
+                    "change_log", "新增单词卡片<br>修复了一些问题");
             Map<String, Object> reply = ok(v);
             reply.putAll(map("latest_version", latestVersion, "required_version", requiredVersion));
             return reply;
         });
-        routes.put("/public/downloads/android/wordsvideo.apk", r -> new Raw("application/vnd.android.package-archive", placeholderBytes(32 * 1024)));
+        routes.put("/public/downloads/android/wordsvideo.apk", r -> new Raw("application/vnd.android.package-archive", placeholderBytes(APK_SIZE)));
         routes.put("/core/lp/words_video/page/user/getSelfInfo", r -> ok(r.user == null ? map("id", 0) : userBean(r.user)));
         routes.put("/public/client/info/notify.json", r -> startupNotify == null ? reply(CODE_FAILED, "no notice", null) : ok(startupNotify));
         routes.put("/words_video/mobile/words_review/index.js", r -> new Raw("application/javascript",

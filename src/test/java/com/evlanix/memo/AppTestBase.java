@@ -3,10 +3,13 @@ package com.evlanix.memo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Base of the app's Robolectric tests: the replacement server runs, each test gets the app as MemoApplication
@@ -40,9 +44,14 @@ import org.robolectric.annotation.GraphicsMode;
 public abstract class AppTestBase {
     protected ReplacementServer server;
 
+    /** The replacement server runs, and the device is on Wi-Fi (the players ask before playing over mobile data). */
     @Before
     public void startServer() {
         server = ReplacementServer.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**
@@ -66,7 +75,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, moving its clock on, until the condition holds or 20 s of real time pass. */
     public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        return runUntil(condition, 20_000);
+    }
+
+    public static boolean runUntil(BooleanSupplier condition, long realMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + realMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

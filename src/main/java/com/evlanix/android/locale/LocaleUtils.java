@@ -34,7 +34,7 @@ public class LocaleUtils {
         // Defaults to Locale.CHINA if the application or its resources cannot be reached.
         Locale currentLocale = Locale.CHINA;
         try {
-            com.evlanix.android.app.Application app = com.evlanix.android.app.Application.instance();
+            android.app.Application app = com.evlanix.android.app.Application.instance();
             Configuration config = app.getResources().getConfiguration();
             currentLocale = config.locale;
         } catch (Exception e) {

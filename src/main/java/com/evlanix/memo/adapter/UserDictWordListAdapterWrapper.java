@@ -60,7 +60,6 @@ public class UserDictWordListAdapterWrapper extends
             private boolean showDesc = true;
             private boolean isSortOn = false;
 
-            @Override
             public boolean isSortOn() {
                 return isSortOn;
             }
@@ -80,13 +79,19 @@ public class UserDictWordListAdapterWrapper extends
                 }
             }
 
-            @Override
             public void setSort(boolean onOff) {
                 if(isSortOn!=onOff){
                     isSortOn = onOff;
                     notifyDataSetChanged();
                 }
             }
+            // selection is kept by the shared adapter
+            @Override public boolean isSelectionMode() { return sAdapter.isSelectionMode(); }
+            @Override public boolean isSelectedAll() { return sAdapter.isSelectedAll(); }
+            @Override public void setSelectAll(boolean isSelectedAll) { sAdapter.setSelectAll(isSelectedAll); }
+            @Override public void setSelectingMode(boolean isSelecting) { sAdapter.setSelectingMode(isSelecting); }
+            @Override public List<UserDictWord> getSelectedUserDictWords() { return sAdapter.getSelectedUserDictWords(); }
+            @Override public void setOnSelectionChangedListener(OnSelectionChangedListener l) { sAdapter.setOnSelectionChangedListener(l); }
         };
     }
 

@@ -21,7 +21,7 @@ public class ShareAppToTask {
             T.showLong("请先登录!");
             return;
         }
-        final ShareInUserDictPageDialog_ dialog = ShareInUserDictPageDialog_.build(context);
+        final ShareInUserDictPageDialog_ dialog = (ShareInUserDictPageDialog_) ShareInUserDictPageDialog_.build(context);
         final int rlt = dialog.doModal();
         // A result of 0 or less means the dialog closed without a share target.
         if( rlt > 0) {

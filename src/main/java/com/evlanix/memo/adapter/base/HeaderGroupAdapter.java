@@ -73,7 +73,7 @@ public abstract  class HeaderGroupAdapter<T> extends BaseAdapter implements IHea
         // A header is told apart only by its wrapper type; its data is the first item of the
         // group.
         TWrapper data= (TWrapper) getItem(position);
-        if(data instanceof  THeaderWrapper){
+        if(data instanceof  HeaderGroupAdapter.THeaderWrapper){
             return getHeaderView(data.getData(), convertView);
         }
         return getNormalView(data.getData(), convertView, parent);

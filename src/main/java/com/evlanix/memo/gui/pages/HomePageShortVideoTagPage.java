@@ -115,7 +115,7 @@ public class HomePageShortVideoTagPage extends ToolbarPage {
             });
             adapter.setOnHomePageVideoItemSelectedListener(new HomePageVideosPagerAdapter.OnHomePageVideoItemSelectedListener() {
                 @Override
-                public void onHomePageVideoItemSelected(VideoInfoX videoInfoX, int adapterPos) {
+                public void onPageItemSelectedListener(VideoInfoX videoInfoX, int adapterPos) {
                     L.d(TAG, "videoInfoX:" + videoInfoX + ",pos:" + adapterPos);
                     if (adapterPos == (adapter.getCount() - 1)) {
                         updateHomePageVideos();

@@ -207,7 +207,7 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 		v.setOpened(false);
 	}
 
-	@Click(R.id.cancelView)
+	@Click(R.id.cancel)
 	protected void onCancel(){
 		// -3 is the cancel result. The share and other buttons return their view id instead.
 		endModal(-3);
@@ -216,8 +216,8 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 	/**
 	 * The clicked view's id is the modal result, so callers tell the targets apart by id.
 	 */
-	@Click({R.id.orientationImgView, R.id.homeView, R.id.shareWeiBoView,
-			R.id.shareFriendsView,R.id.shareWeChatView})
+	@Click({R.id.shareToWeChat, R.id.shareToFriendCircle, R.id.redEnvelope,
+			R.id.qq, R.id.qzone})
 	protected void doShare(View v) {
 		endModal(v.getId());
 	}

@@ -65,7 +65,7 @@ public class OrderPayItemsLayout extends FrameLayout{
         }
     }
 
-    @Click({R.id.pay_via_douban, R.id.pay_via_wechat, R.id.pay_via_balance})
+    @Click({R.id.payViaAliPay, R.id.payViaWeChat, R.id.payViaBalance})
     protected
     void onPayClicked(View v) {
         if (delegateOnClickListener != null) {

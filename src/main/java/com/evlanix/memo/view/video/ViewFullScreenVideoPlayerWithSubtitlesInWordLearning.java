@@ -81,7 +81,7 @@ public class ViewFullScreenVideoPlayerWithSubtitlesInWordLearning extends ViewFu
         }
     }
 
-    @Click(R.id.change_mode_imageview)
+    @Click(R.id.changeModeTextView)
     protected void onChangeModeTextView() {
         EventBus.getDefault().post(new Events.OnToggleWordLearningModeEvent());
     }

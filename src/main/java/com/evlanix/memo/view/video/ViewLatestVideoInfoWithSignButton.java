@@ -44,7 +44,7 @@ public class ViewLatestVideoInfoWithSignButton extends ViewVideoInfo {
         this.onViewVideoSignButtonClickedListener = listener;
     }
 
-    @Click(R.id.signTextView)
+    @Click(R.id.signButton)
     protected void onSignButtonClicked() {
         // With no listener set, the click is ignored.
         if (onViewVideoSignButtonClickedListener != null) {

@@ -166,7 +166,7 @@ public class ViewVideoInfo extends FrameLayout {
         PicassoHelp.load(HttpClient.createUrl(videoBaseInfo.getVideoIconUrl()))
                 .tag("Course_cell_photo_tag")
                 .placeholder(R.drawable.ic_video_placeholder)
-                .fit().centerCrop().verifyCache()
+                .fit().centerCrop()
                 .into(videoIcon);
     }
 

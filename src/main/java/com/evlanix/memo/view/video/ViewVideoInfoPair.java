@@ -65,9 +65,9 @@ public class ViewVideoInfoPair extends LinearLayout {
      */
     public void setMemeVideoInfos(MemoVideoInfo memoVideoInfo1, MemoVideoInfo memoVideoInfo2){
         viewVideoInfo1.setVisibility(memoVideoInfo1 == null ? View.INVISIBLE : View.VISIBLE);
-        viewVideoInfo1.setVideoBaseInfo(memoVideoInfo1);
+        viewVideoInfo1.setMemoVideoInfo(memoVideoInfo1);
         viewVideoInfo2.setVisibility(memoVideoInfo2 == null ? View.INVISIBLE : View.VISIBLE);
-        viewVideoInfo2.setVideoBaseInfo(memoVideoInfo2);
+        viewVideoInfo2.setMemoVideoInfo(memoVideoInfo2);
     }
 
     /**

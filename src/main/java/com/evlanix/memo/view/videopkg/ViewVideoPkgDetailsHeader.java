@@ -70,7 +70,7 @@ public class ViewVideoPkgDetailsHeader extends FrameLayout {
 
     private void setupBg() {
         PicassoHelp.load(getBgUrl()).tag("Course_cell_photo_tag").placeholder(R.drawable.ic_course_template_default_bg)
-                .fit().centerCrop().verifyCache().into(backgroundImageView);
+                .fit().centerCrop().into(backgroundImageView);
     }
 
     private void setupTitle() {

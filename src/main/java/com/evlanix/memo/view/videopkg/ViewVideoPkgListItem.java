@@ -137,7 +137,7 @@ public class ViewVideoPkgListItem extends FrameLayout {
 
     protected void updateBgPic() {
         PicassoHelp.load(getBgUrl()).tag("Course_cell_photo_tag").placeholder(R.drawable.ic_course_template_default_bg)
-                .fit().centerCrop().verifyCache().into(backgroundImageView);
+                .fit().centerCrop().into(backgroundImageView);
 
     }
 

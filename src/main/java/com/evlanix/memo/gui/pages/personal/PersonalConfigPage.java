@@ -88,13 +88,13 @@ public class PersonalConfigPage extends ToolbarPage {
     @ViewById(R.id.figure_image_view)
     ImageView mFigureImageView;
 
-    @ViewById
+    @ViewById(R.id.personal_cfg_person_nickname_edit)
     EditText personalCfgNicknameEdit;
 
-    @ViewById
+    @ViewById(R.id.personal_cfg_person_birthday)
     TextView personalCfgBirthday;
 
-    @ViewById
+    @ViewById(R.id.personal_cfg_person_sex)
     TextView personalCfgSex;
 
     @ViewById

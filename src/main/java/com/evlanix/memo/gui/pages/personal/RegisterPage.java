@@ -64,7 +64,7 @@ public class RegisterPage extends ActionBarPage {
 
 		// Built with false here; a second timer with true is built only after the server accepts a
 		// code request.
-		new AuthCodeTimer(mSmsButton, getSafeActivity(), false);
+		new AuthCodeTimer(getSafeActivity(), mSmsButton, false);
 
 		Button regButton = (Button) mRootView.findViewById(R.id.submit_button);
 		regButton.setOnClickListener(new View.OnClickListener() {
@@ -164,8 +164,8 @@ public class RegisterPage extends ActionBarPage {
 			// optInt returns 0 when "code" is missing, so a reply without it counts as success;
 			// any nonzero code shows the phone-registered dialog.
 			if (json.optInt("code") == 0) {
-				AuthCodeTimer mAuthCodeTimer = new AuthCodeTimer(mSmsButton,
-						getSafeActivity(), true);
+				AuthCodeTimer mAuthCodeTimer = new AuthCodeTimer(getSafeActivity(),
+						mSmsButton, true);
 				//next to register, wait for user input authentication code
 			} else {
 				BlockIconDialog dlg = new BlockIconDialog(
