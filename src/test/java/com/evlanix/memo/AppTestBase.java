@@ -18,9 +18,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.evlanix.android.gui.task.DataCacheManager;
+import com.valtevo.appupdater.task.AppUpdateTask;
 
 import memoserver.ReplacementServer;
 
@@ -55,14 +59,21 @@ public abstract class AppTestBase {
     }
 
     /**
-     * com.evlanix.app.Application allows one instance, while Robolectric makes a new Application for every
-     * test: the static is cleared after each test, and the app's rule stays as it is.
+     * Each test is a new start of the app's process, while the JVM keeps the app's statics: com.evlanix.app.Application
+     * allows one instance (the app's rule stays as it is), so the static is cleared after each test, and so are the
+     * call cache and the updater's state.
      */
     @After
-    public void clearAppInstance() throws Exception {
-        Field f = com.evlanix.app.Application.class.getDeclaredField("sApplication");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void clearProcessState() throws Exception {
+        Field app = com.evlanix.app.Application.class.getDeclaredField("sApplication");
+        app.setAccessible(true);
+        app.set(null, null);
+        DataCacheManager.sTheOne.clear();
+        Field updater = AppUpdateTask.class.getDeclaredField("sAppUpdateTask");
+        updater.setAccessible(true);
+        Constructor<AppUpdateTask> fresh = AppUpdateTask.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        updater.set(null, fresh.newInstance());
     }
 
     /** Starts the activity the manifest names as the launcher, as a user's tap on the icon does. */
