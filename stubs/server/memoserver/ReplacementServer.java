@@ -50,7 +50,7 @@ public final class ReplacementServer {
     /** version.json: the newest version and the oldest one still allowed (the app is version 100). */
     public volatile int latestVersion = 100;
     public volatile int requiredVersion = 100;
-    /** notify.json: the start-up notice; null serves none. */
+    /** notify.json: the start-up notice; null serves a reply with none. */
     public volatile Map<String, Object> startupNotify;
 
     final List<Map<String, Object>> words = new ArrayList<>();
@@ -166,7 +166,7 @@ public final class ReplacementServer {
         });
         routes.put("/public/downloads/android/wordsvideo.apk", r -> new Raw("application/vnd.android.package-archive", placeholderBytes(APK_SIZE)));
         routes.put("/core/lp/words_video/page/user/getSelfInfo", r -> ok(r.user == null ? map("id", 0) : userBean(r.user)));
-        routes.put("/public/client/info/notify.json", r -> startupNotify == null ? reply(CODE_FAILED, "no notice", null) : ok(startupNotify));
+        routes.put("/public/client/info/notify.json", r -> ok(startupNotify));
         routes.put("/words_video/mobile/words_review/index.js", r -> new Raw("application/javascript",
                 Files.readAllBytes(Paths.get("src/main/assets/calculate_reciting_schedule.js"))));
         routes.put("/public/words_video/vocab/basic/lastModifiedTime.json", r -> ok("2026-01-01 00:00:00"));

@@ -58,7 +58,7 @@ public class VideoPkgDetailsVideoList extends HttpBaseAapter implements Refresha
 		RequestInfo info = new RequestInfo();
 		info.mLoader = VideoRequest.class;
 		info.mLoadFunName = "getVideoPkgVideoList";
-		info.mParams = new Object[]{videoPkgBean.getId()};
+		info.mParams = new Object[]{videoPkgBean};
 		return info;
 	}
 

@@ -254,7 +254,7 @@ class Dispatcher
         taskInfo.setUrl(req.getUrl());
         taskInfo.setFilePath(req.getFilePath());
         taskInfo.setGroupName(req.getGroupName());
-        taskInfo.setErr(req.getExtra());
+        taskInfo.setExtra(req.getExtra());
         // Saved before deciding what to run, so the new url and path persist even when nothing is
         // restarted.
         taskInfo.save();
