@@ -2,6 +2,7 @@ package com.evlanix.android.utils;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.nio.charset.Charset;
 
 /**
  * File helpers. Write and read failures are rethrown as RuntimeException.
@@ -78,18 +80,7 @@ public class FileUtils {
         if (content == null) {
             return false;
         }
-        OutputStream out = null;
-        try {
-            makeParentFolders(filePath);
-            out = new FileOutputStream(filePath, false);
-            out.write(content.getBytes(DEFAULT_CHARSET));
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            throw new RuntimeException("writeFile failed: " + filePath, e);
-        } finally {
-            closeQuietly(out);
-        }
+        return writeFile(filePath, new ByteArrayInputStream(content.getBytes(Charset.forName(DEFAULT_CHARSET))));
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.evlanix.memo.modal.beans.videocomments;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.parser.Feature;
+import com.evlanix.net.JSONResultObject;
 import com.evlanix.net.Utility;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import com.evlanix.net.JSONResultObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,25 +34,32 @@ public class ParentComment {
      * Returns null when the input is null or cannot be parsed.
      */
     public static ParentComment parseJson(JSONObject comment) {
-        ParentComment bean = null;
-        try {
-            bean = JSON.parseObject(comment.toString(), ParentComment.class, Feature.InitStringFieldAsEmpty);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return bean;
+        return parse(comment, ParentComment.class);
     }
 
     /**
      * Entries that fail to parse are skipped; a null array gives null.
      */
     public static List<ParentComment> parseJSONArray(JSONArray comments) {
-        if (comments == null) {
+        return parseEach(comments, ParentComment.class);
+    }
+
+    static <T> T parse(JSONObject json, Class<T> clazz) {
+        try {
+            return JSONResultObject.parseJSONObject(json, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
-        List<ParentComment> list = new ArrayList<>(comments.length());
-        for (int i = 0; i < comments.length(); i++) {
-            ParentComment bean = parseJson(comments.optJSONObject(i));
+    }
+
+    static <T> List<T> parseEach(JSONArray array, Class<T> clazz) {
+        if (array == null) {
+            return null;
+        }
+        List<T> list = new ArrayList<>(array.length());
+        for (int i = 0; i < array.length(); i++) {
+            T bean = parse(array.optJSONObject(i), clazz);
             if (bean != null) {
                 list.add(bean);
             }
@@ -161,30 +169,14 @@ public class ParentComment {
         private int targetId;
 
         public static SubCommentBean parseJson(JSONObject subComment) {
-            SubCommentBean bean = null;
-            try {
-                bean = JSON.parseObject(subComment.toString(), SubCommentBean.class, Feature.InitStringFieldAsEmpty);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return bean;
+            return parse(subComment, SubCommentBean.class);
         }
 
         /**
          * Entries that fail to parse are skipped; a null array gives null.
          */
         public static List<SubCommentBean> parseJSONArray(JSONArray subComments) {
-            if (subComments == null) {
-                return null;
-            }
-            List<SubCommentBean> list = new ArrayList<>(subComments.length());
-            for (int i = 0; i < subComments.length(); i++) {
-                SubCommentBean bean = parseJson(subComments.optJSONObject(i));
-                if (bean != null) {
-                    list.add(bean);
-                }
-            }
-            return list;
+            return parseEach(subComments, SubCommentBean.class);
         }
 
         public int getId() {
