@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.evlanix.android.gui.task.DataCacheManager;
@@ -135,12 +138,31 @@ public abstract class AppTestBase {
     }
 
     public static File png(View v, File out) throws IOException {
+        // a video's TextureView has no frame here and paints over the player: the picture leaves it out
+        List<View> textures = new ArrayList<>();
+        collectTextures(v, textures);
+        for (View t : textures) {
+            t.setVisibility(View.INVISIBLE);
+        }
         Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));
+        for (View t : textures) {
+            t.setVisibility(View.VISIBLE);
+        }
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         return out;
+    }
+
+    private static void collectTextures(View v, List<View> into) {
+        if (v instanceof TextureView) {
+            into.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTextures(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
     }
 }
