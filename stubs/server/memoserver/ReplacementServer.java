@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -56,8 +57,16 @@ public final class ReplacementServer {
     final List<Map<String, Object>> words = new ArrayList<>();
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** Per-user state several areas read: user id to the video ids liked, author ids followed, package ids subscribed. */
+    final Map<Integer, Set<Integer>> favorites = new ConcurrentHashMap<>();
+    final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+    final Map<Integer, Set<Integer>> subscriptions = new ConcurrentHashMap<>();
+    /** Each user's vocabulary: user id to word id to its row (the words and learning routes keep its fields). */
+    final Map<Integer, Map<Integer, Map<String, Object>>> vocabularies = new ConcurrentHashMap<>();
     /** seed/catalog.json: authors, package categories, packages and videos with their subtitle lines and bound words. */
     Map<String, Object> catalog;
+    /** What reset() runs besides clearing the maps above: each area's own state back to its seed. */
+    final List<Runnable> resets = new ArrayList<>();
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -105,6 +114,30 @@ public final class ReplacementServer {
     ReplacementServer() throws IOException {
         loadSeed();
         routeStart();
+        AccountRoutes.register(this);
+        PersonalRoutes.register(this);
+        PaymentRoutes.register(this);
+        VideoRoutes.register(this);
+        CommentRoutes.register(this);
+        PackageRoutes.register(this);
+        DownloadRoutes.register(this);
+        WordRoutes.register(this);
+        LearnRoutes.register(this);
+    }
+
+    /** Back to the seed data, as a new test wants it: users, sessions and every area's state. */
+    public synchronized void reset() throws IOException {
+        users.clear();
+        sessions.clear();
+        favorites.clear();
+        follows.clear();
+        subscriptions.clear();
+        vocabularies.clear();
+        words.clear();
+        loadSeed();
+        resets.forEach(Runnable::run);
+        latestVersion = requiredVersion = 100;
+        startupNotify = null;
     }
 
     private void listen() throws Exception {
@@ -384,6 +417,11 @@ public final class ReplacementServer {
 
     static Map<String, Object> ok(Object result) {
         return reply(CODE_OK, "ok", result);
+    }
+
+    /** The set kept for the user in one of the per-user maps above, made on first use. */
+    static Set<Integer> of(Map<Integer, Set<Integer>> perUser, Map<String, Object> user) {
+        return perUser.computeIfAbsent(((Number) user.get("id")).intValue(), k -> ConcurrentHashMap.newKeySet());
     }
 
     Map<String, Object> userById(int id) {

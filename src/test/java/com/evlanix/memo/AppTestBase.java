@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.evlanix.android.gui.task.DataCacheManager;
+import com.evlanix.memo.modal.AccountRequest;
 import com.valtevo.appupdater.task.AppUpdateTask;
 
 import memoserver.ReplacementServer;
@@ -53,8 +54,9 @@ public abstract class AppTestBase {
 
     /** The replacement server runs, and the device is on Wi-Fi (the players ask before playing over mobile data). */
     @Before
-    public void startServer() {
+    public void startServer() throws IOException {
         server = ReplacementServer.start();
+        server.reset();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -77,6 +79,15 @@ public abstract class AppTestBase {
         Constructor<AppUpdateTask> fresh = AppUpdateTask.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         updater.set(null, fresh.newInstance());
+    }
+
+    /** The seed user (stubs/server/seed/users.json) and its password. */
+    public static final String PHONE = "13800000001", PASSWORD = "123456";
+
+    /** Logs the seed user in through the app's own AccountRequest, as the login page does; the app must be started. */
+    public static void logIn() throws Exception {
+        AccountRequest.login(PHONE, PASSWORD);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity the manifest names as the launcher, as a user's tap on the icon does. */

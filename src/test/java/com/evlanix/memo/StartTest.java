@@ -13,18 +13,11 @@ import com.evlanix.memo.config.SystemConfig;
 import com.evlanix.memo.gui.pages.main.MainPage;
 import com.valtevo.appupdater.UpdateDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start as a user meets it: splash, version check and set-up, then the main page; the update prompts on the way. */
 public class StartTest extends AppTestBase {
-    @After
-    public void currentVersion() {
-        server.latestVersion = 100;
-        server.requiredVersion = 100;
-    }
-
     private static boolean mainPageShown() {
         return PageActivity.getCurrentPage() instanceof MainPage;
     }
