@@ -61,7 +61,10 @@ public final class ReplacementServer {
     final Map<Integer, Set<Integer>> favorites = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> subscriptions = new ConcurrentHashMap<>();
-    /** Each user's vocabulary: user id to word id to its row (the words and learning routes keep its fields). */
+    /**
+     * Each user's vocabulary: user id to word id to its row as getUsrVocab answers it (usrId, wordId, lastReviewTime,
+     * rememberedTimes, reviewTimes, source: 0 or the word category id it came from).
+     */
     final Map<Integer, Map<Integer, Map<String, Object>>> vocabularies = new ConcurrentHashMap<>();
     /** seed/catalog.json: authors, package categories, packages and videos with their subtitle lines and bound words. */
     Map<String, Object> catalog;
@@ -422,6 +425,23 @@ public final class ReplacementServer {
     /** The set kept for the user in one of the per-user maps above, made on first use. */
     static Set<Integer> of(Map<Integer, Set<Integer>> perUser, Map<String, Object> user) {
         return perUser.computeIfAbsent(((Number) user.get("id")).intValue(), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    Map<Integer, Map<String, Object>> vocabulary(Map<String, Object> user) {
+        return vocabularies.computeIfAbsent(((Number) user.get("id")).intValue(), k -> new ConcurrentHashMap<>());
+    }
+
+    /** The vocabulary's hash as the app computes it: MD5 hex of the ascending word ids, four big-endian bytes each. */
+    String vocabularyMd5(Map<String, Object> user) throws Exception {
+        java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+        for (int id : new java.util.TreeSet<>(vocabulary(user).keySet())) {
+            md5.update(new byte[]{(byte) (id >>> 24), (byte) (id >>> 16), (byte) (id >>> 8), (byte) id});
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5.digest()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     Map<String, Object> userById(int id) {
