@@ -247,8 +247,8 @@ public class WordLearningTabPageV2 extends ToolbarPage {
                     VideoWordTask.getUserVocabAsync(new DefaultTaskEndListener() {
                         @Override
                         public void onTaskEnd(Object message) {
-                            // The schedule is reset to empty and the next recalculation fills it
-                            // again.
+                            // The schedule is reset to empty and recalculated over the loaded
+                            // vocabulary, now if the tab is shown, else when it is shown next.
                             setAsPendingToRecalculateRecitingSchedule();
                             EventBus.getDefault().post(new Events.OnUserVocabLoadedEvent());
                         }
@@ -260,6 +260,9 @@ public class WordLearningTabPageV2 extends ToolbarPage {
 
     private void setAsPendingToRecalculateRecitingSchedule() {
         learningScheduleHelper.forceResetEmpty();
+        if (isSupportVisible()) {
+            recalculateRecitingSchedule();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
