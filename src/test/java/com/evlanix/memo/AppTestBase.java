@@ -32,6 +32,7 @@ import com.valtevo.appupdater.task.AppUpdateTask;
 
 import memoserver.ReplacementServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,6 +75,10 @@ public abstract class AppTestBase {
         app.setAccessible(true);
         app.set(null, null);
         DataCacheManager.sTheOne.clear();
+        // the event bus too: the pages of the test before would still take its events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field updater = AppUpdateTask.class.getDeclaredField("sAppUpdateTask");
         updater.setAccessible(true);
         Constructor<AppUpdateTask> fresh = AppUpdateTask.class.getDeclaredConstructor();

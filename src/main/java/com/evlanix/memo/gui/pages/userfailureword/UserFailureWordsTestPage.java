@@ -145,6 +145,10 @@ public class UserFailureWordsTestPage extends ToolbarPage {
         recitingScheduleList.clear();
         recitingScheduleList.addAll(userDictSchedules);
         if(wordCardInLearningViewPager != null) {
+            // The adapter shown until then holds the same list: it learns of the new size at once.
+            if (wordCardInLearningViewPager.getAdapter() != null) {
+                wordCardInLearningViewPager.getAdapter().notifyDataSetChanged();
+            }
             wordCardInLearningViewPager.forceLayout();
             // The adapter is set in a later UI post. The empty view below already reflects the new
             // size.
