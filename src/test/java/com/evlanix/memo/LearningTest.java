@@ -164,6 +164,8 @@ public class LearningTest extends AppTestBase {
         assertEquals("1", text(R.id.wordsCountTextView));
         tap(R.id.removeFromHereTextView);                       // thank: to the familiar words
         assertTrue(runUntil(() -> shown(R.id.wordLearningEmptyTitle) != null));
+        tap(R.id.changeModeTextView);                           // nothing due in either mode
+        assertTrue(runUntil(() -> shown(R.id.wordLearningEmptyTitle) != null && shown(R.id.name) == null));
 
         assertEquals(1, local(MORNING).getLevel());
         assertEquals(1, local(APPLE).getLevel());

@@ -207,7 +207,9 @@ public class WordLearningTabPageV2 extends ToolbarPage {
         // Toggled first so the visibility and fragment choice below read the new mode.
         UserConfig.toggleLearningMode();
         updateActionBarVisibility();
-        if (UserConfig.isOldLearningMode()) {
+        if (wordLearningFragmentEmpty != null && !wordLearningFragmentEmpty.isHidden()) {
+            // With nothing to learn the empty page stays in either mode.
+        } else if (UserConfig.isOldLearningMode()) {
             showHideFragment(wordLearningFragmentOld);
             VideoPlayerUtils.pausePlayVideo();
         } else {
