@@ -173,6 +173,7 @@ public class LearningTest extends AppTestBase {
         List<UserFailureWord> failures = DataSupport.findAll(UserFailureWord.class);
         assertEquals(1, failures.size());
         assertEquals(APPLE, failures.get(0).getWordId());
+        assertTrue(runUntil(() -> (Integer) onServer(THANK).get("rememberedTimes") == 9));   // the empty page sends them
     }
 
     @Test
