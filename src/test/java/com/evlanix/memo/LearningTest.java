@@ -139,8 +139,10 @@ public class LearningTest extends AppTestBase {
 
     @Test
     public void theLearnTabPlaysTheFirstDueWordsReviewVideoAndShowsItsCardAfterTheSwitch() throws Exception {
-        startLoggedIn();
-        openLearnTab(false);
+        activity = launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && tasksIdle()));
+        logIn();
+        openLearnTab(false);                                    // at once: the vocabulary comes after the first schedule
         assertNotNull(shown(R.id.viewPagerItem2InLearningPage));
         assertEquals("大家早上好。", text(R.id.cnSubtitleTextView));   // video 201, which binds morning
         assertEquals("还有 3 个单词待复习，预计需要 3 天", text(R.id.remainDaysTipsTextView));
