@@ -294,7 +294,7 @@ public final class ReplacementServer {
             if ("POST".equals(r.method)) {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.params);
             }
-            r.session = cookie(ex.getRequestHeaders(), SESSION_COOKIE);
+            String sent = r.session = cookie(ex.getRequestHeaders(), SESSION_COOKIE);
             Integer userId = r.session == null ? null : sessions.get(r.session);
             if (userId != null) {
                 r.user = userById(userId);
@@ -313,7 +313,7 @@ public final class ReplacementServer {
                 return;
             }
             Object out = route.handle(r);
-            if (r.session != null && r.user != null && userId == null) {
+            if (r.session != null && !r.session.equals(sent)) {
                 ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + r.session + "; Path=/");
             }
             if (out instanceof Raw) {
