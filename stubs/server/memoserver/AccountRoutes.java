@@ -66,6 +66,9 @@ public final class AccountRoutes {
             return sendCode(r, phone);
         });
         s.routes.put("/user/submitregister", r -> {
+            if (!legal(r.param("password"))) {
+                return reply(1780, "含有非法字符", null);
+            }
             String phone = checkCode(r, r.param("sms_auth_code"));
             if (phone == null) {
                 return reply(2460, "验证码不匹配", null);
@@ -73,20 +76,17 @@ public final class AccountRoutes {
             if (byPhone(s, phone) != null) {
                 return reply(2101, "手机号已经注册", null);
             }
-            if (!legal(r.param("password"))) {
-                return reply(1780, "含有非法字符", null);
-            }
             Map<String, Object> user = newUser(s, phone, r.param("password"));
             s.logIn(r, user);
             return ok(userBean(user));
         });
         s.routes.put("/user/reset_password_by_sms", r -> {
+            if (!legal(r.param("password"))) {
+                return reply(2302, "密码不合法", null);
+            }
             String phone = checkCode(r, r.param("sms_auth_code"));
             if (phone == null || byPhone(s, phone) == null) {
                 return reply(2460, "验证码不匹配", null);
-            }
-            if (!legal(r.param("password"))) {
-                return reply(2302, "密码不合法", null);
             }
             byPhone(s, phone).put("password", r.param("password"));
             return ok(null);

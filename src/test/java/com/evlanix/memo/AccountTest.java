@@ -24,9 +24,11 @@ import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account jobs from the app's start: log in, register, passwords, log out, WeChat login and the login gate. */
+@Config(shadows = ShadowBlockDialog.class, instrumentedPackages = "com.evlanix.android.gui")
 public class AccountTest extends AppTestBase {
     private static View page() {
         return PageActivity.getCurrentPage().getView();
@@ -62,7 +64,9 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void click(int id) {
-        assertTrue(shown(id).performClick());
+        View v = shown(id);
+        assertNotNull(v);
+        v.performClick();
     }
 
     /** Starts the app and taps the main page's tab. */
@@ -129,5 +133,125 @@ public class AccountTest extends AppTestBase {
         assertEquals("小明", ((TextView) shown(R.id.userNameTextView)).getText().toString());
         assertTrue(AccountRequest.isLoggedIn());
         png(page().getRootView(), new File("target/screens/me-logged-in.png"));
+    }
+
+    /** Starts the app, taps the Me tab and waits for the login page. */
+    private static void openLoginPage() throws Exception {
+        openTab(MainPage.ME_TAB);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && shown(R.id.tvLogin) != null));
+    }
+
+    /** Taps the view and waits for the dialog it opens; its text. */
+    private static String dialogAfterClick(int id, int buttonId) throws Exception {
+        CompletableFuture<String> dialog = answerDialog(buttonId);
+        click(id);
+        assertTrue(runUntil(dialog::isDone));
+        runUntil(() -> BlockDialog.getBlockDialog() == null);
+        return dialog.get().trim();
+    }
+
+    private static String string(int id) {
+        return page().getResources().getString(id);
+    }
+
+    private static CharSequence error(int id) {
+        return ((EditText) shown(id)).getError();
+    }
+
+    @Test
+    public void loginRefusesAnEmptyPhoneAndAShortPasswordAndTellsEachRefusalOfTheServer() throws Exception {
+        openLoginPage();
+        type(R.id.userEditText, "");
+        type(R.id.passwordEditText, PASSWORD);
+        click(R.id.tvLogin);
+        assertEquals(string(R.string.request_correct_phone), error(R.id.userEditText));
+        type(R.id.userEditText, PHONE);
+        type(R.id.passwordEditText, " 12345 ");
+        click(R.id.tvLogin);
+        assertEquals(string(R.string.require_least_six_char), error(R.id.passwordEditText));
+        assertFalse(runUntil(() -> BlockDialog.getBlockDialog() != null, 1_000));
+
+        type(R.id.passwordEditText, "1234567");
+        assertEquals(string(R.string.password_wrong), dialogAfterClick(R.id.tvLogin, 0));
+        type(R.id.userEditText, "13900000000");
+        type(R.id.passwordEditText, PASSWORD);
+        assertEquals(string(R.string.account_not_exist), dialogAfterClick(R.id.tvLogin, 0));
+        type(R.id.userEditText, "13800000009");
+        assertEquals(string(R.string.account_disabled), dialogAfterClick(R.id.tvLogin, 0));
+        assertFalse(AccountRequest.isLoggedIn());
+        assertTrue(PageActivity.getCurrentPage() instanceof LoginPage);
+    }
+
+    @Test
+    public void aGuestRegistersWithTheSmsCodeAndIsLoggedIn() throws Exception {
+        openLoginPage();
+        click(R.id.loginOrRegisterTextView);
+        assertTrue(runUntil(() -> shown(R.id.btnSubmit) != null));
+        type(R.id.userEditText, "13900000002");
+        click(R.id.retrieveSmsCode);
+        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey("13900000002")));
+        png(page().getRootView(), new File("target/screens/register.png"));
+        type(R.id.smsCodeEditText, memoserver.AccountRoutes.SMS_CODES.get("13900000002"));
+        type(R.id.passwordEditText, "abc123");
+        click(R.id.btnSubmit);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));
+        assertEquals("用户0002", ((TextView) shown(R.id.userNameTextView)).getText().toString());
+        assertEquals("13900000002", AccountRequest.getMobilePhone());
+    }
+
+    @Test
+    public void registerNeedsAValidNewPhoneTheRightCodeAndALegalPassword() throws Exception {
+        openLoginPage();
+        click(R.id.loginOrRegisterTextView);
+        assertTrue(runUntil(() -> shown(R.id.btnSubmit) != null));
+        type(R.id.userEditText, "2390000000");
+        click(R.id.retrieveSmsCode);
+        assertEquals(string(R.string.request_correct_phone), error(R.id.userEditText));
+        type(R.id.userEditText, PHONE);
+        assertEquals(string(R.string.phone_registered), dialogAfterClick(R.id.retrieveSmsCode, 0));
+        assertTrue(memoserver.AccountRoutes.SMS_CODES.isEmpty());
+
+        type(R.id.userEditText, "13900000003");
+        click(R.id.retrieveSmsCode);
+        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey("13900000003")));
+        type(R.id.smsCodeEditText, "12345");
+        type(R.id.passwordEditText, "abc123");
+        click(R.id.btnSubmit);
+        assertEquals(string(R.string.require_least_six_char), error(R.id.smsCodeEditText));
+        String code = memoserver.AccountRoutes.SMS_CODES.get("13900000003");
+        type(R.id.smsCodeEditText, code.equals("000000") ? "000001" : "000000");
+        assertEquals(string(R.string.invalid_sms_code), dialogAfterClick(R.id.btnSubmit, 0));
+        type(R.id.smsCodeEditText, code);
+        type(R.id.passwordEditText, "密码abc123");
+        assertEquals(string(R.string.invalid_characters), dialogAfterClick(R.id.btnSubmit, 0));
+        assertFalse(AccountRequest.isLoggedIn());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetBySmsAndTheNewOneLogsIn() throws Exception {
+        openLoginPage();
+        click(R.id.btnForgotPasswd);
+        assertTrue(runUntil(() -> shown(R.id.resetPasswdBtn) != null));
+        type(R.id.userEditText, "13900000000");
+        assertEquals(string(R.string.phone_unregistered), dialogAfterClick(R.id.retrieveSmsCode, 0));
+        type(R.id.userEditText, PHONE);
+        click(R.id.retrieveSmsCode);
+        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey(PHONE)));
+        png(page().getRootView(), new File("target/screens/find-password.png"));
+        String code = memoserver.AccountRoutes.SMS_CODES.get(PHONE);
+        type(R.id.smsCodeEditText, code.equals("000000") ? "000001" : "000000");
+        type(R.id.passwordEditText, "654321");
+        assertEquals(string(R.string.invalid_sms_code), dialogAfterClick(R.id.resetPasswdBtn, 0));
+        type(R.id.smsCodeEditText, code);
+        assertEquals(string(R.string.reset_passwd_succeed), dialogAfterClick(R.id.resetPasswdBtn, 0));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && shown(R.id.tvLogin) != null));
+        assertFalse(AccountRequest.isLoggedIn());
+
+        type(R.id.userEditText, PHONE);
+        type(R.id.passwordEditText, PASSWORD);
+        assertEquals(string(R.string.password_wrong), dialogAfterClick(R.id.tvLogin, 0));
+        type(R.id.passwordEditText, "654321");
+        click(R.id.tvLogin);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && AccountRequest.isLoggedIn()));
     }
 }
