@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,16 +21,31 @@ import com.evlanix.memo.gui.pages.LoginPage;
 import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.modal.AccountRequest;
 
+import com.evlanix.memo.events.Events;
+import com.evlanix.memo.gui.pages.login.LoginByWeiXinBindInfoPage;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.concurrent.CompletableFuture;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs from the app's start: log in, register, passwords, log out, WeChat login and the login gate. */
 @Config(shadows = ShadowBlockDialog.class, instrumentedPackages = "com.evlanix.android.gui")
 public class AccountTest extends AppTestBase {
+    /** The SMS button's countdown starts on the JDK's clock and reads the app's: both begin at the real time. */
+    @Before
+    public void realTime() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
     private static View page() {
         return PageActivity.getCurrentPage().getView();
     }
@@ -253,5 +269,95 @@ public class AccountTest extends AppTestBase {
         type(R.id.passwordEditText, "654321");
         click(R.id.tvLogin);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && AccountRequest.isLoggedIn()));
+    }
+
+    /** Starts the app with the seed user logged in and opens the profile page from the Me tab. */
+    private static void openProfile() throws Exception {
+        launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        assertTrue(runUntil(() -> shown(R.id.personalInfosBar) != null));
+        click(R.id.personalInfosBar);
+        assertTrue(runUntil(() -> shown(R.id.btLogout) != null));
+    }
+
+    private void changePassword(String old, String fresh, String again) {
+        type(R.id.personalCfgResetPwdInputOld, old);
+        type(R.id.personalCfgResetPwdInputNew, fresh);
+        type(R.id.personalCfgResetPwdReinputNew, again);
+    }
+
+    @Test
+    public void theUserChangesThePasswordAfterThePagesChecksAndTheServers() throws Exception {
+        openProfile();
+        click(R.id.tvChangePass);
+        assertTrue(runUntil(() -> shown(R.id.personalCfgResetPwdInputOld) != null));
+        png(page().getRootView(), new File("target/screens/change-password.png"));
+        changePassword("", "654321", "654321");
+        assertEquals(string(R.string.person_config_reset_pwd_old_is_empty), dialogAfterClick(R.id.btnSubmit, 0));
+        changePassword(PASSWORD, "", "");
+        assertEquals(string(R.string.person_config_reset_pwd_new_is_empty), dialogAfterClick(R.id.btnSubmit, 0));
+        changePassword("12345", "654321", "654321");
+        assertEquals(string(R.string.person_config_reset_pwd_old_less_than_six), dialogAfterClick(R.id.btnSubmit, 0));
+        changePassword(PASSWORD, "654321", "65432");
+        assertEquals(string(R.string.person_config_reset_pwd_new_less_than_six), dialogAfterClick(R.id.btnSubmit, 0));
+        changePassword(PASSWORD, "654321", "654320");
+        assertEquals(string(R.string.person_config_reset_pwd_different_of_input), dialogAfterClick(R.id.btnSubmit, 0));
+        changePassword("1234567", "654321", "654321");
+        assertEquals(string(R.string.reset_err_wrong_original_passwd), dialogAfterClick(R.id.btnSubmit, 0));
+
+        changePassword(PASSWORD, "654321", "654321");
+        assertEquals(string(R.string.person_config_reset_pwd_success), dialogAfterClick(R.id.btnSubmit, 0));
+        assertTrue(runUntil(() -> shown(R.id.btLogout) != null));
+        assertEquals(2402, AccountRequest.login(PHONE, PASSWORD).getInt("code"));
+        assertEquals(0, AccountRequest.login(PHONE, "654321").getInt("code"));
+    }
+
+    @Test
+    public void logOutClearsTheUserAndTheMeAndLearnTabsAskForLoginAgain() throws Exception {
+        openProfile();
+        assertTrue(dialogAfterClick(R.id.btLogout, R.id.confirm_button).contains("退出登录"));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
+        assertFalse(AccountRequest.isLoggedIn());
+        assertTrue(com.evlanix.net.HttpClient.instance().getCookieStore().getCookies().isEmpty());
+        PageActivity.goPreviousPage();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        assertEquals(MainPage.MAIN_TAB, tabs.getCheckedIndex());
+        tabs.getChildAt(MainPage.LEARN_TAB).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
+        assertEquals(MainPage.MAIN_TAB, tabs.getCheckedIndex());
+    }
+
+    @Test
+    public void weChatLoginSaysWeChatIsMissingAndTheBindPageBindsAPhoneWhenReached() throws Exception {
+        openLoginPage();
+        click(R.id.tvWeiXinLogin);
+        runUntil(() -> false, 500);
+        assertEquals(string(R.string.need_install_wechat), ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountRequest.isLoggedIn());
+        assertTrue(PageActivity.getCurrentPage() instanceof LoginPage);
+
+        // WeChat's answer to the login page's request, as its entry activity would post it
+        Field manager = LoginPage.class.getDeclaredField("weiXinLoginManager");
+        manager.setAccessible(true);
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.state = String.valueOf(manager.get(PageActivity.getCurrentPage()).hashCode());
+        auth.code = "wx7";
+        EventBus.getDefault().post(new Events.OnWxRespReceivedEvent(auth));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginByWeiXinBindInfoPage && shown(R.id.btnSubmit) != null));
+        assertTrue(((TextView) shown(R.id.sayHello)).getText().toString().endsWith("微信用户wx7"));
+        png(page().getRootView(), new File("target/screens/wechat-bind.png"));
+        type(R.id.userEditText, "13900000007");
+        click(R.id.retrieveSmsCode);
+        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey("13900000007")));
+        type(R.id.smsCodeEditText, memoserver.AccountRoutes.SMS_CODES.get("13900000007"));
+        type(R.id.passwordEditText, "abc123");
+        click(R.id.btnSubmit);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && AccountRequest.isLoggedIn()));
+        assertEquals("13900000007", AccountRequest.getMobilePhone());
+        assertEquals(0, AccountRequest.login("13900000007", "abc123").getInt("code"));
     }
 }
