@@ -17,12 +17,11 @@ import android.widget.TextView;
 import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
+import com.evlanix.memo.events.Events;
 import com.evlanix.memo.gui.pages.LoginPage;
+import com.evlanix.memo.gui.pages.login.LoginByWeiXinBindInfoPage;
 import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.modal.AccountRequest;
-
-import com.evlanix.memo.events.Events;
-import com.evlanix.memo.gui.pages.login.LoginByWeiXinBindInfoPage;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.io.File;
@@ -33,6 +32,9 @@ import java.util.concurrent.CompletableFuture;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+
+import memoserver.AccountRoutes;
+
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,21 +138,6 @@ public class AccountTest extends AppTestBase {
         return sb.toString();
     }
 
-    @Test
-    public void aGuestLogsInFromTheMeTabAndTheMeTabShowsTheUser() throws Exception {
-        openTab(MainPage.ME_TAB);
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && shown(R.id.tvLogin) != null));
-        png(page().getRootView(), new File("target/screens/login.png"));
-        assertEquals(View.GONE, page().findViewById(R.id.smsCodeArea).getVisibility());
-        type(R.id.userEditText, PHONE);
-        type(R.id.passwordEditText, PASSWORD);
-        click(R.id.tvLogin);
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));
-        assertEquals("小明", ((TextView) shown(R.id.userNameTextView)).getText().toString());
-        assertTrue(AccountRequest.isLoggedIn());
-        png(page().getRootView(), new File("target/screens/me-logged-in.png"));
-    }
-
     /** Starts the app, taps the Me tab and waits for the login page. */
     private static void openLoginPage() throws Exception {
         openTab(MainPage.ME_TAB);
@@ -172,6 +159,49 @@ public class AccountTest extends AppTestBase {
 
     private static CharSequence error(int id) {
         return ((EditText) shown(id)).getError();
+    }
+
+    /** Starts the app with the seed user logged in and opens the profile page from the Me tab. */
+    private static void openProfile() throws Exception {
+        launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        assertTrue(runUntil(() -> shown(R.id.personalInfosBar) != null));
+        click(R.id.personalInfosBar);
+        assertTrue(runUntil(() -> shown(R.id.btLogout) != null));
+    }
+
+    private void changePassword(String old, String fresh, String again) {
+        type(R.id.personalCfgResetPwdInputOld, old);
+        type(R.id.personalCfgResetPwdInputNew, fresh);
+        type(R.id.personalCfgResetPwdReinputNew, again);
+    }
+
+    /** WeChat's answer to the login page's request for this account, as WeChat's entry activity would post it. */
+    private static void answerWeChatLogin(String account) throws Exception {
+        Field manager = LoginPage.class.getDeclaredField("weiXinLoginManager");
+        manager.setAccessible(true);
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.state = String.valueOf(manager.get(PageActivity.getCurrentPage()).hashCode());
+        auth.code = account;
+        EventBus.getDefault().post(new Events.OnWxRespReceivedEvent(auth));
+    }
+
+    @Test
+    public void aGuestLogsInFromTheMeTabAndTheMeTabShowsTheUser() throws Exception {
+        openTab(MainPage.ME_TAB);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && shown(R.id.tvLogin) != null));
+        png(page().getRootView(), new File("target/screens/login.png"));
+        assertEquals(View.GONE, page().findViewById(R.id.smsCodeArea).getVisibility());
+        type(R.id.userEditText, PHONE);
+        type(R.id.passwordEditText, PASSWORD);
+        click(R.id.tvLogin);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));
+        assertEquals("小明", ((TextView) shown(R.id.userNameTextView)).getText().toString());
+        assertTrue(AccountRequest.isLoggedIn());
+        png(page().getRootView(), new File("target/screens/me-logged-in.png"));
     }
 
     @Test
@@ -205,9 +235,9 @@ public class AccountTest extends AppTestBase {
         assertTrue(runUntil(() -> shown(R.id.btnSubmit) != null));
         type(R.id.userEditText, "13900000002");
         click(R.id.retrieveSmsCode);
-        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey("13900000002")));
+        assertTrue(runUntil(() -> AccountRoutes.SMS_CODES.containsKey("13900000002")));
         png(page().getRootView(), new File("target/screens/register.png"));
-        type(R.id.smsCodeEditText, memoserver.AccountRoutes.SMS_CODES.get("13900000002"));
+        type(R.id.smsCodeEditText, AccountRoutes.SMS_CODES.get("13900000002"));
         type(R.id.passwordEditText, "abc123");
         click(R.id.btnSubmit);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));
@@ -225,16 +255,16 @@ public class AccountTest extends AppTestBase {
         assertEquals(string(R.string.request_correct_phone), error(R.id.userEditText));
         type(R.id.userEditText, PHONE);
         assertEquals(string(R.string.phone_registered), dialogAfterClick(R.id.retrieveSmsCode, 0));
-        assertTrue(memoserver.AccountRoutes.SMS_CODES.isEmpty());
+        assertTrue(AccountRoutes.SMS_CODES.isEmpty());
 
         type(R.id.userEditText, "13900000003");
         click(R.id.retrieveSmsCode);
-        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey("13900000003")));
+        assertTrue(runUntil(() -> AccountRoutes.SMS_CODES.containsKey("13900000003")));
         type(R.id.smsCodeEditText, "12345");
         type(R.id.passwordEditText, "abc123");
         click(R.id.btnSubmit);
         assertEquals(string(R.string.require_least_six_char), error(R.id.smsCodeEditText));
-        String code = memoserver.AccountRoutes.SMS_CODES.get("13900000003");
+        String code = AccountRoutes.SMS_CODES.get("13900000003");
         type(R.id.smsCodeEditText, code.equals("000000") ? "000001" : "000000");
         assertEquals(string(R.string.invalid_sms_code), dialogAfterClick(R.id.btnSubmit, 0));
         type(R.id.smsCodeEditText, code);
@@ -252,9 +282,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(string(R.string.phone_unregistered), dialogAfterClick(R.id.retrieveSmsCode, 0));
         type(R.id.userEditText, PHONE);
         click(R.id.retrieveSmsCode);
-        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey(PHONE)));
+        assertTrue(runUntil(() -> AccountRoutes.SMS_CODES.containsKey(PHONE)));
         png(page().getRootView(), new File("target/screens/find-password.png"));
-        String code = memoserver.AccountRoutes.SMS_CODES.get(PHONE);
+        String code = AccountRoutes.SMS_CODES.get(PHONE);
         type(R.id.smsCodeEditText, code.equals("000000") ? "000001" : "000000");
         type(R.id.passwordEditText, "654321");
         assertEquals(string(R.string.invalid_sms_code), dialogAfterClick(R.id.resetPasswdBtn, 0));
@@ -269,24 +299,6 @@ public class AccountTest extends AppTestBase {
         type(R.id.passwordEditText, "654321");
         click(R.id.tvLogin);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && AccountRequest.isLoggedIn()));
-    }
-
-    /** Starts the app with the seed user logged in and opens the profile page from the Me tab. */
-    private static void openProfile() throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
-        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(MainPage.ME_TAB).performClick();
-        assertTrue(runUntil(() -> shown(R.id.personalInfosBar) != null));
-        click(R.id.personalInfosBar);
-        assertTrue(runUntil(() -> shown(R.id.btLogout) != null));
-    }
-
-    private void changePassword(String old, String fresh, String again) {
-        type(R.id.personalCfgResetPwdInputOld, old);
-        type(R.id.personalCfgResetPwdInputNew, fresh);
-        type(R.id.personalCfgResetPwdReinputNew, again);
     }
 
     @Test
@@ -340,24 +352,28 @@ public class AccountTest extends AppTestBase {
         assertFalse(AccountRequest.isLoggedIn());
         assertTrue(PageActivity.getCurrentPage() instanceof LoginPage);
 
-        // WeChat's answer to the login page's request, as its entry activity would post it
-        Field manager = LoginPage.class.getDeclaredField("weiXinLoginManager");
-        manager.setAccessible(true);
-        SendAuth.Resp auth = new SendAuth.Resp();
-        auth.state = String.valueOf(manager.get(PageActivity.getCurrentPage()).hashCode());
-        auth.code = "wx7";
-        EventBus.getDefault().post(new Events.OnWxRespReceivedEvent(auth));
+        answerWeChatLogin("wx7");
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginByWeiXinBindInfoPage && shown(R.id.btnSubmit) != null));
         assertTrue(((TextView) shown(R.id.sayHello)).getText().toString().endsWith("微信用户wx7"));
         png(page().getRootView(), new File("target/screens/wechat-bind.png"));
         type(R.id.userEditText, "13900000007");
         click(R.id.retrieveSmsCode);
-        assertTrue(runUntil(() -> memoserver.AccountRoutes.SMS_CODES.containsKey("13900000007")));
-        type(R.id.smsCodeEditText, memoserver.AccountRoutes.SMS_CODES.get("13900000007"));
+        assertTrue(runUntil(() -> AccountRoutes.SMS_CODES.containsKey("13900000007")));
+        type(R.id.smsCodeEditText, AccountRoutes.SMS_CODES.get("13900000007"));
         type(R.id.passwordEditText, "abc123");
         click(R.id.btnSubmit);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && AccountRequest.isLoggedIn()));
         assertEquals("13900000007", AccountRequest.getMobilePhone());
         assertEquals(0, AccountRequest.login("13900000007", "abc123").getInt("code"));
+
+        // the bound WeChat account logs in at once
+        AccountRequest.logout();
+        assertTrue(runUntil(() -> !AccountRequest.isLoggedIn()));
+        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
+        answerWeChatLogin("wx7");
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));
+        assertEquals("用户0007", ((TextView) shown(R.id.userNameTextView)).getText().toString());
     }
 }
