@@ -328,7 +328,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void logOutClearsTheUserAndTheMeAndLearnTabsAskForLoginAgain() throws Exception {
+    public void logOutClearsTheUserAndTheLearnTabAsksForLoginAgainThenOpens() throws Exception {
         openProfile();
         assertTrue(dialogAfterClick(R.id.btLogout, R.id.confirm_button).contains("退出登录"));
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
@@ -339,8 +339,12 @@ public class AccountTest extends AppTestBase {
         CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
         assertEquals(MainPage.MAIN_TAB, tabs.getCheckedIndex());
         tabs.getChildAt(MainPage.LEARN_TAB).performClick();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && shown(R.id.tvLogin) != null));
         assertEquals(MainPage.MAIN_TAB, tabs.getCheckedIndex());
+        type(R.id.userEditText, PHONE);
+        type(R.id.passwordEditText, PASSWORD);
+        click(R.id.tvLogin);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && tabs.getCheckedIndex() == MainPage.LEARN_TAB));
     }
 
     @Test
