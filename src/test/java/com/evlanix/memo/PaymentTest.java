@@ -1,6 +1,7 @@
 package com.evlanix.memo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,16 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.main.MainPage;
+import com.evlanix.memo.gui.pages.personal.JPTimePage;
 import com.evlanix.memo.gui.pages.personal.MyBankAccountPage;
 
 import java.io.File;
@@ -23,7 +27,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import memoserver.ReplacementServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,33 +124,74 @@ public class PaymentTest extends AppTestBase {
                 && page().findViewById(R.id.myAccountBar).isShown()));
     }
 
+    interface Step {
+        void run(Dialog dialog) throws Exception;
+    }
+
+    /** Runs the call on the main thread from a helper thread (the main thread may be in a dialog's loop) and waits. */
+    static <T> T onMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Handler(Looper.getMainLooper()).post(task);
+        return task.get();
+    }
+
     /**
-     * Answers the next modal dialog that shows a view with this id by clicking it: a helper thread posts the look-up
-     * to the main looper, which runs it from the dialog's own loop.
+     * Answers the modal dialogs to come, one step each, from a helper thread: a step waits for a shown dialog holding
+     * a view with its id, then runs on the main thread inside that dialog's loop. The test's runUntil moves time on.
      */
-    private static void answer(int id) {
-        AtomicBoolean done = new AtomicBoolean();
-        Handler main = new Handler(Looper.getMainLooper());
+    static void answer(Object... idsAndSteps) {
         Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20_000;
-            while (!done.get() && System.currentTimeMillis() < end) {
-                main.post(() -> {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    View v = d == null || !d.isShowing() || done.get() ? null : d.findViewById(id);
-                    if (v != null && v.isShown()) {
-                        done.set(true);
-                        v.performClick();
+            try {
+                for (int i = 0; i < idsAndSteps.length; i += 2) {
+                    int id = (Integer) idsAndSteps[i];
+                    Step step = (Step) idsAndSteps[i + 1];
+                    long end = System.currentTimeMillis() + 20_000;
+                    while (System.currentTimeMillis() < end && !onMain(() -> {
+                        Dialog d = ShadowDialog.getLatestDialog();
+                        if (d == null || !d.isShowing() || d.findViewById(id) == null) {
+                            return false;
+                        }
+                        step.run(d);
+                        return true;
+                    })) {
+                        Thread.sleep(20);
                     }
-                });
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A step that clicks the view with this id. */
+    static Step click(int id) {
+        return d -> d.findViewById(id).performClick();
+    }
+
+    /** The seed user as the replacement server keeps it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> seedUser() throws Exception {
+        Field users = ReplacementServer.class.getDeclaredField("users");
+        users.setAccessible(true);
+        return ((Map<String, Map<String, Object>>) users.get(server)).get(PHONE);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** From the Me tab to the JP-time page, with its goods and tasks shown. */
+    private static void openJPTime() throws Exception {
+        openMe();
+        page().findViewById(R.id.jpTimeBar).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof JPTimePage
+                && ((ViewGroup) page().findViewById(R.id.levelGoodsLayout)).getChildCount() == 3));
     }
 
     @Test
@@ -154,8 +203,64 @@ public class PaymentTest extends AppTestBase {
         assertTrue(runUntil(() -> "20.00".equals(((TextView) page().findViewById(R.id.accoutBalanceTextView)).getText().toString())));
         png(PageActivity.getCurrentPage().getActivity().getWindow().getDecorView(), new File("target/screens/bank.png"));
         GridView grid = page().findViewById(R.id.couponItemsGridView);
-        answer(R.id.alipayLayout);
+        answer(R.id.alipayLayout, click(R.id.alipayLayout));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(runUntil(() -> toast(RuntimeEnvironment.getApplication().getString(R.string.purchase_failed))));
+        assertTrue(runUntil(() -> toast(string(R.string.purchase_failed))));
+    }
+
+    @Test
+    public void jpTimeShowsTheLevelFromTheWatchingTimeAndADoneTaskIsClaimedOnce() throws Exception {
+        seedUser().put("watchingTime", 400); // what the video routes count on play
+        openJPTime();
+        View root = page();
+        assertEquals("已浸泡400s", text(root, R.id.jpTimeTv));
+        assertEquals("青铜会员", text(root, R.id.levelTv));
+        assertEquals("600s", text(root, R.id.jpTimeThresTv));
+        assertEquals(66, ((ProgressBar) root.findViewById(R.id.progressBar)).getProgress());
+        png(root.getRootView(), new File("target/screens/jptime.png"));
+        ViewGroup tasks = root.findViewById(R.id.dailyTaskLayout);
+        assertEquals("未完成", text(tasks.getChildAt(1), R.id.statusTv));
+        tasks.getChildAt(1).findViewById(R.id.statusTv).performClick();
+        assertEquals("领取", text(tasks.getChildAt(0), R.id.statusTv));
+        tasks.getChildAt(0).findViewById(R.id.statusTv).performClick();
+        assertTrue(runUntil(() -> toast("领取奖励成功!") && "已浸泡460s".equals(text(root, R.id.jpTimeTv))));
+        View claimed = tasks.getChildAt(0).findViewById(R.id.statusTv);
+        assertEquals("已领取", ((TextView) claimed).getText().toString());
+        assertFalse(claimed.isEnabled());
+        int toasts = ShadowToast.shownToastCount();
+        claimed.performClick();
+        assertFalse(runUntil(() -> ShadowToast.shownToastCount() > toasts, 2_000));
+        assertEquals(460, ((Number) seedUser().get("watchingTime")).intValue());
+    }
+
+    @Test
+    public void theOrderPayDialogOffersTheBalanceOnlyWhenItCoversThePriceAndThePasswordMustBeGiven() throws Exception {
+        openJPTime();
+        ViewGroup goods = page().findViewById(R.id.levelGoodsLayout);
+        // 18 yuan, the balance (20) covers it: the password dialog refuses an empty password, the payment ends unpaid
+        answer(R.id.payViaBalance, (Step) d -> {
+                    assertTrue(text(d.getWindow().getDecorView(), R.id.payViaBalanceValue).endsWith("20"));
+                    d.findViewById(R.id.payViaBalance).performClick();
+                },
+                R.id.passwordEditText, click(R.id.confirm),
+                R.id.passwordEditText, (Step) d -> {
+                    assertTrue(toast("please input your password!"));
+                    ((TextView) d.findViewById(R.id.passwordEditText)).setText(PASSWORD);
+                    d.findViewById(R.id.confirm).performClick();
+                });
+        goods.getChildAt(0).findViewById(R.id.payTv).performClick();
+        assertTrue(runUntil(() -> toast("余额支付暂不可用，订单未支付")));
+        // 45 yuan: the balance falls short, and choosing it leads to the recharge page
+        answer(R.id.payViaBalance, (Step) d -> {
+            assertEquals("免费充值", text(d.getWindow().getDecorView(), R.id.payViaBalanceValue));
+            d.findViewById(R.id.payViaBalance).performClick();
+        });
+        goods.getChildAt(1).findViewById(R.id.payTv).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MyBankAccountPage && toast("您的余额不足!")));
+        PageActivity.goPreviousPage();
+        // WeChat: the stand-in is not installed, and the order stays unpaid
+        answer(R.id.payViaWeChat, click(R.id.payViaWeChat));
+        goods.getChildAt(1).findViewById(R.id.payTv).performClick();
+        assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
     }
 }
