@@ -197,8 +197,8 @@ final class PaymentRoutes {
             }
             Map<String, Object> info = signInfo(r.user);
             if (!(Boolean) info.get("todaySigned")) {
-                // a red envelope a day: 0.5 yuan, one more 0.1 for each day in a row, up to 1 yuan
-                double amount = Math.min(1.0, 0.5 + 0.1 * (Integer) info.get("day"));
+                // a red envelope a day, in whole yuan: 1, one more for each day in a row, up to 5
+                int amount = Math.min(5, 1 + (Integer) info.get("day"));
                 log(r.user).add(0, map("type", SIGN_LOG_TYPE, "type_name", "打卡红包", "amount", amount,
                         "recharge_time", LocalDateTime.now().format(TIME)));
                 r.user.put("balance", balance(r.user) + amount);

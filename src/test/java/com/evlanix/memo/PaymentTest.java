@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,17 +21,22 @@ import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.main.MainPage;
+import com.evlanix.memo.gui.pages.RedEnvelopePage;
 import com.evlanix.memo.gui.pages.personal.JPTimePage;
 import com.evlanix.memo.gui.pages.personal.MyBankAccountPage;
+import com.evlanix.memo.gui.pages.personal.MySignRecordPage;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import memoserver.ReplacementServer;
 
@@ -261,6 +268,95 @@ public class PaymentTest extends AppTestBase {
         // WeChat: the stand-in is not installed, and the order stays unpaid
         answer(R.id.payViaWeChat, click(R.id.payViaWeChat));
         goods.getChildAt(1).findViewById(R.id.payTv).performClick();
+        assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
+    }
+
+    /** The first view with this id that shows on the screen. */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the app with the seed user logged in; the "more" button of the home video. */
+    private static View openHomeMore() throws Exception {
+        launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        assertTrue(runUntil(() -> shown(page().getRootView(), R.id.moreTextView) != null));
+        return shown(page().getRootView(), R.id.moreTextView);
+    }
+
+    @Test
+    public void signingInFromTheHomeVideoAsksTheServerThenWeChatWhichIsNotInstalled() throws Exception {
+        View more = openHomeMore();
+        answer(R.id.shareToFriendCircle, click(R.id.shareToFriendCircle));
+        more.performClick();
+        assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
+        assertEquals(2, ((List<?>) seedUser().get("rechargeLog")).size());
+    }
+
+    @Test
+    public void theSignRecordLinkShowsTheServersRecordsAndTheSignRule() throws Exception {
+        server.startupNotify = new HashMap<>(Map.of("title", "打卡赚红包", "description", "每天打卡领红包",
+                "url", "wordsvideo://mobile.service.example/wordsvideo/inapp/signrecord"));
+        launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        answer(R.id.neutralButton, click(R.id.neutralButton));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MySignRecordPage));
+        ListView list = page().findViewById(R.id.signRechargeInfoListView);
+        assertTrue(runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2));
+        png(page().getRootView(), new File("target/screens/signrecord.png"));
+        AtomicBoolean ruleShown = new AtomicBoolean();
+        answer(R.id.signRuleImageView, (Step) d -> {
+            ruleShown.set(true);
+            d.findViewById(R.id.signRuleImageView).performClick();
+        });
+        ((MySignRecordPage) PageActivity.getCurrentPage()).getCollapsingView().performClick();
+        assertTrue(ruleShown.get());
+    }
+
+    @Test
+    public void sharingTheAppFromMeRunsEachTargetToItsStandInsAnswer() throws Exception {
+        openMe();
+        View bar = page().findViewById(R.id.shareAppToBar);
+        answer(R.id.qzone, click(R.id.qzone));
+        bar.performClick();
+        assertTrue(runUntil(() -> toast("分享取消!")));
+        answer(R.id.shareToFriendCircle, click(R.id.shareToFriendCircle));
+        bar.performClick();
+        assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
+    }
+
+    @Test
+    public void theHomeMoreDialogSharesToEachTarget() throws Exception {
+        View more = openHomeMore();
+        answer(R.id.qq, click(R.id.qq));
+        more.performClick();
+        assertTrue(runUntil(() -> toast("分享取消!")));
+        answer(R.id.shareToWeChat, click(R.id.shareToWeChat));
+        more.performClick();
+        assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
+    }
+
+    @Test
+    public void theRedEnvelopeButtonsShareToTheTargetEachNames() throws Exception {
+        View more = openHomeMore();
+        answer(R.id.redEnvelope, click(R.id.redEnvelope));
+        more.performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof RedEnvelopePage));
+        png(page().getRootView(), new File("target/screens/redenvelope.png"));
+        page().findViewById(R.id.shareToQQ).performClick();
+        assertTrue(runUntil(() -> toast("分享取消!")));
+        page().findViewById(R.id.shareToWeChat).performClick();
         assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
     }
 }

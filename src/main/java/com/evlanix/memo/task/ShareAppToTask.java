@@ -37,8 +37,8 @@ public class ShareAppToTask {
                     "https://public1.cdn.example/mobile/share_pages/share_at_mobile/words_review/%d?inviter_id=%d&nickname=%s",
                     videoId, AccountRequest.getCurrentUserID(), AccountRequest.getCurrentSelfInfo().getNickname());
 
-            // The qq and qzone cases pass identical arguments. shareToFriendCircle differs from
-            // shareToWeChat only by the true flag. Any other result id shares nothing.
+            // qzone differs from qq, and shareToFriendCircle from shareToWeChat, only by the true
+            // flag. Any other result id shares nothing.
             switch (rlt) {
                 case R.id.qq:
                     ShareTask.doShareToQQ(context,
@@ -51,7 +51,7 @@ public class ShareAppToTask {
                     ShareTask.doShareToQQ(context,
                             "单词还能这样背？",
                             "如果学英语就像刷抖音一样，你会再给英语一次机会吗？",
-                            false,
+                            true,
                             HttpClient.createUrl(shareToPagePath), previewImgUrl);
                     break;
                 case R.id.shareToWeChat:

@@ -46,7 +46,7 @@ public class RedEnvelopePage extends ToolbarPage {
     protected  void  startShare(View v){
         // Sharing needs a login. When the check fails, nothing is shared.
         if(CheckLoginTask.checkAndJumpToLoginPage(true,false)) {
-            // shareToWeChat passes isCircle false. Any other id, here shareToQQ, passes true.
+            // shareToWeChat passes toQQ false. Any other id, here shareToQQ, passes true.
             if (v.getId() == R.id.shareToWeChat) {
                 onInviteToRegister(false);
             } else {
@@ -55,7 +55,7 @@ public class RedEnvelopePage extends ToolbarPage {
         }
     }
 
-    protected void onInviteToRegister(boolean isCircle) {
+    protected void onInviteToRegister(boolean toQQ) {
         // Any failure, such as a missing memoVideoInfo or self info, shows a toast instead of
         // propagating.
         try {
@@ -68,8 +68,12 @@ public class RedEnvelopePage extends ToolbarPage {
                             memoVideoInfo.getId(),
                             AccountRequest.getCurrentUserID(),
                             AccountRequest.getCurrentSelfInfo().getNickname());
-            ShareTask.doShareWithWeixin(getSafeActivity(),"","单词还能这样背？",
-                    "如果学英语就像刷抖音一样，你会再给英语一次机会吗？",isCircle,null, HttpClient.createUrl(shareUrl),memoVideoInfo.getVideoIconUrl());
+            if (toQQ)
+                ShareTask.doShareToQQ(getSafeActivity(), "单词还能这样背？",
+                        "如果学英语就像刷抖音一样，你会再给英语一次机会吗？", false, HttpClient.createUrl(shareUrl), memoVideoInfo.getVideoIconUrl());
+            else
+                ShareTask.doShareWithWeixin(getSafeActivity(),"","单词还能这样背？",
+                        "如果学英语就像刷抖音一样，你会再给英语一次机会吗？",false,null, HttpClient.createUrl(shareUrl),memoVideoInfo.getVideoIconUrl());
         }catch (Exception e){
             ThrowableExtension.printStackTrace(e);
             T.showLong("分享失败, 请稍后再试!");
