@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,16 +18,19 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.main.MainPage;
+import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.RedEnvelopePage;
 import com.evlanix.memo.gui.pages.personal.JPTimePage;
 import com.evlanix.memo.gui.pages.personal.MyBankAccountPage;
 import com.evlanix.memo.gui.pages.personal.MySignRecordPage;
+import com.evlanix.memo.interfaces.js.NativeShareInterfaces;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -41,6 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import memoserver.ReplacementServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -358,5 +365,34 @@ public class PaymentTest extends AppTestBase {
         assertTrue(runUntil(() -> toast("分享取消!")));
         page().findViewById(R.id.shareToWeChat).performClick();
         assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
+    }
+
+    @Test
+    public void aWebPagesWeiboShareComesBackThroughWeibosResponseActivityToThePage() throws Exception {
+        server.startupNotify = new HashMap<>(Map.of("title", "邀请有礼", "description", "分享给好友",
+                "url", "https://mobile.service.example/mobile/share_pages/invite.html"));
+        launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        answer(R.id.neutralButton, click(R.id.neutralButton));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof CommonWebViewPageV3 && page() != null));
+        WebView web = page().findViewById(R.id.webView);
+        NativeShareInterfaces js = (NativeShareInterfaces) shadowOf(web).getJavascriptInterface("nativeShareInterface");
+        // the page's script: a share to WeChat, which is not installed
+        answer(R.id.shareWithWeixinFriend, click(R.id.shareWithWeixinFriend));
+        js.share("{\"sr_url\":\"/mobile/share_pages/invite.html\",\"sr_title\":\"邀请有礼\",\"sr_taskObj\":{\"shareTypes\":[\"weixin\"]}}");
+        assertTrue(runUntil(() -> toast(string(R.string.need_install_wechat))));
+        // a share to all three targets, answered by its callBackAfterShare
+        answer(R.id.shareWithWeiboFriend, click(R.id.shareWithWeiboFriend));
+        js.share("{\"sr_url\":\"/mobile/share_pages/invite.html\",\"sr_title\":\"邀请有礼\",\"sr_img_url\":\"\","
+                + "\"sr_taskObj\":{\"shareTypes\":[\"weixin\",\"pyq\",\"weibo\"],\"callBackAfterShare\":\"afterShare\"}}");
+        Intent weibo = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            weibo = i.hasExtra("_weibo_resp_errcode") ? i : weibo;
+        }
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(weibo, 0);
+        Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), weibo).create();
+        assertTrue(toast(string(R.string.toast_share_failed) + "Error Message: Weibo is not installed"));
+        assertTrue(runUntil(() -> "afterShare(\"weibo\",\"1\")".equals(shadowOf(web).getLastEvaluatedJavascript())));
     }
 }
