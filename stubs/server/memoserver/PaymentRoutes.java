@@ -35,9 +35,9 @@ final class PaymentRoutes {
             map("id", 1003, "name", "100元", "title", "充值100元", "price", 100.0, "description", "充值到账号{phone}，可用于购买视频包和会员"));
     /** Diamond membership (goods type 102), bought by the month. */
     static final List<Map<String, Object>> VIP_GOODS = List.of(
-            map("id", 2001, "title", "钻石会员 1个月 ¥18", "price", 18.0, "months", 1),
-            map("id", 2002, "title", "钻石会员 3个月 ¥45", "price", 45.0, "months", 3),
-            map("id", 2003, "title", "钻石会员 12个月 ¥168", "price", 168.0, "months", 12));
+            map("id", 2001, "title", "钻石会员 1个月 ¥18", "price", 18.0),
+            map("id", 2002, "title", "钻石会员 3个月 ¥45", "price", 45.0),
+            map("id", 2003, "title", "钻石会员 12个月 ¥168", "price", 168.0));
     static final int RECOMMENDED_VIP_GOODS = 2002;
     /** Levels by watching time in seconds: vipLevel, name, from, to (0: no upper bound). */
     static final Object[][] LEVELS = {
@@ -115,7 +115,9 @@ final class PaymentRoutes {
             }
             int method = Integer.parseInt(r.param("pay_method"));
             order.put("pay_method", method);
-            String amount = String.format("%.2f", ((Number) order.get("price")).doubleValue());
+            // a goods type without a price here (a word category) is priced by its own area: 0 for this check
+            double price = order.get("price") == null ? 0 : ((Number) order.get("price")).doubleValue();
+            String amount = String.format("%.2f", price);
             if (method == PAY_ALIPAY) {
                 // the order string Alipay's SDK takes; its stand-in leaves the order unpaid
                 return ok("out_trade_no=" + order.get("id") + "&total_amount=" + amount + "&subject=words_video&sign_type=RSA2&sign=unsigned");
@@ -129,7 +131,7 @@ final class PaymentRoutes {
                 if (!r.user.get("password").equals(r.param("password"))) {
                     return reply(CODE_WRONG_PASSWORD, "支付密码错误", null);
                 }
-                if (balance(r.user) < ((Number) order.get("price")).doubleValue()) {
+                if (balance(r.user) < price) {
                     return reply(CODE_FAILED, "余额不足", null);
                 }
                 return reply(CODE_FAILED, "余额支付暂不可用，订单未支付", null);

@@ -150,8 +150,8 @@ public class PaymentTest extends AppTestBase {
     }
 
     /**
-     * Answers the modal dialogs to come, one step each, from a helper thread: a step waits for a shown dialog holding
-     * a view with its id, then runs on the main thread inside that dialog's loop. The test's runUntil moves time on.
+     * Answers the modal dialogs to come, one step each, from a helper thread: a step waits for a shown and laid out
+     * dialog holding a view with its id, then runs on the main thread inside that dialog's loop. The test's runUntil moves time on.
      */
     static void answer(Object... idsAndSteps) {
         Thread t = new Thread(() -> {
@@ -162,7 +162,7 @@ public class PaymentTest extends AppTestBase {
                     long end = System.currentTimeMillis() + 20_000;
                     while (System.currentTimeMillis() < end && !onMain(() -> {
                         Dialog d = ShadowDialog.getLatestDialog();
-                        if (d == null || !d.isShowing() || d.findViewById(id) == null) {
+                        if (d == null || !d.isShowing() || d.findViewById(id) == null || d.getWindow().getDecorView().getWidth() == 0) {
                             return false;
                         }
                         step.run(d);
@@ -254,11 +254,13 @@ public class PaymentTest extends AppTestBase {
         // 18 yuan, the balance (20) covers it: the password dialog refuses an empty password, the payment ends unpaid
         answer(R.id.payViaBalance, (Step) d -> {
                     assertTrue(text(d.getWindow().getDecorView(), R.id.payViaBalanceValue).endsWith("20"));
+                    png(d.getWindow().getDecorView(), new File("target/screens/orderpay.png"));
                     d.findViewById(R.id.payViaBalance).performClick();
                 },
                 R.id.passwordEditText, click(R.id.confirm),
                 R.id.passwordEditText, (Step) d -> {
                     assertTrue(toast("please input your password!"));
+                    png(d.getWindow().getDecorView(), new File("target/screens/password.png"));
                     ((TextView) d.findViewById(R.id.passwordEditText)).setText(PASSWORD);
                     d.findViewById(R.id.confirm).performClick();
                 });
