@@ -15,18 +15,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
-import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.RedEnvelopePage;
+import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.gui.pages.personal.JPTimePage;
 import com.evlanix.memo.gui.pages.personal.MyBankAccountPage;
 import com.evlanix.memo.gui.pages.personal.MySignRecordPage;
@@ -151,7 +151,8 @@ public class PaymentTest extends AppTestBase {
 
     /**
      * Answers the modal dialogs to come, one step each, from a helper thread: a step waits for a shown and laid out
-     * dialog holding a view with its id, then runs on the main thread inside that dialog's loop. The test's runUntil moves time on.
+     * dialog holding a view with its id, then runs on the main thread inside that dialog's loop (a failed step leaves
+     * the dialog unanswered, which fails the test).
      */
     static void answer(Object... idsAndSteps) {
         Thread t = new Thread(() -> {
