@@ -80,10 +80,17 @@ public final class ReplacementServer {
 
     /** A reply that is not JSON. */
     static final class Raw {
+        final int status;
         final String type;
         final byte[] body;
 
         Raw(String type, byte[] body) {
+            this(200, type, body);
+        }
+
+        /** A reply with another status than 200 (such as 403 for a video the user may not watch) and no body. */
+        Raw(int status, String type, byte[] body) {
+            this.status = status;
             this.type = type;
             this.body = body;
         }
@@ -210,18 +217,10 @@ public final class ReplacementServer {
         routes.put("/comm/event/get_event_summaries", r -> r.user == null ? reply(CODE_NOT_LOGGED_IN, "not logged in", null)
                 : ok(Collections.emptyList()));
         routes.put("/YOUR_PROJECT_KEY", r -> ok(null));
-        routes.put("/core/lp/words_video/page/user/getHomePageVideoInfos", r -> {
-            List<Object> feed = new ArrayList<>();
-            for (Map<String, Object> v : list(catalog, "videos")) {
-                feed.add(videoInfoX(v));
-            }
-            return ok(feed);
-        });
-        // media: a placeholder image for covers, package backgrounds and avatars; a placeholder file for videos
+        // media: a placeholder image for covers, package backgrounds and avatars (videos: VideoRoutes)
         prefixRoutes.put("/public/app/words_video/video_cover/", r -> new Raw("image/png", placeholderPng(0xE5, 0x88, 0x1E)));
         prefixRoutes.put("/public/words_video_package/", r -> new Raw("image/png", placeholderPng(0x43, 0xA0, 0x47)));
         prefixRoutes.put("/core/lp/user/getFigure", r -> new Raw("image/png", placeholderPng(0x9E, 0x9E, 0x9E)));
-        prefixRoutes.put("/core/lp/words_video/video/user/", r -> new Raw("video/mp4", placeholderBytes(256 * 1024)));
     }
 
     // ---- the catalog as the app's beans read it
@@ -331,6 +330,11 @@ public final class ReplacementServer {
     private static void sendRanged(HttpExchange ex, Raw raw) throws IOException {
         Headers h = ex.getResponseHeaders();
         h.add("Content-Type", raw.type);
+        if (raw.status != 200) {
+            ex.sendResponseHeaders(raw.status, -1);
+            ex.close();
+            return;
+        }
         h.add("Accept-Ranges", "bytes");
         int from = 0, to = raw.body.length - 1, status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
