@@ -55,12 +55,12 @@ public final class ReplacementServer {
     public volatile Map<String, Object> startupNotify;
 
     final List<Map<String, Object>> words = new ArrayList<>();
-    final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Per-user state several areas read: user id to the video ids liked, author ids followed, package ids subscribed. */
     final Map<Integer, Set<Integer>> favorites = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
-    final Map<Integer, Set<Integer>> subscriptions = new ConcurrentHashMap<>();
+    public final Map<Integer, Set<Integer>> subscriptions = new ConcurrentHashMap<>();
     /**
      * Each user's vocabulary: user id to word id to its row as getUsrVocab answers it (usrId, wordId, lastReviewTime,
      * rememberedTimes, reviewTimes, source: 0 or the word category id it came from).
