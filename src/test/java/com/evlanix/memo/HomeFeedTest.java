@@ -114,6 +114,7 @@ public class HomeFeedTest extends AppTestBase {
         VerticalViewPager pager = feed();
         assertEquals(3, pager.getAdapter().getCount());
         VideoXPlayer player = playing();
+        assertTrue(tree(player).contains("\"大家早上好。\""));
         png(player.getRootView(), new File("target/screens/home-feed.png"));
         pager.setCurrentItem(2);
         assertTrue(runUntil(() -> pager.getAdapter().getCount() == 5));
