@@ -23,6 +23,7 @@ import com.evlanix.memo.gui.pages.videoplayer.sub.impl.VideoBoundInfosOperateHel
 import com.evlanix.memo.modal.VideoRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.modal.beans.VideoInfoX;
+import com.evlanix.memo.utils.VideoPlayerUtils;
 import com.evlanix.memo.view.dialogs.ShareAndSettingInHomeDialog_;
 import com.evlanix.memo.view.subtitles.ClickableSubtitlesView;
 import com.evlanix.memo.view.video.impls.SubtitleBeansOperatorImpl;
@@ -237,6 +238,17 @@ public class HomeFeedTest extends AppTestBase {
         VideoXPlayer player = playing();
         assertTrue(runUntil(() -> tree(player).contains("\"非常感谢你。\"")));
         png(player.getRootView(), new File("target/screens/play-one-video.png"));
+    }
+
+    @Test
+    public void aWordsVideoPlaysFromTheLineTheWordIsBoundIn() throws Exception {
+        launch();
+        feed();
+        VideoPlayerUtils.playMemoVideo(video(202), 1098); // "welcome", bound at 6 s in the line from 5 s
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof PortraitVideoPlayPageV3));
+        VideoXPlayer player = playing();
+        int position = player.getCurrentPositionWhenPlaying();
+        assertTrue(position + " ms", position >= 5_000 && position < 6_000);
     }
 
     /** Robolectric's media player leaves the play speed out (a native call that does nothing): this one keeps it. */
