@@ -23,6 +23,7 @@ import com.evlanix.memo.gui.pages.videoplayer.sub.impl.VideoBoundInfosOperateHel
 import com.evlanix.memo.modal.VideoRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.modal.beans.VideoInfoX;
+import com.evlanix.memo.modal.jptime.JPTimeVideoPlayCalculator;
 import com.evlanix.memo.utils.VideoPlayerUtils;
 import com.evlanix.memo.view.dialogs.ShareAndSettingInHomeDialog_;
 import com.evlanix.memo.view.subtitles.ClickableSubtitlesView;
@@ -32,6 +33,7 @@ import com.evlanix.memo.view.widgets.VerticalViewPager;
 import com.evlanix.memo.view.wordcard.ViewWordCard;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -49,17 +51,32 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home short-video feed and playback: paging, subtitles and word cards, likes, one video, the "more" dialog, play time. */
 public class HomeFeedTest extends AppTestBase {
-    /** Every video the player opens lasts 12 s under Robolectric's media player. */
+    /**
+     * Every video the player opens lasts 12 s under Robolectric's media player; the players an earlier test's app left in
+     * jiecaovideoplayer's statics are gone, and so is the play time it counted, as in a new process.
+     */
     @Before
-    public void mediaInfo() {
+    public void mediaInfo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12_000, 0));
+        JCVideoPlayerManager.FIRST_FLOOR_JCVD = JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
+        for (String time : new String[]{"totalPlayTimeInMilli", "lastUpdateSystemTimeInMilli", "lastSubmitSystemTimeInMilli"}) {
+            Field f = JPTimeVideoPlayCalculator.class.getDeclaredField(time);
+            f.setAccessible(true);
+            f.set(JPTimeVideoPlayCalculator.singleton, 0L);
+        }
+        Field record = JPTimeVideoPlayCalculator.class.getDeclaredField("jpTimeVideoPlayInfo");
+        record.setAccessible(true);
+        record.set(JPTimeVideoPlayCalculator.singleton, null);
     }
 
-    /** The player that plays now, once its video has the surface Robolectric never makes. */
+    /**
+     * The player that plays now, once its video has the surface Robolectric never makes (a page may start its player
+     * before it has the video's URL: the surface goes to the start with a URL).
+     */
     static VideoXPlayer playing() throws Exception {
         assertTrue(runUntil(() -> JCVideoPlayerManager.getCurrentJcvd() instanceof VideoXPlayer
-                && JCVideoPlayerManager.getCurrentJcvd().currentState == JCVideoPlayer.CURRENT_STATE_PREPARING));
-        JCMediaManager.savedSurfaceTexture = null; // one an earlier test's player left
+                && JCVideoPlayerManager.getCurrentJcvd().currentState == JCVideoPlayer.CURRENT_STATE_PREPARING
+                && JCVideoPlayerManager.getCurrentJcvd().url != null && !JCVideoPlayerManager.getCurrentJcvd().url.isEmpty()));
         JCMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         assertTrue(runUntil(() -> JCVideoPlayerManager.getCurrentJcvd().currentState == JCVideoPlayer.CURRENT_STATE_PLAYING));
         return (VideoXPlayer) JCVideoPlayerManager.getCurrentJcvd();
