@@ -168,7 +168,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     @Test
-    public void theCurrentLineStartsAtItsStartAndEndsBeforeItsEnd() throws Exception {
+    public void theCurrentLineIsFromItsStartToBeforeItsEndAndABoundWordIsNearWithin200Ms() throws Exception {
         launch();
         feed();
         VideoInfoX video = VideoRequest.getVideoInfoX(201, 0);
