@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 
 import com.evlanix.android.gui.task.DataCacheManager;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.videodownloads.base.services.DownloadTaskMgr;
+import com.evlanix.memo.videodownloads.impls.VideoDownloader;
 import com.valtevo.appupdater.task.AppUpdateTask;
 
 import memoserver.ReplacementServer;
@@ -66,7 +68,7 @@ public abstract class AppTestBase {
     /**
      * Each test is a new start of the app's process, while the JVM keeps the app's statics: com.evlanix.app.Application
      * allows one instance (the app's rule stays as it is), so the static is cleared after each test, and so are the
-     * call cache and the updater's state.
+     * call cache, the updater's state and the download queue.
      */
     @After
     public void clearProcessState() throws Exception {
@@ -79,6 +81,16 @@ public abstract class AppTestBase {
         Constructor<AppUpdateTask> fresh = AppUpdateTask.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         updater.set(null, fresh.newInstance());
+        clearDownloadQueue();
+    }
+
+    /** The download queue (its thread, its tasks and the context it keeps) is made again by the next start. */
+    public static void clearDownloadQueue() throws Exception {
+        for (Field f : new Field[]{VideoDownloader.class.getDeclaredField("singleton"),
+                DownloadTaskMgr.class.getDeclaredField("sTaskMgrController")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** The seed user (stubs/server/seed/users.json) and its password. */

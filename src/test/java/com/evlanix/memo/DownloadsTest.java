@@ -1,0 +1,356 @@
+package com.evlanix.memo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evlanix.android.gui.BlockDialog;
+import com.evlanix.android.gui.CheckableImageViewRadioGroup;
+import com.evlanix.android.gui.page.PageActivity;
+import com.evlanix.memo.adapter.DownloadedVideosListAdapter;
+import com.evlanix.memo.gui.pages.main.MainPage;
+import com.evlanix.memo.gui.pages.personal.DownloadedVideosPage;
+import com.evlanix.memo.modal.beans.MemoVideoInfo;
+import com.evlanix.memo.videodownloads.base.core.DownloadTaskInfo;
+import com.evlanix.memo.videodownloads.base.services.DownloadStateCode;
+import com.evlanix.memo.videodownloads.impls.VideoDownloader;
+import com.evlanix.memo.view.video.videox.VideoXPlayer;
+import com.evlanix.net.HttpClient;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Downloading videos, the downloads page, and playing a finished download from its file. */
+@Config(shadows = DownloadsTest.ModalLoop.class, instrumentedPackages = "com.evlanix.android.gui")
+public class DownloadsTest extends AppTestBase {
+    /**
+     * BlockDialog's modal loop: the app leaves its nested Looper.loop() by a throw from a message, which Robolectric's
+     * paused main looper takes for a crash. This runs doModalOnUiThread's steps with the nested loop replaced by
+     * idling the main looper until that throw; what a helper thread posts (a click) runs inside it.
+     */
+    @Implements(value = BlockDialog.class, isInAndroidSdk = false)
+    public static class ModalLoop {
+        @RealObject
+        BlockDialog real;
+
+        @Implementation
+        protected int doModalOnUiThread() throws Exception {
+            Constructor<?> handler = Class.forName(BlockDialog.class.getName() + "$ModalHandler").getDeclaredConstructor(BlockDialog.class);
+            handler.setAccessible(true);
+            set("mResult", -3);
+            set("mHandler", handler.newInstance(real));
+            Method make = BlockDialog.class.getDeclaredMethod("makeDialogImpl");
+            make.setAccessible(true);
+            if (make.invoke(real) == null || !real.isSafeToCallUi()) {
+                return (Integer) get("mResult");
+            }
+            set("sDialog", real);
+            ((Dialog) get("mDialog")).show();
+            try {
+                for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(5);
+                }
+                throw new AssertionError("modal dialog left unanswered");
+            } catch (RuntimeException e) {
+                if (e != get("mMessageException") && e.getCause() != get("mMessageException")) {
+                    throw e;
+                }
+            }
+            Dialog shown = (Dialog) get("mDialog");
+            set("mDialog", null);
+            set("sDialog", null);
+            shown.dismiss();
+            set("mMessageException", null);
+            set("mHandler", null);
+            return (Integer) get("mResult");
+        }
+
+        private Object get(String name) throws Exception {
+            Field f = BlockDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(real);
+        }
+
+        private void set(String name, Object value) throws Exception {
+            Field f = BlockDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(real, value);
+        }
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the call on the main thread, from a helper thread, and waits for it. */
+    static <T> T onMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Handler(Looper.getMainLooper()).post(task);
+        return task.get();
+    }
+
+    /** Clicks the view that opens a modal dialog; the steps answer it from a helper thread while its loop runs. */
+    static void whileModal(View opener, Steps steps) throws Exception {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread helper = new Thread(() -> {
+            try {
+                long end = System.currentTimeMillis() + 20_000;
+                while (BlockDialog.getBlockDialog() == null) {
+                    if (System.currentTimeMillis() > end) {
+                        throw new AssertionError("no dialog");
+                    }
+                    Thread.sleep(20);
+                }
+                steps.run();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        helper.start();
+        opener.performClick();
+        helper.join();
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
+    }
+
+    /** The storage is mounted, as on a phone: the queue keeps its files under the app's external files. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static Activity startLoggedIn() throws Exception {
+        Activity a = launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        return a;
+    }
+
+    static View page() {
+        return PageActivity.getCurrentPage().getView();
+    }
+
+    /** A video's play URL as the app makes it (with the session in URL_COOKIE), which names its download. */
+    static String playUrl(int videoId) {
+        MemoVideoInfo info = new MemoVideoInfo();
+        info.setId(videoId);
+        return info.getVideoPlayUrl();
+    }
+
+    static DownloadTaskInfo task(String url) {
+        return VideoDownloader.getSingleton(null).getDownloadTaskInfo(url);
+    }
+
+    static byte[] served(int from) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(playUrl(201)).openConnection();
+        c.setRequestProperty("Range", "bytes=" + from + "-");
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * A download of the video paused at a quarter, as the app leaves it: its record, and the quarter on disk (zeros,
+     * which a fetch from the start would overwrite). The records are read back when the app's process starts again.
+     */
+    static String pausedAtAQuarter(Activity a, int videoId, String group, String pkgName) throws Exception {
+        String url = playUrl(videoId);
+        int total = served(0).length;
+        File file = new File(a.getExternalFilesDir(""), "downloads/" + videoId);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[total / 4]);
+        DownloadTaskInfo row = new DownloadTaskInfo();
+        row.setName(String.valueOf(videoId));
+        row.setUrl(url);
+        row.setFilePath(file.getPath());
+        row.setGroupName(group);
+        row.setExtra(pkgName);
+        row.setState(DownloadStateCode.STATE_PAUSED);
+        row.setFileSize(total);
+        row.setLastSize(total / 4);
+        row.save();
+        return url;
+    }
+
+    /** The app's process ends and starts again: the download queue reads its records back. */
+    static void restartQueue(Activity a) throws Exception {
+        clearDownloadQueue();
+        assertTrue(runUntil(() -> VideoDownloader.getSingleton(a).hasPausedTasks()));
+    }
+
+    @Test
+    public void theHomeMoreDialogsOfflineButtonDownloadsTheVideoUnderTheAppsFiles() throws Exception {
+        Activity a = launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        View root = a.getWindow().getDecorView();
+        assertTrue(runUntil(() -> root.findViewById(R.id.moreTextView) != null && root.findViewById(R.id.moreTextView).isShown()));
+        whileModal(root.findViewById(R.id.moreTextView), () -> onMain(() -> {
+            ShadowDialog.getLatestDialog().findViewById(R.id.downloadTextView).performClick();
+            BlockDialog.getBlockDialog().endModal(-3);
+            return null;
+        }));
+        assertEquals("离线缓存成功! 请前往\"我的-我的缓存\"查看", ShadowToast.getTextOfLatestToast());
+        List<DownloadTaskInfo> tasks = VideoDownloader.getSingleton(a).getTaskList();
+        assertTrue(runUntil(() -> tasks.size() == 1 && tasks.get(0).isFinished()));
+        assertEquals("201", tasks.get(0).getName());
+        File file = new File(tasks.get(0).getFilePath());
+        assertEquals(new File(a.getExternalFilesDir(""), "downloads/201"), file);
+        assertArrayEquals(served(0), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void theDownloadsPageShowsStatesAndPackagesResumesAllAndDeletesTheSelection() throws Exception {
+        Activity a = startLoggedIn();
+        String done = playUrl(202);
+        // queued as the package details page queues its choice: the package's id and name
+        VideoDownloader.getSingleton(a).start(done, "101", "日常口语入门");
+        assertTrue(runUntil(() -> task(done) != null && task(done).isFinished()));
+        String paused = pausedAtAQuarter(a, 203, "101", "日常口语入门");
+        restartQueue(a);
+
+        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        assertTrue(runUntil(() -> page().findViewById(R.id.videoCachedBar) != null
+                && tree(page().findViewById(R.id.videoCachedBar)).contains("\"共 2 个\"")));
+        page().findViewById(R.id.videoCachedBar).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof DownloadedVideosPage
+                && ((RecyclerView) page().findViewById(R.id.recylerView)).getChildCount() == 2));
+        RecyclerView list = page().findViewById(R.id.recylerView);
+        View root = a.getWindow().getDecorView();
+        assertTrue(runUntil(() -> tree(list).contains("下载暂停 ")));
+        png(root, new File("target/screens/downloads.png"));
+        String rows = tree(list);
+        assertTrue(rows, rows.contains("\"Thank you\"") && rows.contains("\"Don't worry\"") && rows.contains("\"日常口语入门\""));
+
+        View operator = page().findViewById(R.id.operatorButton);
+        assertTrue(operator.isShown());
+        operator.performClick();
+        assertEquals("全部恢复下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntil(() -> task(paused).isFinished() && !tree(list).contains("下载暂停") && !operator.isShown()));
+
+        File doneFile = new File(task(done).getFilePath());
+        assertTrue(doneFile.exists());
+        root.findViewById(R.id.actionBarRightBbutton).performClick();
+        assertTrue(runUntil(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates()));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (tree(list.getChildAt(i)).contains("Thank you")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(runUntil(() -> ((DownloadedVideosListAdapter) list.getAdapter()).getSelectedDataList().size() == 1));
+        whileModal(operator, () -> onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntil(() -> task(done) == null && list.getChildCount() == 1));
+        assertFalse(doneFile.exists());
+        assertEquals(1, DataSupport.count(DownloadTaskInfo.class));
+    }
+
+    @Test
+    public void aPausedDownloadResumesAfterARestartFromTheBytesItHasWithARangeRequest() throws Exception {
+        Activity a = startLoggedIn();
+        String url = pausedAtAQuarter(a, 201, "", "");
+        restartQueue(a);
+        int total = served(0).length, had = total / 4;
+        assertEquals("下载暂停 25%", task(url).toUniformStateString(true));
+
+        VideoDownloader.getSingleton(a).resumeAllTask();
+        assertTrue(runUntil(() -> task(url).isFinished()));
+        byte[] got = Files.readAllBytes(new File(task(url).getFilePath()).toPath());
+        assertEquals(total, got.length);
+        assertArrayEquals(new byte[had], Arrays.copyOf(got, had));
+        assertArrayEquals(served(had), Arrays.copyOfRange(got, had, total));
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesFails() throws Exception {
+        Activity a = startLoggedIn();
+        String missing = HttpClient.createUrl("/core/lp/words_video/video/none/204.mp4");
+        VideoDownloader.getSingleton(a).start(missing, "");
+        assertTrue(runUntil(() -> task(missing) != null && task(missing).getState() == DownloadStateCode.STATE_FAILED));
+        assertEquals(404, task(missing).getResponseCode());
+        assertEquals("下载失败", task(missing).toUniformStateString(true));
+        assertTrue(VideoDownloader.getSingleton(a).hasFailedTasks());
+    }
+
+    @Test
+    public void deletingAPausedDownloadRemovesItsFileAndRecord() throws Exception {
+        Activity a = startLoggedIn();
+        String url = pausedAtAQuarter(a, 205, "102", "旅行英语");
+        restartQueue(a);
+        File file = new File(task(url).getFilePath());
+        VideoDownloader d = VideoDownloader.getSingleton(a);
+        d.cancel(url);
+        assertTrue(runUntil(() -> task(url) == null));
+        assertFalse(file.exists());
+        assertEquals(0, DataSupport.count(DownloadTaskInfo.class));
+        assertFalse(d.hasPausedTasks());
+    }
+
+    @Test
+    public void aFinishedDownloadPlaysFromItsFile() throws Exception {
+        Activity a = launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        String url = playUrl(201);
+        VideoDownloader.getSingleton(a).start(url, "");
+        assertTrue(runUntil(() -> task(url) != null && task(url).isFinished()));
+        // the app is opened again: the home feed's first video, the one downloaded, plays its file
+        Activity again = launch();
+        assertTrue(runUntil(() -> findPlayer(again.getWindow().getDecorView()) != null));
+        VideoXPlayer player = findPlayer(again.getWindow().getDecorView());
+        assertTrue(runUntil(() -> player.url != null));
+        assertEquals(Uri.fromFile(new File(task(url).getFilePath())).toString(), player.url);
+    }
+
+    static VideoXPlayer findPlayer(View v) {
+        if (v instanceof VideoXPlayer) {
+            return (VideoXPlayer) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                VideoXPlayer p = findPlayer(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+}
