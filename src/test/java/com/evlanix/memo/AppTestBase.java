@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,11 +75,14 @@ public abstract class AppTestBase {
         app.setAccessible(true);
         app.set(null, null);
         DataCacheManager.sTheOne.clear();
-        Field updater = AppUpdateTask.class.getDeclaredField("sAppUpdateTask");
-        updater.setAccessible(true);
-        Constructor<AppUpdateTask> fresh = AppUpdateTask.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        updater.set(null, fresh.newInstance());
+        // the app asks its updater only when the version check offers a newer version: its state is cleared in place
+        if (server.latestVersion > 100) {
+            for (String name : new String[]{"appUpdateInfo", "appUpdateInfoForInstall", "dialog", "status"}) {
+                Field f = AppUpdateTask.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(AppUpdateTask.getInstance(), name.equals("status") ? (Object) AppUpdateTask.STATUS_IDLE : null);
+            }
+        }
         clearDownloadQueue();
     }
 

@@ -24,6 +24,9 @@ public class StartupNotifyBean {
      */
     public static StartupNotifyBean parseJson(JSONObject notify) {
         StartupNotifyBean bean = null;
+        if (notify == null) {
+            return null;
+        }
         try {
             bean = JSON.parseObject(notify.toString(), StartupNotifyBean.class, Feature.InitStringFieldAsEmpty);
         } catch (Exception e) {
