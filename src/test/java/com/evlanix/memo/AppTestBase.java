@@ -77,11 +77,14 @@ public abstract class AppTestBase {
         DataCacheManager.sTheOne.clear();
         // the app asks its updater only when the version check offers a newer version: its state is cleared in place
         if (server.latestVersion > 100) {
-            for (String name : new String[]{"appUpdateInfo", "appUpdateInfoForInstall", "dialog", "status"}) {
+            for (String name : new String[]{"appUpdateInfo", "appUpdateInfoForInstall", "dialog"}) {
                 Field f = AppUpdateTask.class.getDeclaredField(name);
                 f.setAccessible(true);
-                f.set(AppUpdateTask.getInstance(), name.equals("status") ? (Object) AppUpdateTask.STATUS_IDLE : null);
+                f.set(AppUpdateTask.getInstance(), null);
             }
+            Field status = AppUpdateTask.class.getDeclaredField("status");
+            status.setAccessible(true);
+            status.setInt(AppUpdateTask.getInstance(), AppUpdateTask.STATUS_IDLE);
         }
         clearDownloadQueue();
     }

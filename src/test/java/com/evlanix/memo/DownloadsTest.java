@@ -30,10 +30,17 @@ import com.evlanix.memo.videodownloads.impls.VideoDownloader;
 import com.evlanix.memo.view.video.videox.VideoXPlayer;
 import com.evlanix.net.HttpClient;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.lang.reflect.Constructor;
@@ -281,6 +288,43 @@ public class DownloadsTest extends AppTestBase {
         assertTrue(runUntil(() -> task(done) == null && list.getChildCount() == 1));
         assertFalse(doneFile.exists());
         assertEquals(1, DataSupport.count(DownloadTaskInfo.class));
+    }
+
+    @Test
+    public void pauseAllOnTheDownloadsPageStopsARunningDownloadAtTheBytesItHas() throws Exception {
+        Activity a = startLoggedIn();
+        // a slow server: it sends the reply's head and a tenth of the file, then waits
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(20_000);
+            String url = "http://localhost:" + slow.getLocalPort() + "/core/lp/words_video/video/user/206.mp4";
+            VideoDownloader.getSingleton(a).start(url, "102", "旅行英语");
+            try (Socket s = slow.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!request.readLine().isEmpty()) {
+                    // the request's head
+                }
+                OutputStream out = s.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: 1000\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.write(new byte[100]);
+                out.flush();
+                assertTrue(runUntil(() -> task(url) != null && task(url).getLastSize() == 100));
+
+                CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+                tabs.getChildAt(MainPage.ME_TAB).performClick();
+                assertTrue(runUntil(() -> page().findViewById(R.id.videoCachedBar) != null && page().findViewById(R.id.videoCachedBar).isShown()));
+                page().findViewById(R.id.videoCachedBar).performClick();
+                assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof DownloadedVideosPage
+                        && page().findViewById(R.id.operatorButton).isShown()));
+                RecyclerView list = page().findViewById(R.id.recylerView);
+                assertTrue(runUntil(() -> tree(list).contains("下载中...10%")));
+                page().findViewById(R.id.operatorButton).performClick();
+                assertEquals("全部停止下载", ShadowToast.getTextOfLatestToast());
+                assertTrue(runUntil(() -> task(url).isPaused() && tree(list).contains("下载暂停 10%")));
+                out.write(1);   // the download's thread reads on, sees the pause and stops without a word more
+                out.flush();
+            }
+        }
+        assertFalse(VideoDownloader.getSingleton(a).isExecutingTasks());
     }
 
     @Test
