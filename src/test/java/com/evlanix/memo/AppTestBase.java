@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +27,8 @@ import java.util.function.BooleanSupplier;
 
 import com.evlanix.android.gui.task.DataCacheManager;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.videodownloads.base.services.DownloadTaskMgr;
+import com.evlanix.memo.videodownloads.impls.VideoDownloader;
 import com.valtevo.appupdater.task.AppUpdateTask;
 
 import memoserver.ReplacementServer;
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
     /**
      * Each test is a new start of the app's process, while the JVM keeps the app's statics: com.evlanix.app.Application
      * allows one instance (the app's rule stays as it is), so the static is cleared after each test, and so are the
-     * call cache and the updater's state.
+     * call cache, the updater's state and the download queue.
      */
     @After
     public void clearProcessState() throws Exception {
@@ -79,11 +80,27 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        Field updater = AppUpdateTask.class.getDeclaredField("sAppUpdateTask");
-        updater.setAccessible(true);
-        Constructor<AppUpdateTask> fresh = AppUpdateTask.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        updater.set(null, fresh.newInstance());
+        // the app asks its updater only when the version check offers a newer version: its state is cleared in place
+        if (server.latestVersion > 100) {
+            for (String name : new String[]{"appUpdateInfo", "appUpdateInfoForInstall", "dialog"}) {
+                Field f = AppUpdateTask.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(AppUpdateTask.getInstance(), null);
+            }
+            Field status = AppUpdateTask.class.getDeclaredField("status");
+            status.setAccessible(true);
+            status.setInt(AppUpdateTask.getInstance(), AppUpdateTask.STATUS_IDLE);
+        }
+        clearDownloadQueue();
+    }
+
+    /** The download queue (its thread, its tasks and the context it keeps) is made again by the next start. */
+    public static void clearDownloadQueue() throws Exception {
+        for (Field f : new Field[]{VideoDownloader.class.getDeclaredField("singleton"),
+                DownloadTaskMgr.class.getDeclaredField("sTaskMgrController")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** The seed user (stubs/server/seed/users.json) and its password. */
