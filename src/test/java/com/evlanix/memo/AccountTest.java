@@ -35,12 +35,10 @@ import org.junit.Test;
 
 import memoserver.AccountRoutes;
 
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs from the app's start: log in, register, passwords, log out, WeChat login and the login gate. */
-@Config(shadows = ShadowBlockDialog.class, instrumentedPackages = "com.evlanix.android.gui")
 public class AccountTest extends AppTestBase {
     /** The SMS button's countdown starts on the JDK's clock and reads the app's: both begin at the real time. */
     @Before

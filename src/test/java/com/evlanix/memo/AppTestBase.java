@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
+@Config(qualifiers = "w411dp-h731dp-xhdpi", shadows = ShadowBlockDialog.class, instrumentedPackages = "com.evlanix.android.gui")
 public abstract class AppTestBase {
     protected ReplacementServer server;
 

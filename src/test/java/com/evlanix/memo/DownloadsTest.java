@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -43,10 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -55,73 +49,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Downloading videos, the downloads page, and playing a finished download from its file. */
-@Config(shadows = DownloadsTest.ModalLoop.class, instrumentedPackages = "com.evlanix.android.gui")
 public class DownloadsTest extends AppTestBase {
-    /**
-     * BlockDialog's modal loop: the app leaves its nested Looper.loop() by a throw from a message, which Robolectric's
-     * paused main looper takes for a crash. This runs doModalOnUiThread's steps with the nested loop replaced by
-     * idling the main looper until that throw; what a helper thread posts (a click) runs inside it.
-     */
-    @Implements(value = BlockDialog.class, isInAndroidSdk = false)
-    public static class ModalLoop {
-        @RealObject
-        BlockDialog real;
-
-        @Implementation
-        protected int doModalOnUiThread() throws Exception {
-            Constructor<?> handler = Class.forName(BlockDialog.class.getName() + "$ModalHandler").getDeclaredConstructor(BlockDialog.class);
-            handler.setAccessible(true);
-            set("mResult", -3);
-            set("mHandler", handler.newInstance(real));
-            Method make = BlockDialog.class.getDeclaredMethod("makeDialogImpl");
-            make.setAccessible(true);
-            if (make.invoke(real) == null || !real.isSafeToCallUi()) {
-                return (Integer) get("mResult");
-            }
-            set("sDialog", real);
-            ((Dialog) get("mDialog")).show();
-            try {
-                for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                    Thread.sleep(5);
-                }
-                throw new AssertionError("modal dialog left unanswered");
-            } catch (RuntimeException e) {
-                if (e != get("mMessageException") && e.getCause() != get("mMessageException")) {
-                    throw e;
-                }
-            }
-            Dialog shown = (Dialog) get("mDialog");
-            set("mDialog", null);
-            set("sDialog", null);
-            shown.dismiss();
-            set("mMessageException", null);
-            set("mHandler", null);
-            return (Integer) get("mResult");
-        }
-
-        private Object get(String name) throws Exception {
-            Field f = BlockDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(real);
-        }
-
-        private void set(String name, Object value) throws Exception {
-            Field f = BlockDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(real, value);
-        }
-    }
-
     interface Steps {
         void run() throws Exception;
     }

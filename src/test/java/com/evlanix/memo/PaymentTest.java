@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
@@ -33,10 +32,7 @@ import com.evlanix.memo.gui.pages.personal.MySignRecordPage;
 import com.evlanix.memo.interfaces.js.NativeShareInterfaces;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,76 +45,11 @@ import memoserver.ReplacementServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Balance and recharge, JP time, order payment, daily sign-in, sharing and the red envelope (issue 11). */
-@Config(shadows = PaymentTest.ModalLoop.class, instrumentedPackages = "com.evlanix.android.gui")
 public class PaymentTest extends AppTestBase {
-    /**
-     * BlockDialog's modal loop: the app leaves its nested Looper.loop() by a throw from a message, which Robolectric's
-     * paused main looper takes for a crash. This runs doModalOnUiThread's steps with the nested loop replaced by
-     * idling the main looper until that throw; what a helper thread posts (a click) runs inside it.
-     */
-    @Implements(value = BlockDialog.class, isInAndroidSdk = false)
-    public static class ModalLoop {
-        @RealObject
-        BlockDialog real;
-
-        @Implementation
-        protected int doModalOnUiThread() throws Exception {
-            Constructor<?> handler = Class.forName(BlockDialog.class.getName() + "$ModalHandler").getDeclaredConstructor(BlockDialog.class);
-            handler.setAccessible(true);
-            set("mResult", -3);
-            set("mHandler", handler.newInstance(real));
-            Method make = BlockDialog.class.getDeclaredMethod("makeDialogImpl");
-            make.setAccessible(true);
-            if (make.invoke(real) == null || !real.isSafeToCallUi()) {
-                return (Integer) get("mResult");
-            }
-            if (BlockDialog.getBlockDialog() != null) {
-                BlockDialog.getBlockDialog().endModal(-3);
-            }
-            set("sDialog", real);
-            ((Dialog) get("mDialog")).show();
-            long end = System.currentTimeMillis() + 20_000;
-            try {
-                while (System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                    Thread.sleep(5);
-                }
-                throw new AssertionError("modal dialog left unanswered");
-            } catch (RuntimeException e) {
-                if (e != get("mMessageException") && e.getCause() != get("mMessageException")) {
-                    throw e;
-                }
-            }
-            Dialog shown = (Dialog) get("mDialog");
-            set("mDialog", null);
-            set("sDialog", null);
-            shown.dismiss();
-            set("mMessageException", null);
-            set("mHandler", null);
-            return (Integer) get("mResult");
-        }
-
-        private Object get(String name) throws Exception {
-            Field f = BlockDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(real);
-        }
-
-        private void set(String name, Object value) throws Exception {
-            Field f = BlockDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(real, value);
-        }
-    }
-
     private static View page() {
         return PageActivity.getCurrentPage() == null ? null : PageActivity.getCurrentPage().getView();
     }
