@@ -23,7 +23,7 @@ public final class PersonalRoutes {
     /** The suggestions sent, oldest first: {content, contact, user_id}. */
     public static final List<Map<String, Object>> SUGGESTIONS = new CopyOnWriteArrayList<>();
     /** The avatars uploaded: user id to the image's bytes. */
-    static final Map<Integer, byte[]> FIGURES = new ConcurrentHashMap<>();
+    public static final Map<Integer, byte[]> FIGURES = new ConcurrentHashMap<>();
 
     private PersonalRoutes() {
     }

@@ -40,8 +40,8 @@ public class CustomerServicesNotificationHandler {
 
     private static void openMainPage(int action2_ganerally, Runnable runnableAfterAction) {
         // The ones digit picks the tab and the tens digit picks the child page. 23 gives tab
-        // (3-1)%4 = 2 and child 2. A ones digit of 5 wraps to tab 0, and 0 gives -1.
-        int selectTabIndex = (Math.abs(action2_ganerally % 10) - 1) % 4;
+        // (3-1)%5 = 2 and child 2. A ones digit of 5 gives the me tab (4), and 0 gives -1.
+        int selectTabIndex = (Math.abs(action2_ganerally % 10) - 1) % 5;
         int selectChidPageIndex = action2_ganerally % 100 / 10;
         if (PageActivity.getCurrentPage() instanceof MainPage) {
             ((MainPage) PageActivity.getCurrentPage()).selectNavTab(selectTabIndex, selectChidPageIndex);

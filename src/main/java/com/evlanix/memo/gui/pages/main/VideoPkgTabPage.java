@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evlanix.android.gui.page.IFragmentMultiChildController;
 import com.evlanix.android.gui.task.DefaultTaskEndListener;
 import com.evlanix.memo.R;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
@@ -29,8 +30,9 @@ import org.androidannotations.annotations.ViewById;
  * the view pager below it.
  */
 @EFragment
-public class VideoPkgTabPage extends ToolbarPage {
+public class VideoPkgTabPage extends ToolbarPage implements IFragmentMultiChildController {
     TabLayout actionTabLayout;
+    int preCheckedIndex;
     @ViewById
     ViewPager viewPager;
     VideoPkgListFragmentsPagerAdapter videoPkgListFragmentsPagerAdapter;
@@ -81,10 +83,23 @@ public class VideoPkgTabPage extends ToolbarPage {
         // Keeps every group's fragment alive. For example, 5 groups give a limit of 5, so no page
         // is torn down while swiping. ViewPager raises values below 1 to 1.
         viewPager.setOffscreenPageLimit(videoPkgGroupBeen.size());
+        viewPager.setCurrentItem(preCheckedIndex);
         if (actionTabLayout != null) {
             // Must follow setAdapter so tabs are built from the adapter's page titles. Passing
             // true makes the tabs refresh if the adapter changes.
             actionTabLayout.setupWithViewPager(viewPager,true);
+        }
+    }
+
+    /**
+     * The group page a link asks for (MainPage.selectNavTab): shown at once when the groups are loaded, else when
+     * they arrive.
+     */
+    @Override
+    public void setPreCheckedIndex(int index) {
+        preCheckedIndex = index;
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            viewPager.setCurrentItem(index);
         }
     }
 
