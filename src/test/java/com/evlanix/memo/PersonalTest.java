@@ -312,7 +312,7 @@ public class PersonalTest extends AppTestBase {
                 + "\"sr_taskObj\":{\"shareTypes\":[\"weixin\",\"pyq\"],\"callBackAfterShare\":\"afterShare\"}}");
         assertTrue(runUntil(() -> ShadowToast.showedToast("请先安装微信")));
 
-        js.login("/mobile/help/index", "{\"from\":\"app\"}", true);
+        js.login("/mobile/help/index", "{\"from\":\"app\"}", false);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
         logIn();
         PageActivity.goPreviousPage();
