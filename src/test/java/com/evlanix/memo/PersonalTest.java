@@ -2,7 +2,6 @@ package com.evlanix.memo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +30,7 @@ import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.LoginPage;
 import com.evlanix.memo.gui.pages.SuggestionPage;
+import com.evlanix.memo.gui.pages.VideoPkgDetailsPage;
 import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.gui.pages.main.PersonalCenterTabPageV3;
 import com.evlanix.memo.gui.pages.personal.MailBoxPage;
@@ -330,6 +330,14 @@ public class PersonalTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class, link).setup();
         // the Me tab, which asks a guest to log in first
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
+    }
+
+    @Test
+    public void aVideoPackageLinkOpensThePackagePage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + HOST + "/wordsvideo/inapp/videopkg?id=1"));
+        link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof VideoPkgDetailsPage));
     }
 
     @Test
