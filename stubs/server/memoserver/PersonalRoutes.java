@@ -22,6 +22,8 @@ public final class PersonalRoutes {
     static final Map<Integer, List<Map<String, Object>>> MAILS = new ConcurrentHashMap<>();
     /** The suggestions sent, oldest first: {content, contact, user_id}. */
     public static final List<Map<String, Object>> SUGGESTIONS = new CopyOnWriteArrayList<>();
+    /** The push channels bound: user id to the Baidu channel id the app sent. */
+    public static final Map<Integer, String> PUSH_CHANNELS = new ConcurrentHashMap<>();
     /** The avatars uploaded: user id to the image's bytes. */
     public static final Map<Integer, byte[]> FIGURES = new ConcurrentHashMap<>();
 
@@ -71,6 +73,7 @@ public final class PersonalRoutes {
             seedMails();
             SUGGESTIONS.clear();
             FIGURES.clear();
+            PUSH_CHANNELS.clear();
         });
 
         // the profile: nickname, birthday and sex, or the avatar as base64 JPEG
@@ -153,6 +156,18 @@ public final class PersonalRoutes {
         });
         // the events of the badges: the start's get_event_summaries holds none, so clearing finds none to drop
         s.routes.put("/comm/event/clear_event", r -> r.user == null ? notLoggedIn() : ok(null));
+
+        // push: the channel the Baidu push service gave this device, for the logged-in user
+        s.routes.put("/pushmessage/account/bind", r -> {
+            if (r.user == null) {
+                return notLoggedIn();
+            }
+            if (r.param("channel_id") == null || r.param("channel_id").isEmpty()) {
+                return reply(ReplacementServer.CODE_FAILED, "channel_id 为空", null);
+            }
+            PUSH_CHANNELS.put(id(r.user), r.param("channel_id"));
+            return ok(null);
+        });
 
         // suggestions (and the crash reports, which the app sends to the same path)
         s.routes.put("/contactus/suggestion/submit", r -> {

@@ -26,8 +26,8 @@ public class PushService extends DefaultBaiduPushMessageReceiver {
 	      // 设置打开的Activity是哪一个。
 	      intent.setClass(context.getApplicationContext(), MainActivity.class);
 	      // SINGLE_TOP reuses MainActivity when it is already on top, so the intent arrives
-	      // through onNewIntent.
-	      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	      // through onNewIntent; NEW_TASK, since this starts from the application context.
+	      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	      // 传递消息的内容。
 	      intent.putExtra("Notify_Conent",customContentString);
 	      L.d(TAG, "[onNotificationClicked]" + content);

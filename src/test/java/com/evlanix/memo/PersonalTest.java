@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlanix.android.gui.page.PageActivity;
+import com.evlanix.memo.broadcast.ShareResultBroadcastReceiver;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.LoginPage;
 import com.evlanix.memo.gui.pages.SuggestionPage;
@@ -59,6 +60,7 @@ import memoserver.ReplacementServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -311,6 +313,9 @@ public class PersonalTest extends AppTestBase {
         share.share("{\"sr_url\":\"/mobile/help/index\",\"sr_title\":\"单词视频帮助\",\"sr_img_url\":\"\","
                 + "\"sr_taskObj\":{\"shareTypes\":[\"weixin\",\"pyq\"],\"callBackAfterShare\":\"afterShare\"}}");
         assertTrue(runUntil(() -> ShadowToast.showedToast("请先安装微信")));
+        // the share's result, as the WeChat entry activity sends it, reaches the page's script
+        ShareResultBroadcastReceiver.sendResultBroadcast(RuntimeEnvironment.getApplication(), "weixin", true);
+        assertTrue(runUntil(() -> "afterShare(\"weixin\",\"0\")".equals(shadowOf(view).getLastEvaluatedJavascript())));
 
         js.login("/mobile/help/index", "{\"from\":\"app\"}", false);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
@@ -348,6 +353,29 @@ public class PersonalTest extends AppTestBase {
         started();
         logIn();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MySignRecordPage));
+    }
+
+    @Test
+    public void aPushedMessageIsPromptedAndItsTapOpensWhereItsEventPoints() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        // what the Baidu push service hands the app's receiver
+        PushService push = new PushService();
+        push.onBind(app.get(), 0, "words_video", "bd-user-7", "channel-42", "req-1");
+        assertTrue(runUntil(() -> "channel-42".equals(PersonalRoutes.PUSH_CHANNELS.get(1))));
+
+        answer(R.id.positiveButton);
+        push.onNotificationArrived(app.get(), "打卡提醒", "今天还没打卡", "{\"event_type\":300,\"value1\":2,\"value2\":0}");
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MySignRecordPage));
+
+        push.onNotificationClicked(app.get(), "新消息", "你有一封新信", "{\"event_type\":99,\"value1\":1,\"value2\":5}");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        app.newIntent(opened);
+        assertTrue(runUntil(() -> me() != null && me().isShown()));
     }
 
     // ---- the branches these jobs rest on

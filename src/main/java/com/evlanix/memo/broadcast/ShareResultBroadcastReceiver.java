@@ -81,6 +81,8 @@ public class ShareResultBroadcastReceiver extends BroadcastReceiver {
      */
     public static void sendResultBroadcast(Context context, String type, boolean result) {
         Intent intent = new Intent(ACTION_SHARE_RESULT);
+        // to the app's own receiver: a manifest receiver hears no implicit broadcast (API 26+)
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_SHARE_TYPE, type);
         intent.putExtra(EXTRA_SHARE_RESULT, result);
         try {

@@ -14,6 +14,7 @@ import com.evlanix.memo.R;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.modal.NotificationRequest;
 import com.evlanix.memo.modal.beans.Notification;
+import com.evlanix.memo.task.CustomerServicesNotificationHandler;
 import com.evlanix.memo.utils.L;
 import com.evlanix.memo.view.dialogs.CommonSelectorDialog;
 
@@ -264,8 +265,7 @@ public class NotificationLoader {
                     }
                 } else {
                     notification.getEventType();
-                    notification.getValue1();
-                    notification.getValue2();
+                    CustomerServicesNotificationHandler.doTask(notification.getValue1(), notification.getValue2());
                 }
             }
         }
