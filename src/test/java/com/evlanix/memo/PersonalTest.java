@@ -26,7 +26,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlanix.android.gui.RestartTaskActivity;
 import com.evlanix.android.gui.page.PageActivity;
+import com.evlanix.android.gui.task.SubmitErrorTask;
 import com.evlanix.memo.broadcast.ShareResultBroadcastReceiver;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.LoginPage;
@@ -376,6 +378,23 @@ public class PersonalTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         app.newIntent(opened);
         assertTrue(runUntil(() -> me() != null && me().isShown()));
+    }
+
+    /** The crash handler's two steps short of ending the process: the report, and the restart page's start. */
+    @Test
+    public void aCrashIsReportedAndTheRestartPageOpensTheMainActivity() throws Exception {
+        started();
+        SubmitErrorTask report = new SubmitErrorTask();
+        report.setException(new IllegalStateException("字幕解析失败"));
+        report.submit();
+        assertTrue(runUntil(() -> !PersonalRoutes.SUGGESTIONS.isEmpty()));
+        assertTrue(String.valueOf(PersonalRoutes.SUGGESTIONS.get(0).get("content")).contains("字幕解析失败"));
+
+        Intent restart = new Intent(RuntimeEnvironment.getApplication(), RestartTaskActivity.class)
+                .putExtra(RestartTaskActivity.TARGET_ACTIVITY_CLASS, MainActivity.class);
+        Activity page = Robolectric.buildActivity(RestartTaskActivity.class, restart).setup().get();
+        assertTrue(runUntil(page::isFinishing));
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- the branches these jobs rest on
