@@ -172,7 +172,7 @@ public class PersonalTest extends AppTestBase {
     private Set<Integer> favoritesOfSeedUser() throws Exception {
         Field f = ReplacementServer.class.getDeclaredField("favorites");
         f.setAccessible(true);
-        return ((Map<Integer, Set<Integer>>) f.get(server)).computeIfAbsent(1, k -> new java.util.HashSet<>());
+        return ((Map<Integer, Set<Integer>>) f.get(server)).computeIfAbsent(1, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
     }
 
     // ---- the jobs
