@@ -179,8 +179,8 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void theMeTabShowsTheUsersFiguresFromTheServer() throws Exception {
-        favoritesOfSeedUser().add(101);
-        favoritesOfSeedUser().add(102);
+        favoritesOfSeedUser().add(201);
+        favoritesOfSeedUser().add(202);
         Activity a = onMeTab();
         assertTrue(runUntil(() -> desc(R.id.mailBoxBar).length() > 0 && desc(R.id.myColletions).length() > 0));
         assertEquals("小明", text(me(), R.id.userNameTextView));
@@ -341,7 +341,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void aVideoPackageLinkOpensThePackagePage() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + HOST + "/wordsvideo/inapp/videopkg?id=1"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + HOST + "/wordsvideo/inapp/videopkg?id=101"));
         link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         Robolectric.buildActivity(MainActivity.class, link).setup();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof VideoPkgDetailsPage));
