@@ -307,6 +307,7 @@ public class PersonalTest extends AppTestBase {
         js.title("帮助中心");
         runUntil(() -> false, 200);
         assertEquals("帮助中心", text(page(), R.id.action_bar_center_textview));
+        png(a.getWindow().getDecorView(), new File("target/screens/web-page.png"));
 
         answer(R.id.shareWithWeixinFriend, d -> {
             assertEquals(View.GONE, d.findViewById(R.id.shareWithWeiboFriendLayout).getVisibility());
