@@ -340,6 +340,24 @@ public class PersonalTest extends AppTestBase {
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
     }
 
+    /** Its groups come from the packages routes. */
+    @Test
+    public void aLinksChildIndexPicksTheCategoryTabsGroup() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + HOST + "/wordsvideo/inapp/tab?index=11"));
+        link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        ViewGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        assertTrue(runUntil(() -> ((com.evlanix.android.gui.CheckableImageViewRadioGroup) tabs).getCheckedIndex() == MainPage.CATEGORY_TAB));
+        for (Fragment f : PageActivity.getCurrentPage().getChildFragmentManager().getFragments()) {
+            if (f instanceof com.evlanix.memo.gui.pages.main.VideoPkgTabPage) {
+                android.support.v4.view.ViewPager pager = f.getView().findViewById(R.id.viewPager);
+                assertTrue(runUntil(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
+            }
+        }
+    }
+
+    /** Its page's data comes from the packages routes. */
     @Test
     public void aVideoPackageLinkOpensThePackagePage() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + HOST + "/wordsvideo/inapp/videopkg?id=101"));
