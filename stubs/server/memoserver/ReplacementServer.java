@@ -68,6 +68,8 @@ public final class ReplacementServer {
     final Map<Integer, Map<Integer, Map<String, Object>>> vocabularies = new ConcurrentHashMap<>();
     /** seed/catalog.json: authors, package categories, packages and videos with their subtitle lines and bound words. */
     Map<String, Object> catalog;
+    /** A video's comment count, as the comment routes keep it. */
+    java.util.function.IntUnaryOperator commentCount = id -> 0;
     /** What reset() runs besides clearing the maps above: each area's own state back to its seed. */
     final List<Runnable> resets = new ArrayList<>();
     final Map<String, Route> routes = new HashMap<>();
@@ -246,7 +248,7 @@ public final class ReplacementServer {
         return map("id", id, "title", v.get("title"), "duration", v.get("duration"), "direction", 1, "coverUrl", "",
                 "url", "/core/lp/words_video/video/user/" + id + ".mp4", "accessType", v.get("accessType"),
                 "packageId", v.get("packageId"), "authorId", v.get("authorId"), "favorited", false, "favoriteTimes", 0,
-                "commentCount", 0, "accessTimes", 0, "sortIndex", id, "lastModifiedDateTime", "2026-01-01 00:00:00");
+                "commentCount", commentCount.applyAsInt(id), "accessTimes", 0, "sortIndex", id, "lastModifiedDateTime", "2026-01-01 00:00:00");
     }
 
     /** VideoInfoX: the video, its subtitle lines and its bound words. */

@@ -151,6 +151,7 @@ public class BlockDialog implements Application.ActivityLifecycleCallbacks
 	{
 		mResult = -3;
 		mHandler = new ModalHandler(this);
+		BlockDialog parent = null;
 		
 		try 
 		{
@@ -159,10 +160,9 @@ public class BlockDialog implements Application.ActivityLifecycleCallbacks
 				return mResult;
 			}
 			
-			// Only one modal dialog runs at a time. A running one is ended with -3 before this one
-			// takes over sDialog.
-			if(sDialog!=null)
-			sDialog.endModal(-3);
+			// A modal opened from a running one (a confirmation inside a dialog) runs on top of it;
+			// the running one is current again when this one ends.
+			parent = sDialog;
 			
 			sDialog = this;
 			com.evlanix.android.app.Application.instance().registerActivityLifecycleCallbacks(this);
@@ -187,7 +187,7 @@ public class BlockDialog implements Application.ActivityLifecycleCallbacks
 		// endModal.
 		Dialog tmp = mDialog;
 		mDialog = null;
-		sDialog = null;
+		sDialog = parent;
 		// This unregister pairs with the register above. The early return at the safety check
 		// skips both.
 		com.evlanix.android.app.Application.instance().unregisterActivityLifecycleCallbacks(this);
