@@ -45,6 +45,7 @@ public class ShadowBlockDialog {
         current.set(null, real);
         com.evlanix.android.app.Application.instance().registerActivityLifecycleCallbacks(real);
         ((Dialog) get("mDialog")).show();
+        postAnswer();
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -103,29 +104,51 @@ public class ShadowBlockDialog {
         void run() throws Exception;
     }
 
+    private static Steps sAnswer;
+    private static final AtomicReference<Throwable> sFailure = new AtomicReference<>();
+
     /**
-     * Clicks the view that opens a modal dialog and runs the steps inside its loop, as a user answers it; the dialog
-     * then ends with -3 unless the steps ended it.
+     * The next modal dialog the app opens runs the steps inside its loop, as a user answers it; the dialog then ends
+     * with -3 unless the steps ended it.
      */
+    static void answerNext(Steps steps) {
+        sAnswer = steps;
+        sFailure.set(null);
+    }
+
+    /** Throws what went wrong in the steps of the answered dialog. */
+    static void checkAnswered() {
+        Throwable failure = sFailure.getAndSet(null);
+        if (failure instanceof AssertionError) {
+            throw (AssertionError) failure;
+        } else if (failure != null) {
+            throw new AssertionError(failure);
+        }
+    }
+
+    /** Clicks the view that opens a modal dialog, and answers the dialog with the steps. */
     static void whileModal(View opener, Steps steps) {
-        AtomicReference<Throwable> failure = new AtomicReference<>();
+        answerNext(steps);
+        opener.performClick();
+        checkAnswered();
+    }
+
+    private void postAnswer() {
+        Steps steps = sAnswer;
+        sAnswer = null;
+        if (steps == null) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            BlockDialog dialog = BlockDialog.getBlockDialog();
-            Object ending = field(dialog, "mMessage");
+            Object ending = field(real, "mMessage");
             try {
                 steps.run();
             } catch (Throwable t) {
-                failure.set(t);
+                sFailure.set(t);
             }
-            if (dialog != null && BlockDialog.getBlockDialog() == dialog && field(dialog, "mMessage") == ending) {
-                dialog.endModal(-3);
+            if (BlockDialog.getBlockDialog() == real && field(real, "mMessage") == ending) {
+                real.endModal(-3);
             }
         });
-        opener.performClick();
-        if (failure.get() instanceof AssertionError) {
-            throw (AssertionError) failure.get();
-        } else if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 }

@@ -1,0 +1,163 @@
+package com.evlanix.memo;
+
+import static com.evlanix.memo.ShadowBlockDialog.whileModal;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.evlanix.android.gui.BlockDialog;
+import com.evlanix.android.gui.page.PageActivity;
+import com.evlanix.memo.gui.pages.VideoPkgDetailsPage;
+import com.evlanix.memo.gui.pages.main.MainPage;
+import com.evlanix.memo.gui.pages.main.MySubscribeTabPageV2;
+import com.evlanix.memo.gui.pages.uservideopkg.MySubscribedUserVideosPage;
+import com.evlanix.memo.gui.pages.uservideopkg.UserVideosPkgDetailsPage;
+import com.evlanix.memo.gui.pages.uservideopkg.UserVideosPkgListPage;
+import com.evlanix.memo.gui.pages.videoplayer.PortraitVideoPlayPageV3;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Video packages, authors and subscriptions (issue 14), against the replacement server's seed catalog. */
+@Config(shadows = ShadowBlockDialog.class, instrumentedPackages = "com.evlanix.android.gui")
+public class PackagesTest extends AppTestBase {
+    static View root;
+
+    static void start(boolean loggedIn) throws Exception {
+        Activity a = launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        if (loggedIn) {
+            logIn();
+        }
+        root = a.getWindow().getDecorView();
+    }
+
+    static void selectTab(int index) throws InterruptedException {
+        ((ViewGroup) root.findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(index).performClick();
+        runUntil(() -> false, 300);
+    }
+
+    static View page() {
+        return PageActivity.getCurrentPage().getView().getRootView();
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The visible views under the view that carry the id. */
+    static List<View> all(View in, int id) {
+        List<View> found = new ArrayList<>();
+        if (in.getId() == id && in.isShown()) {
+            found.add(in);
+        }
+        if (in instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) in).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) in).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    static List<String> texts(View in, int id) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(in, id)) {
+            out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    /** The shown view with that text under the id, walked up to the list cell a click goes to. */
+    static View cell(View in, int id, String text) {
+        for (View v : all(in, id)) {
+            if (((TextView) v).getText().toString().equals(text)) {
+                while (!(v.getParent() instanceof RecyclerView)) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The price label of a package's header in the category list. */
+    static String priceOf(String pkgName) {
+        View header = cell(page(), R.id.titleTv, pkgName);
+        View price = header.findViewById(R.id.priceTv);
+        return price.isShown() ? ((TextView) price).getText().toString() : "";
+    }
+
+    static boolean isPage(Class<?> cls) {
+        return cls.isInstance(PageActivity.getCurrentPage());
+    }
+
+    static void back() throws InterruptedException {
+        PageActivity.getCurrentPage().getActivity().onBackPressed();
+        runUntil(() -> false, 500);
+    }
+
+    @Test
+    public void theCategoryTabListsEachCategorysPackagesAndAPlayableVideoPlays() throws Exception {
+        start(false);
+        selectTab(MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> texts(page(), R.id.titleTv).contains("business")));
+        png(page(), new File("target/screens/packages.png"));
+        assertEquals("[daily, travel, business, movies]", texts(page(), R.id.titleTv).toString());
+        // a locked video opens its package
+        cell(page(), R.id.nameTv, "Asking for help").performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class)));
+        back();
+        cell(page(), R.id.nameTv, "Good morning").performClick();
+        assertTrue(runUntil(() -> isPage(PortraitVideoPlayPageV3.class)));
+    }
+
+    @Test
+    public void thePriceLabelNamesTheVipLevelOrThePriceUnlessTheUsersLevelOpensThePackage() throws Exception {
+        start(false);
+        selectTab(MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> texts(page(), R.id.titleTv).contains("movies")));
+        // level 0, a guest's too, opens the level-0 packages
+        assertEquals("", priceOf("daily"));
+        assertEquals("", priceOf("travel"));
+        assertEquals("¥20.00", priceOf("business"));
+        assertEquals("白银专享", priceOf("movies"));
+    }
+
+    @Test
+    public void aFreePackageIsSubscribedOnTheServerAndItsVideosPlay() throws Exception {
+        start(true);
+        selectTab(MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> texts(page(), R.id.nameTv).contains("Asking for help")));
+        cell(page(), R.id.nameTv, "Asking for help").performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class) && texts(page(), R.id.nameTv).size() == 4));
+        View details = page();
+        assertEquals("订阅", text(details, R.id.subscribeButton));
+        // the success dialog comes 500 ms after the server's answer
+        ShadowBlockDialog.answerNext(() -> {
+            View dialog = ShadowBlockDialog.window(BlockDialog.getBlockDialog());
+            assertTrue(text(dialog, R.id.descTextView).contains("我的订阅"));
+            dialog.findViewById(R.id.positiveButton).performClick();
+        });
+        details.findViewById(R.id.subscribeButton).performClick();
+        assertTrue(runUntil(() -> !details.findViewById(R.id.subscribeButton).isShown()));
+        ShadowBlockDialog.checkAnswered();
+        back();
+        assertTrue(runUntil(() -> "已订阅".equals(priceOf("travel"))));
+        cell(page(), R.id.nameTv, "Asking for help").performClick();
+        assertTrue(runUntil(() -> isPage(PortraitVideoPlayPageV3.class)));
+    }
+}
