@@ -160,4 +160,115 @@ public class PackagesTest extends AppTestBase {
         cell(page(), R.id.nameTv, "Asking for help").performClick();
         assertTrue(runUntil(() -> isPage(PortraitVideoPlayPageV3.class)));
     }
+
+    /** Opens a package's details from its header in the category tab. */
+    static View openPackage(String pkgName, String videoTitle) throws InterruptedException {
+        selectTab(MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> cell(page(), R.id.titleTv, pkgName) != null));
+        cell(page(), R.id.titleTv, pkgName).performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class) && cell(page(), R.id.nameTv, videoTitle) != null));
+        return page();
+    }
+
+    @Test
+    public void aPackageNotForSaleAsksForItsVipLevelAndStaysUnsubscribed() throws Exception {
+        start(true);
+        View details = openPackage("movies", "Keep a secret");
+        assertEquals("白银专享", text(details, R.id.subscribeButton));
+        whileModal(details.findViewById(R.id.subscribeButton), () -> {
+            View dialog = ShadowBlockDialog.window(BlockDialog.getBlockDialog());
+            assertTrue(text(dialog, R.id.descTextView).startsWith("这是白银会员免费专享内容"));
+            dialog.findViewById(R.id.positiveButton).performClick();
+        });
+        runUntil(() -> false, 1000);
+        assertTrue(details.findViewById(R.id.subscribeButton).isShown());
+        back();
+        assertEquals("白银专享", priceOf("movies"));
+    }
+
+    @Test
+    public void aPricedPackageAboveTheUsersLevelGoesToAnOrderAndStaysUnsubscribedUnpaid() throws Exception {
+        start(true);
+        View details = openPackage("business", "The interview");
+        assertEquals("¥20.00订阅", text(details, R.id.subscribeButton));
+        List<String> dialogs = new ArrayList<>();
+        // the order's pay dialog (the payment area's) is left unpaid
+        ShadowBlockDialog.answerNext(() -> dialogs.add(BlockDialog.getBlockDialog().getClass().getSimpleName()));
+        details.findViewById(R.id.subscribeButton).performClick();
+        runUntil(() -> false, 2000);
+        ShadowBlockDialog.answerNext(null);
+        assertFalse(dialogs.contains("CommonSelectorDialog"));
+        assertTrue(details.findViewById(R.id.subscribeButton).isShown());
+        back();
+        assertEquals("¥20.00", priceOf("business"));
+    }
+
+    @Test
+    public void aPackageLinkOpensItsDetailsWithHeaderVideosAndBookButton() throws Exception {
+        String host = (String) com.evlanix.app.Application.getApplication().getResource("com.evlanix.net.hostaddr");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + host + "/wordsvideo/inapp/videopkg?id=102"));
+        link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(runUntil(() -> isPage(VideoPkgDetailsPage.class) && !texts(page(), R.id.videoTitle).isEmpty()));
+        png(page(), new File("target/screens/package-link.png"));
+        assertTrue(texts(page(), R.id.title).contains("travel"));
+        assertEquals("[At the airport, Asking for help, In the city, Coffee time]", texts(page(), R.id.videoTitle).toString());
+        assertTrue(text(page(), R.id.bookButton).startsWith("立即订阅"));
+    }
+
+    @Test
+    public void anAuthorIsFollowedAndUnfollowedOnTheServerAndShowsVideosAndSeries() throws Exception {
+        start(true);
+        assertTrue(runUntil(() -> root.findViewById(R.id.figureImageView) != null && root.findViewById(R.id.figureImageView).isShown()));
+        root.findViewById(R.id.figureImageView).performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgListPage.class) && "Daily English".equals(text(page(), R.id.nameTextView))));
+        View author = page();
+        assertEquals("粉丝 0", text(author, R.id.fansTextView));
+        assertEquals("关注", text(author, R.id.subscribeButton));
+        assertTrue(runUntil(() -> texts(author, R.id.nameTv).size() == 6));
+        assertEquals("The interview", texts(author, R.id.nameTv).get(0));
+        author.findViewById(R.id.subscribeButton).performClick();
+        assertTrue(runUntil(() -> "取消关注".equals(text(author, R.id.subscribeButton))));
+        assertEquals("粉丝 1", text(author, R.id.fansTextView));
+        author.findViewById(R.id.seriesVideos).performClick();
+        assertTrue(runUntil(() -> texts(author, R.id.titleTv).equals(java.util.Arrays.asList("daily", "business"))));
+        png(author, new File("target/screens/author.png"));
+        author.findViewById(R.id.subscribeButton).performClick();
+        assertTrue(runUntil(() -> "关注".equals(text(author, R.id.subscribeButton)) && "粉丝 0".equals(text(author, R.id.fansTextView))));
+    }
+
+    @Test
+    public void theFollowedAuthorsVideosAndMySubscriptionsAreListed() throws Exception {
+        start(true);
+        assertTrue(runUntil(() -> root.findViewById(R.id.figureImageView) != null && root.findViewById(R.id.figureImageView).isShown()));
+        root.findViewById(R.id.subscribedTextView).performClick();
+        assertTrue(runUntil(() -> isPage(MySubscribedUserVideosPage.class)));
+        runUntil(() -> false, 1000);
+        assertTrue(texts(page(), R.id.nameTv).isEmpty());
+        back();
+        root.findViewById(R.id.figureImageView).performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgListPage.class) && "关注".equals(text(page(), R.id.subscribeButton))));
+        page().findViewById(R.id.subscribeButton).performClick();
+        assertTrue(runUntil(() -> "取消关注".equals(text(page(), R.id.subscribeButton))));
+        back();
+        root.findViewById(R.id.subscribedTextView).performClick();
+        assertTrue(runUntil(() -> isPage(MySubscribedUserVideosPage.class) && texts(page(), R.id.nameTv).size() == 6));
+        back();
+
+        selectTab(MainPage.ME_TAB);
+        root.findViewById(R.id.mySubscribes).performClick();
+        assertTrue(runUntil(() -> isPage(MySubscribeTabPageV2.class)));
+        runUntil(() -> false, 1000);
+        assertTrue(texts(page(), R.id.titleTv).isEmpty());
+        back();
+        View details = openPackage("daily", "Thank you");
+        ShadowBlockDialog.answerNext(() -> { });
+        details.findViewById(R.id.subscribeButton).performClick();
+        assertTrue(runUntil(() -> !details.findViewById(R.id.subscribeButton).isShown()));
+        back();
+        selectTab(MainPage.ME_TAB);
+        root.findViewById(R.id.mySubscribes).performClick();
+        assertTrue(runUntil(() -> isPage(MySubscribeTabPageV2.class) && texts(page(), R.id.titleTv).equals(java.util.Collections.singletonList("daily"))));
+        png(page(), new File("target/screens/my-subscriptions.png"));
+    }
 }
