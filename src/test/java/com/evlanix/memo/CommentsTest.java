@@ -70,10 +70,18 @@ public class CommentsTest extends AppTestBase {
         return rows;
     }
 
+    /** The comment's row; one out of sight is scrolled to, and shows after the next layout. */
     static ViewParentComment row(String content) {
         for (ViewParentComment row : rows()) {
             if (text(row, R.id.commentTextView).equals(content)) {
                 return row;
+            }
+        }
+        ListView list = dialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object comment = list.getAdapter().getItem(i);
+            if (comment instanceof ParentComment && content.equals(((ParentComment) comment).getContent())) {
+                list.setSelection(i);
             }
         }
         return null;
@@ -86,10 +94,9 @@ public class CommentsTest extends AppTestBase {
     /** The reply lines under a comment: "A回复B: x". */
     static List<String> replies(View row) {
         List<String> lines = new ArrayList<>();
-        ListView list = row.findViewById(R.id.subCommentListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ParentComment.SubCommentBean sub = (ParentComment.SubCommentBean) list.getAdapter().getItem(i);
-            lines.add(sub.getNickname() + "回复" + sub.getRepliedNickname() + ": " + sub.getContent());
+        ViewGroup list = row.findViewById(R.id.subCommentListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            lines.add(text(list.getChildAt(i), R.id.replyerTextView));
         }
         return lines;
     }
@@ -115,6 +122,7 @@ public class CommentsTest extends AppTestBase {
             assertEquals(String.valueOf(SEED_COUNT + 1), count());
 
             // another user's comment: a reply to its writer
+            assertTrue(runUntil(() -> row("Great video, thanks!") != null));
             row("Great video, thanks!").findViewById(R.id.bgLayout).performClick();
             EditText edit = dialog().findViewById(R.id.videoCommentEditText);
             assertEquals("回复旅行口语:", edit.getText().toString());
@@ -123,6 +131,7 @@ public class CommentsTest extends AppTestBase {
             assertEquals(String.valueOf(SEED_COUNT + 2), count());
 
             // praise counts once
+            assertTrue(runUntil(() -> row("收藏了") != null));
             for (int i = 0; i < 2; i++) {
                 row("收藏了").findViewById(R.id.praseMarkTextView).performClick();
                 assertTrue(runUntil(() -> ((CheckedTextView) row("收藏了").findViewById(R.id.praseMarkTextView)).isChecked()));
@@ -130,6 +139,7 @@ public class CommentsTest extends AppTestBase {
             assertEquals("1", text(row("收藏了"), R.id.praseMarkTextView));
 
             // my own comment: asks first, then shows as deleted
+            assertTrue(runUntil(() -> row("Hello from the test") != null));
             whileModal(row("Hello from the test").findViewById(R.id.bgLayout), () -> dialog().findViewById(R.id.delete).performClick());
             assertTrue(runUntil(() -> row("该评论已被删除") != null));
             png(dialog(), new File("target/screens/comments.png"));
@@ -144,12 +154,12 @@ public class CommentsTest extends AppTestBase {
             assertTrue(runUntil(() -> row("这个视频我看了三遍") != null));
             // another's comment opens no confirmation
             BlockDialog comments = BlockDialog.getBlockDialog();
+            assertTrue(runUntil(() -> row("收藏了") != null));
             row("收藏了").findViewById(R.id.bgLayout).performClick();
             assertTrue(BlockDialog.getBlockDialog() == comments);
             // mine does; cancelling keeps it
             whileModal(row("这个视频我看了三遍").findViewById(R.id.bgLayout), () -> assertNotNull(dialog().findViewById(R.id.delete)));
-            runUntil(() -> false, 500);
-            assertNotNull(row("这个视频我看了三遍"));
+            assertTrue(runUntil(() -> row("这个视频我看了三遍") != null));
             whileModal(row("这个视频我看了三遍").findViewById(R.id.bgLayout), () -> dialog().findViewById(R.id.delete).performClick());
             assertTrue(runUntil(() -> row("该评论已被删除") != null));
             // its replies stay; a tap or a praise only says it is deleted
