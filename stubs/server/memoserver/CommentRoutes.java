@@ -110,16 +110,13 @@ final class CommentRoutes {
             }
             return ok(shown);
         }));
-        s.routes.put(P + "user/getCommentReplyCount", r -> loggedIn(r, () -> {
-            int unread = 0;
-            for (Map<String, Object> sub : replies.values()) {
-                if ((Integer) sub.get("repliedUserId") == id(r.user) && (Integer) sub.get("usrId") != id(r.user)
-                        && !(Boolean) sub.getOrDefault("read", false)) {
-                    unread++;
-                }
-            }
-            return ok(unread);
-        }));
+        s.routes.put(P + "user/getCommentReplyCount", r -> loggedIn(r, () -> ok(unread(r.user))));
+        // event 200: replies to me not seen yet
+        s.events.add(user -> {
+            int unread = unread(user);
+            return unread == 0 ? java.util.Collections.emptyList()
+                    : java.util.Collections.singletonList(map("event_type", 200, "value1", unread, "value2", 0));
+        });
     }
 
     private interface Action {
@@ -133,6 +130,20 @@ final class CommentRoutes {
         synchronized (comments) {
             return action.run();
         }
+    }
+
+    /** Replies to the user's comments and replies that the user has not listed yet. */
+    private static int unread(Map<String, Object> user) {
+        int unread = 0;
+        synchronized (comments) {
+            for (Map<String, Object> sub : replies.values()) {
+                if ((Integer) sub.get("repliedUserId") == id(user) && (Integer) sub.get("usrId") != id(user)
+                        && !(Boolean) sub.getOrDefault("read", false)) {
+                    unread++;
+                }
+            }
+        }
+        return unread;
     }
 
     private static void load(ReplacementServer s) {

@@ -68,6 +68,8 @@ public final class ReplacementServer {
     final Map<Integer, Map<Integer, Map<String, Object>>> vocabularies = new ConcurrentHashMap<>();
     /** seed/catalog.json: authors, package categories, packages and videos with their subtitle lines and bound words. */
     Map<String, Object> catalog;
+    /** Each area's events for a user, as get_event_summaries lists them: {event_type, value1, value2}. */
+    final List<java.util.function.Function<Map<String, Object>, List<Object>>> events = new ArrayList<>();
     /** A video's comment count, as the comment routes keep it. */
     java.util.function.IntUnaryOperator commentCount = id -> 0;
     /** What reset() runs besides clearing the maps above: each area's own state back to its seed. */
@@ -210,7 +212,7 @@ public final class ReplacementServer {
         routes.put("/public/words_video/vocab/basic/lastModifiedTime.json", r -> ok("2026-01-01 00:00:00"));
         routes.put("/public/words_video/vocab/basic/change.json", r -> ok(words));
         routes.put("/comm/event/get_event_summaries", r -> r.user == null ? reply(CODE_NOT_LOGGED_IN, "not logged in", null)
-                : ok(Collections.emptyList()));
+                : ok(eventsOf(r.user)));
         routes.put("/YOUR_PROJECT_KEY", r -> ok(null));
         routes.put("/core/lp/words_video/page/user/getHomePageVideoInfos", r -> {
             List<Object> feed = new ArrayList<>();
@@ -224,6 +226,12 @@ public final class ReplacementServer {
         prefixRoutes.put("/public/words_video_package/", r -> new Raw("image/png", placeholderPng(0x43, 0xA0, 0x47)));
         prefixRoutes.put("/core/lp/user/getFigure", r -> new Raw("image/png", placeholderPng(0x9E, 0x9E, 0x9E)));
         prefixRoutes.put("/core/lp/words_video/video/user/", r -> new Raw("video/mp4", placeholderBytes(256 * 1024)));
+    }
+
+    private List<Object> eventsOf(Map<String, Object> user) {
+        List<Object> all = new ArrayList<>();
+        events.forEach(area -> all.addAll(area.apply(user)));
+        return all;
     }
 
     // ---- the catalog as the app's beans read it

@@ -189,6 +189,10 @@ public class CommentsTest extends AppTestBase {
     @Test
     public void aReplyToMeIsListedItsBadgeClearsAndItsCommentTakesMyReply() throws Exception {
         startLoggedIn();
+        // the unread reply marks the Me tab once the app asks for its events again (every 5 minutes)
+        View meTab = ((ViewGroup) root.findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(MainPage.ME_TAB);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        assertTrue(runUntil(() -> meTab.findViewById(R.id.badge).isShown()));
         selectTab(MainPage.ME_TAB);
         View bar = root.findViewById(R.id.repliedToMeBar);
         assertTrue(runUntil(() -> text(bar, R.id.descTextView).contains("1")));
