@@ -2,7 +2,6 @@ package com.evlanix.memo;
 
 import static com.evlanix.memo.ShadowBlockDialog.whileModal;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +27,6 @@ import com.evlanix.memo.view.videocomment.ViewParentComment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Comments on a home video (issue 13, job 1) and the replies to me (job 2), against the replacement server's seed. */
