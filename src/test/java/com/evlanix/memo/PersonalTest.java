@@ -63,13 +63,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Me tab and the app's personal and system jobs: profile, mailbox, suggestion, web pages, the start notice, links. */
-@Config(shadows = ShadowBlockDialog.class, instrumentedPackages = "com.evlanix.android.gui")
 public class PersonalTest extends AppTestBase {
     private static final String HOST = "mobile.service.example";
 
