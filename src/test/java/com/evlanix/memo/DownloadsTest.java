@@ -308,7 +308,9 @@ public class DownloadsTest extends AppTestBase {
         String url = playUrl(201);
         VideoDownloader.getSingleton(a).start(url, "");
         assertTrue(runUntil(() -> task(url) != null && task(url).isFinished()));
-        // the app is opened again: the home feed's first video, the one downloaded, plays its file
+        // the app is opened again, its feed from the start (the server pages each device's feed on): the home
+        // feed's first video, the one downloaded, plays its file
+        server.reset();
         Activity again = launch();
         assertTrue(runUntil(() -> findPlayer(again.getWindow().getDecorView()) != null));
         VideoXPlayer player = findPlayer(again.getWindow().getDecorView());

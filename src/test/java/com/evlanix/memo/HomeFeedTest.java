@@ -135,7 +135,7 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(tree(player).contains("\"大家早上好。\""));
         png(player.getRootView(), new File("target/screens/home-feed.png"));
         pager.setCurrentItem(2);
-        assertTrue(runUntil(() -> pager.getAdapter().getCount() == 5));
+        assertTrue(runUntil(() -> pager.getAdapter().getCount() == 6));
     }
 
     @Test
