@@ -1,10 +1,16 @@
 package com.evlanix.memo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,16 +22,28 @@ import com.evlanix.memo.gui.pages.videoplayer.PortraitVideoPlayPageV3;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.gui.pages.search.WordSearchPage;
 import com.evlanix.memo.gui.pages.search.WordSearchResultPage;
+import com.evlanix.memo.gui.pages.userfailureword.UserFailureWordListPage;
+import com.evlanix.memo.gui.pages.userfailureword.UserFailureWordsTestPage;
+import com.evlanix.memo.modal.WordRequest;
 import com.evlanix.memo.modal.beans.words.BaseDictWord;
+import com.evlanix.memo.modal.beans.words.UserDictWord;
+import com.evlanix.memo.modal.beans.words.UserDictWordOps;
+import com.evlanix.memo.task.UserWordTask;
+import com.evlanix.memo.task.VideoWordTask;
+import com.evlanix.memo.view.wordcard.ViewWordCard;
+import com.evlanix.memo.view.wordcard.ViewWordCard_;
 import com.evlanix.memo.videocaches.VideoCacheManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The words jobs: search, a word's card, my dictionary and its categories, the dictionary's changes at launch. */
@@ -55,11 +73,47 @@ public class WordsTest extends AppTestBase {
         return words;
     }
 
-    /** Launches the app, opens the Search tab and types the text. */
-    private static void search(String text) throws Exception {
+    private static CheckableImageViewRadioGroup tabs;
+
+    /** Launches the app to its main page. */
+    private static void start() throws Exception {
         launch();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        CheckableImageViewRadioGroup tabs = screen().findViewById(R.id.checkableImageViewRadioGroup);
+        tabs = screen().findViewById(R.id.checkableImageViewRadioGroup);
+    }
+
+    private static boolean learnTabFlagged() {
+        return tabs.getChildAt(MainPage.LEARN_TAB).findViewById(R.id.badge).getVisibility() == View.VISIBLE;
+    }
+
+    /** The user's word, or null when it is not in the local dictionary. */
+    private static UserDictWord userWord(int wordId) {
+        return UserWordTask.findUserWordByWordIdSync(wordId, true);
+    }
+
+    /** Clicks the view in the modal dialog that shows next, from a helper thread: the dialog's loop blocks the main one. */
+    private static void answerDialog(int viewId) {
+        Handler main = new Handler(Looper.getMainLooper());
+        AtomicBoolean done = new AtomicBoolean();
+        new Thread(() -> {
+            for (int i = 0; i < 200 && !done.get(); i++) {
+                SystemClock.sleep(50);
+                main.post(() -> {
+                    for (Dialog d : ShadowDialog.getShownDialogs()) {
+                        View v = d.isShowing() && !done.get() ? d.getWindow().getDecorView().findViewById(viewId) : null;
+                        if (v != null && v.isShown()) {
+                            done.set(true);
+                            v.performClick();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Launches the app, opens the Search tab and types the text. */
+    private static void search(String text) throws Exception {
+        start();
         tabs.getChildAt(MainPage.SEARCH_TAB).performClick();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof WordSearchPage));
         ((TextView) screen().findViewById(R.id.searchEditText)).setText(text);
@@ -128,5 +182,63 @@ public class WordsTest extends AppTestBase {
         videos.getChildAt(3).performClick();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof PortraitVideoPlayPageV3));
         assertEquals(204, ((MemoVideoInfo) PageActivity.getCurrentPage().getArguments().get("MemoVideoInfo")).getId());
+    }
+
+    @Test
+    public void addingAWordFromItsCardKeepsItOnceAndFlagsTheLearnTab() throws Exception {
+        search("morning");
+        assertTrue(runUntil(() -> results().size() == 1));
+        openResult(0);
+        assertFalse(learnTabFlagged());
+        page().findViewById(R.id.addToUserDictTextView).performClick();
+        assertEquals(View.INVISIBLE, page().findViewById(R.id.addToUserDictTextView).getVisibility());
+        assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(learnTabFlagged());
+        assertEquals(0, userWord(1070).getLevel());
+
+        // added again, from a video's word card as known: the word stays as it was, once
+        VideoWordTask.addVideoWordToUserDict(WordRequest.searchForWord("morning"), 9);
+        assertEquals(1, DataSupport.where("wordid = ?", "1070").find(UserDictWord.class).size());
+        assertEquals(0, userWord(1070).getLevel());
+        assertEquals(1, DataSupport.findAll(UserDictWordOps.class).size());
+    }
+
+    @Test
+    public void aWordIsAddedFromTheSearchBarOfTheFailureWordTest() throws Exception {
+        start();
+        logIn();
+        screen().findViewById(R.id.failedTextView).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof UserFailureWordListPage));
+        page().findViewById(R.id.tryAgainTextView).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof UserFailureWordsTestPage));
+        page().findViewById(R.id.searchWordImageView).performClick();
+        assertTrue(runUntil(() -> page().findViewById(R.id.startSearchTextView) != null));
+        ((TextView) page().findViewById(R.id.searchEditText)).setText("happy");
+        page().findViewById(R.id.startSearchTextView).performClick();
+        ListView list = page().findViewById(R.id.listView);
+        assertTrue(runUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.addToDict) != null));
+        png(screen(), new File("target/screens/words-search-bar.png"));
+        list.getChildAt(0).findViewById(R.id.addToDict).performClick();
+        assertEquals(0, userWord(1047).getLevel());
+        assertTrue(learnTabFlagged());
+    }
+
+    @Test
+    public void aVideosWordCardAddsTheWordAsNotKnownOrKnown() throws Exception {
+        start();
+        ViewWordCard notKnown = ViewWordCard_.build(screen().getContext());
+        ViewWordCard known = ViewWordCard_.build(screen().getContext());
+        ((ViewGroup) page()).addView(notKnown);
+        ((ViewGroup) page()).addView(known);
+        notKnown.setVideoBoundWordInfo(WordRequest.searchForWord("learn"));
+        known.setVideoBoundWordInfo(WordRequest.searchForWord("ready"));
+
+        notKnown.findViewById(R.id.addToDict).performClick();
+        known.findViewById(R.id.notAddToDict).performClick();
+        assertEquals(0, userWord(1062).getLevel());
+        assertEquals(9, userWord(1083).getLevel());
+        assertEquals(0, userWord(1062).getLatestUserDictWordOps().getRecitingStatus());
+        assertEquals(100, userWord(1083).getLatestUserDictWordOps().getRecitingStatus());
+        assertTrue(learnTabFlagged());
     }
 }
