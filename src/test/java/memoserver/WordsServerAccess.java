@@ -14,12 +14,12 @@ public final class WordsServerAccess {
         return new TreeSet<>(s.vocabulary(s.users.get(loginName)).keySet());
     }
 
-    /** Rows for the words in the user's vocabulary on the server, as the sync of words the app added makes them. */
-    public static void addToVocabulary(ReplacementServer s, String loginName, int... wordIds) {
+    /** Rows for the words in the user's vocabulary on the server, as the sync of words the app added at a level makes them. */
+    public static void addToVocabulary(ReplacementServer s, String loginName, int level, int... wordIds) {
         Map<String, Object> user = s.users.get(loginName);
         for (int id : wordIds) {
             s.vocabulary(user).put(id, ReplacementServer.map("usrId", user.get("id"), "wordId", id,
-                    "lastReviewTime", "2026-12-01 08:00:00", "rememberedTimes", 0, "reviewTimes", 0, "source", 0));
+                    "lastReviewTime", "2026-12-01 08:00:00", "rememberedTimes", level, "reviewTimes", 0, "source", 0));
         }
     }
 }

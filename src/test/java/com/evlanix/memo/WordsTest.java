@@ -2,7 +2,9 @@ package com.evlanix.memo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Handler;
@@ -11,13 +13,16 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.RelationVideosPage;
 import com.evlanix.memo.gui.pages.main.MainPage;
+import com.evlanix.memo.gui.pages.personal.UserDictPage;
 import com.evlanix.memo.gui.pages.videoplayer.PortraitVideoPlayPageV3;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.gui.pages.search.WordSearchPage;
@@ -35,11 +40,23 @@ import com.evlanix.memo.view.wordcard.ViewWordCard_;
 import com.evlanix.memo.videocaches.VideoCacheManager;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import memoserver.ReplacementServer;
+import memoserver.WordsServerAccess;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The words jobs: search, a word's card, my dictionary and its categories, the dictionary's changes at launch. */
+@Config(shadows = WordsTest.ModalLoop.class, instrumentedPackages = "com.evlanix.android.gui")
 public class WordsTest extends AppTestBase {
     /** The current page's own views (the pages below it keep theirs, hidden). */
     private static View page() {
@@ -91,24 +109,133 @@ public class WordsTest extends AppTestBase {
         return UserWordTask.findUserWordByWordIdSync(wordId, true);
     }
 
-    /** Clicks the view in the modal dialog that shows next, from a helper thread: the dialog's loop blocks the main one. */
+    /**
+     * BlockDialog's modal loop as a test runs it: the app leaves its nested Looper.loop() by a throw from a message,
+     * which Robolectric's paused main looper takes for a crash and never leaves. The same steps run here with the nested
+     * loop idling the main looper until that throw.
+     */
+    @Implements(value = BlockDialog.class, isInAndroidSdk = false)
+    public static class ModalLoop {
+        /** The modal dialog showing, if any. */
+        static volatile Dialog shown;
+        @RealObject
+        BlockDialog real;
+
+        @Implementation
+        protected int doModalOnUiThread() throws Exception {
+            Constructor<?> handler = Class.forName(BlockDialog.class.getName() + "$ModalHandler").getDeclaredConstructor(BlockDialog.class);
+            handler.setAccessible(true);
+            set("mResult", -3);
+            set("mHandler", handler.newInstance(real));
+            Method make = BlockDialog.class.getDeclaredMethod("makeDialogImpl");
+            make.setAccessible(true);
+            if (make.invoke(real) == null || !real.isSafeToCallUi()) {
+                return (Integer) get("mResult");
+            }
+            set("sDialog", real);
+            shown = (Dialog) get("mDialog");
+            shown.show();
+            try {
+                for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                }
+                throw new AssertionError("modal dialog left unanswered");
+            } catch (RuntimeException e) {
+                if (e != get("mMessageException") && e.getCause() != get("mMessageException")) {
+                    throw e;
+                }
+            }
+            Method closed = BlockDialog.class.getDeclaredMethod("onClosed");
+            closed.setAccessible(true);
+            closed.invoke(real);
+            set("mDialog", null);
+            set("sDialog", null);
+            shown.dismiss();
+            shown = null;
+            set("mMessageException", null);
+            set("mHandler", null);
+            return (Integer) get("mResult");
+        }
+
+        private Object get(String name) throws Exception {
+            Field f = BlockDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(real);
+        }
+
+        private void set(String name, Object value) throws Exception {
+            Field f = BlockDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(real, value);
+        }
+    }
+
+    /** Clicks the view in the modal dialog that shows next, as a user does, from a helper thread (the dialog's loop holds the main one). */
     private static void answerDialog(int viewId) {
         Handler main = new Handler(Looper.getMainLooper());
         AtomicBoolean done = new AtomicBoolean();
         new Thread(() -> {
-            for (int i = 0; i < 200 && !done.get(); i++) {
-                SystemClock.sleep(50);
+            for (int i = 0; i < 100 && !done.get(); i++) {
+                SystemClock.sleep(100);
                 main.post(() -> {
-                    for (Dialog d : ShadowDialog.getShownDialogs()) {
-                        View v = d.isShowing() && !done.get() ? d.getWindow().getDecorView().findViewById(viewId) : null;
-                        if (v != null && v.isShown()) {
-                            done.set(true);
-                            v.performClick();
-                        }
+                    Dialog d = ModalLoop.shown;
+                    View v = d == null || done.get() ? null : d.getWindow().getDecorView().findViewById(viewId);
+                    if (v != null && v.isShown()) {
+                        done.set(true);
+                        v.performClick();
                     }
                 });
             }
         }).start();
+    }
+
+    /** The words the list of my dictionary's shown tab lists. */
+    private static List<Integer> listed() {
+        List<Integer> ids = new ArrayList<>();
+        for (ListView list : shownLists()) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof UserDictWord) {
+                    ids.add(((UserDictWord) item).getWordId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static List<ListView> shownLists() {
+        List<ListView> lists = new ArrayList<>();
+        for (View v : page().getTouchables()) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p instanceof ListView && p.isShown() && !lists.contains(p)) {
+                    lists.add((ListView) p);
+                }
+            }
+        }
+        return lists;
+    }
+
+    /** The logged-in user with words in my dictionary (new: level 0, familiar: 9), here and on the server; Me → my dictionary. */
+    private static void openMyDictionary(ReplacementServer server, int[] newWords, int[] familiar) throws Exception {
+        start();
+        for (int id : newWords) {
+            UserWordTask.saveWordToUserDict(id, 0);
+        }
+        for (int id : familiar) {
+            UserWordTask.saveWordToUserDict(id, 9);
+        }
+        WordsServerAccess.addToVocabulary(server, PHONE, 0, newWords);
+        WordsServerAccess.addToVocabulary(server, PHONE, 9, familiar);
+        logIn();
+        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        assertTrue(runUntil(() -> page().findViewById(R.id.myDictBar) != null && page().findViewById(R.id.myDictBar).isShown()));
+        page().findViewById(R.id.myDictBar).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof UserDictPage));
+    }
+
+    private static void showTab(int id) throws Exception {
+        screen().findViewById(id).performClick();
+        runUntil(() -> false, 300);
     }
 
     /** Launches the app, opens the Search tab and types the text. */
@@ -240,5 +367,52 @@ public class WordsTest extends AppTestBase {
         assertEquals(0, userWord(1062).getLatestUserDictWordOps().getRecitingStatus());
         assertEquals(100, userWord(1083).getLatestUserDictWordOps().getRecitingStatus());
         assertTrue(learnTabFlagged());
+    }
+
+    @Test
+    public void myDictionaryListsNewAndFamiliarWordsAndDeletesTheSelectedHereAndOnTheServer() throws Exception {
+        openMyDictionary(server, new int[]{1062, 1070}, new int[]{1083});
+        showTab(R.id.newWordFragment);
+        assertTrue(runUntil(() -> List.of(1062, 1070).equals(listed())));
+        showTab(R.id.familiarWordFragment);
+        assertTrue(runUntil(() -> List.of(1083).equals(listed())));
+
+        showTab(R.id.newWordFragment);
+        ListView list = shownLists().get(0);
+        list.findViewById(R.id.deleteMode).performClick();
+        runUntil(() -> false, 300);
+        View delete = list;
+        while (delete.findViewById(R.id.deleteView) == null) {
+            delete = (View) delete.getParent();
+        }
+        delete = delete.findViewById(R.id.deleteView);
+        delete.performClick();
+        assertEquals("没有选中要删除的单词!", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(2).performClick();
+        assertTrue(((CheckedTextView) list.getChildAt(2).findViewById(R.id.select)).isChecked());
+        png(screen(), new File("target/screens/words-my-dictionary.png"));
+        answerDialog(R.id.positiveButton);
+        delete.performClick();
+        assertTrue(runUntil(() -> List.of(1062).equals(listed())));
+        assertNull(userWord(1070));
+        assertEquals(Set.of(1062, 1083), WordsServerAccess.vocabulary(server, PHONE));
+    }
+
+    @Test
+    public void aWordsDialogInMyDictionaryMovesItBetweenNewAndFamiliar() throws Exception {
+        openMyDictionary(server, new int[]{1062}, new int[]{1083});
+        showTab(R.id.newWordFragment);
+        assertTrue(runUntil(() -> List.of(1062).equals(listed())));
+        answerDialog(R.id.removeFromHereTextView);
+        shownLists().get(0).getChildAt(1).performClick();
+        assertTrue(runUntil(() -> listed().isEmpty()));
+        assertEquals(9, userWord(1062).getLevel());
+        showTab(R.id.familiarWordFragment);
+        assertTrue(runUntil(() -> List.of(1062, 1083).equals(listed())));
+
+        answerDialog(R.id.removeFromHereTextView);
+        shownLists().get(0).getChildAt(2).performClick();
+        assertTrue(runUntil(() -> List.of(1062).equals(listed())));
+        assertEquals(0, userWord(1083).getLevel());
     }
 }
