@@ -36,6 +36,7 @@ import com.evlanix.memo.modal.beans.words.UserDictWordOps;
 import com.evlanix.memo.task.UserWordTask;
 import com.evlanix.memo.task.VideoWordTask;
 import com.evlanix.memo.view.wordcard.ViewWordCard;
+import com.evlanix.memo.view.wordcategories.ViewUserWordCateriesCell;
 import com.evlanix.memo.view.wordcard.ViewWordCard_;
 import com.evlanix.memo.videocaches.VideoCacheManager;
 
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import memoserver.ReplacementServer;
@@ -233,6 +235,33 @@ public class WordsTest extends AppTestBase {
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof UserDictPage));
     }
 
+    /** The word category's cell in the shown list. */
+    private static ViewUserWordCateriesCell category(String name) {
+        for (ListView list : shownLists()) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View cell = list.getChildAt(i);
+                if (cell instanceof ViewUserWordCateriesCell && name.equals(((TextView) cell.findViewById(R.id.name)).getText().toString())) {
+                    return (ViewUserWordCateriesCell) cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String toggle(String category) {
+        View toggle = category(category).findViewById(R.id.removeFromHereTextView);
+        return toggle.isShown() ? ((TextView) toggle).getText().toString() : null;
+    }
+
+    /** The words of my dictionary that came from the category. */
+    private static Set<Integer> wordsFrom(int categoryId) {
+        Set<Integer> ids = new TreeSet<>();
+        for (UserDictWord w : DataSupport.where("source = ?", String.valueOf(categoryId)).find(UserDictWord.class)) {
+            ids.add(w.getWordId());
+        }
+        return ids;
+    }
+
     private static void showTab(int id) throws Exception {
         screen().findViewById(id).performClick();
         runUntil(() -> false, 300);
@@ -414,5 +443,43 @@ public class WordsTest extends AppTestBase {
         shownLists().get(0).getChildAt(2).performClick();
         assertTrue(runUntil(() -> List.of(1062).equals(listed())));
         assertEquals(0, userWord(1083).getLevel());
+    }
+
+    @Test
+    public void wordCategoriesMoveTheirWordsIntoMyDictionaryAndOutAndAPricedOneIsNotMovable() throws Exception {
+        Set<Integer> daily = Set.of(1006, 1007, 1008, 1009, 1010, 1011, 1013, 1017, 1018, 1039, 1047, 1049);
+        Set<Integer> travel = Set.of(1023, 1025, 1029, 1051, 1057, 1068, 1095, 1097, 1013);
+        openMyDictionary(server, new int[]{1008}, new int[0]);
+        assertTrue(runUntil(() -> category("影视精选词") != null));
+        assertEquals("单词数：12", ((TextView) category("日常高频词").findViewById(R.id.description)).getText().toString());
+        assertEquals("移入生词库", toggle("日常高频词"));
+        assertNull(toggle("影视精选词"));
+        assertEquals("12.50言值", ((TextView) category("影视精选词").findViewById(R.id.priceTextView)).getText().toString());
+        png(screen(), new File("target/screens/words-categories.png"));
+
+        category("日常高频词").findViewById(R.id.removeFromHereTextView).performClick();
+        assertTrue(runUntil(() -> "移出生词库".equals(toggle("日常高频词"))));
+        Set<Integer> added = new TreeSet<>(daily);
+        added.remove(1008);
+        assertEquals(added, wordsFrom(1));
+        assertEquals(0, userWord(1008).getSource());
+        assertEquals(daily, WordsServerAccess.vocabulary(server, PHONE));
+
+        // a second category asks first, then takes the first one's place
+        answerDialog(R.id.positiveButton);
+        category("旅行必备词").findViewById(R.id.removeFromHereTextView).performClick();
+        assertTrue(runUntil(() -> "移出生词库".equals(toggle("旅行必备词")) && "移入生词库".equals(toggle("日常高频词"))));
+        assertEquals(Set.of(), wordsFrom(1));
+        assertEquals(travel, wordsFrom(2));
+        assertEquals(0, userWord(1008).getSource());
+        Set<Integer> onServer = new TreeSet<>(travel);
+        onServer.add(1008);
+        assertEquals(onServer, WordsServerAccess.vocabulary(server, PHONE));
+
+        category("旅行必备词").findViewById(R.id.removeFromHereTextView).performClick();
+        assertTrue(runUntil(() -> "移入生词库".equals(toggle("旅行必备词"))));
+        assertEquals(Set.of(), wordsFrom(2));
+        assertEquals(Set.of(1008), WordsServerAccess.vocabulary(server, PHONE));
+        assertEquals(0, userWord(1008).getSource());
     }
 }
