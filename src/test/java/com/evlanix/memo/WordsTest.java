@@ -33,6 +33,7 @@ import com.evlanix.memo.modal.WordRequest;
 import com.evlanix.memo.modal.beans.words.BaseDictWord;
 import com.evlanix.memo.modal.beans.words.UserDictWord;
 import com.evlanix.memo.modal.beans.words.UserDictWordOps;
+import com.evlanix.memo.modal.beans.words.UserFailureWord;
 import com.evlanix.memo.task.UserWordTask;
 import com.evlanix.memo.task.VideoWordTask;
 import com.evlanix.memo.view.wordcard.ViewWordCard;
@@ -401,6 +402,7 @@ public class WordsTest extends AppTestBase {
     @Test
     public void myDictionaryListsNewAndFamiliarWordsAndDeletesTheSelectedHereAndOnTheServer() throws Exception {
         openMyDictionary(server, new int[]{1062, 1070}, new int[]{1083});
+        UserFailureWord.Utils.updateFailureWordInDB(userWord(1070), true);
         showTab(R.id.newWordFragment);
         assertTrue(runUntil(() -> List.of(1062, 1070).equals(listed())));
         showTab(R.id.familiarWordFragment);
@@ -417,13 +419,18 @@ public class WordsTest extends AppTestBase {
         delete = delete.findViewById(R.id.deleteView);
         delete.performClick();
         assertEquals("没有选中要删除的单词!", ShadowToast.getTextOfLatestToast());
-        list.getChildAt(2).performClick();
+        // all selected, then one of them unselected: the other stays selected
+        list.findViewById(R.id.selectAll).performClick();
+        list.getChildAt(1).performClick();
+        runUntil(() -> false, 300);
+        assertFalse(((CheckedTextView) list.getChildAt(1).findViewById(R.id.select)).isChecked());
         assertTrue(((CheckedTextView) list.getChildAt(2).findViewById(R.id.select)).isChecked());
         png(screen(), new File("target/screens/words-my-dictionary.png"));
         answerDialog(R.id.positiveButton);
         delete.performClick();
         assertTrue(runUntil(() -> List.of(1062).equals(listed())));
         assertNull(userWord(1070));
+        assertEquals(0, DataSupport.count(UserFailureWord.class));
         assertEquals(Set.of(1062, 1083), WordsServerAccess.vocabulary(server, PHONE));
     }
 

@@ -697,6 +697,7 @@ public class WordRequest {
             List<List<Long>> splitedList=ListUtils.splitList(new ArrayList<>(wordIds),100);
             for(List<Long> userWordsTobeRemovedPer100:splitedList){
                 DataSupport.deleteAll(UserDictWord.class,DictDBUtils.getWhereOfIdsWithOr("wordId",userWordsTobeRemovedPer100,(item)->item));
+                DataSupport.deleteAll(UserFailureWord.class,DictDBUtils.getWhereOfIdsWithOr("wordId",userWordsTobeRemovedPer100,(item)->item));
             }
 
             HashMap<String,Object> params= new HashMap<>();

@@ -67,9 +67,7 @@ public class ViewUserDictListViewHeader extends FrameLayout implements IViewUser
 				selectAll.setVisibility(isChecked ? VISIBLE : INVISIBLE);
 				onEnterSelectionModeListener.onCheckedChanged(deleteMode, isChecked);
 
-				// Leaving selection mode clears select-all. If selectAll was checked,
-				// setSelectAll(false) re-enters this method and notifies once, then the line below
-				// notifies again: two false calls. If it was already unchecked, there is only one.
+				// Leaving selection mode clears select-all, and the line below notifies once.
 				if (!isChecked && onSelectAllListener != null) {
 					setSelectAll(false);
 					onSelectAllListener.onCheckedChanged(selectAll, false);
@@ -95,7 +93,9 @@ public class ViewUserDictListViewHeader extends FrameLayout implements IViewUser
 
 	@Override
 	public void setSelectAll(boolean set) {
+		selectAll.setOnCheckedChangeListener(null);
 		this.selectAll.setChecked(set);
+		selectAll.setOnCheckedChangeListener(this);
 	}
 
 	@Override
