@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlanix.android.gui.BlockDialog;
+import com.evlanix.android.preference.PreferenceUtil;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.RelationVideosPage;
@@ -40,6 +41,7 @@ import com.evlanix.memo.view.wordcard.ViewWordCard;
 import com.evlanix.memo.view.wordcategories.ViewUserWordCateriesCell;
 import com.evlanix.memo.view.wordcard.ViewWordCard_;
 import com.evlanix.memo.videocaches.VideoCacheManager;
+import com.evlanix.net.Utility;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -488,5 +490,29 @@ public class WordsTest extends AppTestBase {
         assertEquals(Set.of(), wordsFrom(2));
         assertEquals(Set.of(1008), WordsServerAccess.vocabulary(server, PHONE));
         assertEquals(0, userWord(1008).getSource());
+    }
+
+    private static BaseDictWord localWord(String word) {
+        List<BaseDictWord> found = DataSupport.where("word = ?", word).find(BaseDictWord.class);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void theDictionarysNewerEntriesJoinItAtLaunchOnce() throws Exception {
+        start();
+        assertTrue(runUntil(() -> localWord("quickly") != null));
+        assertTrue(runUntil(() -> "adj. 著名的；出名的".equals(localWord("famous").getDescription())));
+        assertEquals(1101, localWord("quickly").getWordId());
+        assertNull(localWord("appetite"));
+        assertEquals(Utility.parseTimeFromServerFormat("2026-06-01 00:00:00").getTimeInMillis(),
+                PreferenceUtil.getLongByKey(WordRequest.PREF_LAST_MODIFIED_downloadDictChange, -1L));
+
+        // the next check finds nothing newer and leaves the dictionary as it is
+        BaseDictWord famous = localWord("famous");
+        famous.setDescription("adj. 著名的");
+        famous.save();
+        assertEquals(0, WordRequest.downloadDictChange());
+        assertEquals("adj. 著名的", localWord("famous").getDescription());
+        assertEquals(1, DataSupport.where("word = ?", "quickly").find(BaseDictWord.class).size());
     }
 }
