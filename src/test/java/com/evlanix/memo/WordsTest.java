@@ -380,6 +380,8 @@ public class WordsTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.addToDict).performClick();
         assertEquals(0, userWord(1047).getLevel());
         assertTrue(learnTabFlagged());
+        page().findViewById(R.id.bgLayout).performClick();
+        assertNull(page().findViewById(R.id.startSearchTextView));
     }
 
     @Test
