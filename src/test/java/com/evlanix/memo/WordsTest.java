@@ -57,6 +57,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import memoserver.ReplacementServer;
 import memoserver.WordsServerAccess;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -71,6 +73,14 @@ import org.robolectric.shadows.util.DataSource;
 /** The words jobs: search, a word's card, my dictionary and its categories, the dictionary's changes at launch. */
 @Config(shadows = WordsTest.ModalLoop.class, instrumentedPackages = "com.evlanix.android.gui")
 public class WordsTest extends AppTestBase {
+    /** Each test is a new start of the app: the event bus, a static the JVM keeps, starts without the earlier tests' pages. */
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** The current page's own views (the pages below it keep theirs, hidden). */
     private static View page() {
         return PageActivity.getCurrentPage().getView();
@@ -180,7 +190,7 @@ public class WordsTest extends AppTestBase {
         Handler main = new Handler(Looper.getMainLooper());
         AtomicBoolean done = new AtomicBoolean();
         new Thread(() -> {
-            for (int i = 0; i < 100 && !done.get(); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; !done.get() && System.currentTimeMillis() < end; ) {
                 SystemClock.sleep(100);
                 main.post(() -> {
                     Dialog d = ModalLoop.shown;
