@@ -370,6 +370,11 @@ public class WordsTest extends AppTestBase {
         assertEquals(1, DataSupport.where("wordid = ?", "1070").find(UserDictWord.class).size());
         assertEquals(0, userWord(1070).getLevel());
         assertEquals(1, DataSupport.findAll(UserDictWordOps.class).size());
+
+        // the card goes on with the stored word: moved to the familiar words, it is
+        page().findViewById(R.id.removeFromHereTextView).performClick();
+        assertEquals(9, userWord(1070).getLevel());
+        assertEquals(1, DataSupport.where("wordid = ?", "1070").find(UserDictWord.class).size());
     }
 
     @Test

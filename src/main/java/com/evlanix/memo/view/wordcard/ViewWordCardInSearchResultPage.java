@@ -88,6 +88,7 @@ public class ViewWordCardInSearchResultPage extends ViewWordCardInLearning{
     @Click(R.id.addToUserDictTextView)
     protected void onAddToUserDictTextViewClicked(){
         UserDictWord userWord =  UserWordTask.saveWordToUserDict(userDictWord.getWordId());
+        userDictWord = userWord;
 
         EventBus.getDefault().post(new Events.OnBaseWordAddedToUserDictEvent(userWord));
 
