@@ -131,8 +131,6 @@ public class WordsTest extends AppTestBase {
      */
     @Implements(value = BlockDialog.class, isInAndroidSdk = false)
     public static class ModalLoop {
-        /** The modal dialog showing, if any. */
-        static volatile Dialog shown;
         @RealObject
         BlockDialog real;
 
@@ -148,7 +146,7 @@ public class WordsTest extends AppTestBase {
                 return (Integer) get("mResult");
             }
             set("sDialog", real);
-            shown = (Dialog) get("mDialog");
+            Dialog shown = (Dialog) get("mDialog");
             shown.show();
             try {
                 for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
@@ -166,7 +164,6 @@ public class WordsTest extends AppTestBase {
             set("mDialog", null);
             set("sDialog", null);
             shown.dismiss();
-            shown = null;
             set("mMessageException", null);
             set("mHandler", null);
             return (Integer) get("mResult");
@@ -193,11 +190,12 @@ public class WordsTest extends AppTestBase {
             for (long end = System.currentTimeMillis() + 30_000; !done.get() && System.currentTimeMillis() < end; ) {
                 SystemClock.sleep(100);
                 main.post(() -> {
-                    Dialog d = ModalLoop.shown;
-                    View v = d == null || done.get() ? null : d.getWindow().getDecorView().findViewById(viewId);
-                    if (v != null && v.isShown()) {
-                        done.set(true);
-                        v.performClick();
+                    for (Dialog d : ShadowDialog.getShownDialogs()) {
+                        View v = done.get() || !d.isShowing() ? null : d.getWindow().getDecorView().findViewById(viewId);
+                        if (v != null && v.isShown()) {
+                            done.set(true);
+                            v.performClick();
+                        }
                     }
                 });
             }
