@@ -14,6 +14,11 @@ public final class WordsServerAccess {
         return new TreeSet<>(s.vocabulary(s.users.get(loginName)).keySet());
     }
 
+    /** The user's vocabulary on the server left empty, as a new user's. */
+    public static void clearVocabulary(ReplacementServer s, String loginName) {
+        s.vocabulary(s.users.get(loginName)).clear();
+    }
+
     /** Rows for the words in the user's vocabulary on the server, as the sync of words the app added at a level makes them. */
     public static void addToVocabulary(ReplacementServer s, String loginName, int level, int... wordIds) {
         Map<String, Object> user = s.users.get(loginName);

@@ -228,7 +228,7 @@ public class WordsTest extends AppTestBase {
         return lists;
     }
 
-    /** The logged-in user with words in my dictionary (new: level 0, familiar: 9), here and on the server; Me → my dictionary. */
+    /** The logged-in user with just these words in my dictionary (new: level 0, familiar: 9), here and on the server; Me → my dictionary. */
     private static void openMyDictionary(ReplacementServer server, int[] newWords, int[] familiar) throws Exception {
         start();
         for (int id : newWords) {
@@ -237,6 +237,7 @@ public class WordsTest extends AppTestBase {
         for (int id : familiar) {
             UserWordTask.saveWordToUserDict(id, 9);
         }
+        WordsServerAccess.clearVocabulary(server, PHONE);
         WordsServerAccess.addToVocabulary(server, PHONE, 0, newWords);
         WordsServerAccess.addToVocabulary(server, PHONE, 9, familiar);
         logIn();
