@@ -60,6 +60,7 @@ final class WordRoutes {
         });
         addServerWords(s);
 
+        // the dictionary's change file, in place of the start's (which listed every word): the entries newer than the asset's
         s.routes.put("/public/words_video/vocab/basic/lastModifiedTime.json", r -> {
             String last = SEED_TIME;
             for (int id : changeFileIds) {
