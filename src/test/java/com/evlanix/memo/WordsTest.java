@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Handler;
@@ -17,7 +16,6 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.preference.PreferenceUtil;
 import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
@@ -44,10 +42,6 @@ import com.evlanix.memo.videocaches.VideoCacheManager;
 import com.evlanix.net.Utility;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -57,13 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import memoserver.ReplacementServer;
 import memoserver.WordsServerAccess;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,16 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The words jobs: search, a word's card, my dictionary and its categories, the dictionary's changes at launch. */
-@Config(shadows = WordsTest.ModalLoop.class, instrumentedPackages = "com.evlanix.android.gui")
 public class WordsTest extends AppTestBase {
-    /** Each test is a new start of the app: the event bus, a static the JVM keeps, starts without the earlier tests' pages. */
-    @Before
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** The current page's own views (the pages below it keep theirs, hidden). */
     private static View page() {
         return PageActivity.getCurrentPage().getView();
@@ -122,64 +101,6 @@ public class WordsTest extends AppTestBase {
     /** The user's word, or null when it is not in the local dictionary. */
     private static UserDictWord userWord(int wordId) {
         return UserWordTask.findUserWordByWordIdSync(wordId, true);
-    }
-
-    /**
-     * BlockDialog's modal loop as a test runs it: the app leaves its nested Looper.loop() by a throw from a message,
-     * which Robolectric's paused main looper takes for a crash and never leaves. The same steps run here with the nested
-     * loop idling the main looper until that throw.
-     */
-    @Implements(value = BlockDialog.class, isInAndroidSdk = false)
-    public static class ModalLoop {
-        @RealObject
-        BlockDialog real;
-
-        @Implementation
-        protected int doModalOnUiThread() throws Exception {
-            Constructor<?> handler = Class.forName(BlockDialog.class.getName() + "$ModalHandler").getDeclaredConstructor(BlockDialog.class);
-            handler.setAccessible(true);
-            set("mResult", -3);
-            set("mHandler", handler.newInstance(real));
-            Method make = BlockDialog.class.getDeclaredMethod("makeDialogImpl");
-            make.setAccessible(true);
-            if (make.invoke(real) == null || !real.isSafeToCallUi()) {
-                return (Integer) get("mResult");
-            }
-            set("sDialog", real);
-            Dialog shown = (Dialog) get("mDialog");
-            shown.show();
-            try {
-                for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                }
-                throw new AssertionError("modal dialog left unanswered");
-            } catch (RuntimeException e) {
-                if (e != get("mMessageException") && e.getCause() != get("mMessageException")) {
-                    throw e;
-                }
-            }
-            Method closed = BlockDialog.class.getDeclaredMethod("onClosed");
-            closed.setAccessible(true);
-            closed.invoke(real);
-            set("mDialog", null);
-            set("sDialog", null);
-            shown.dismiss();
-            set("mMessageException", null);
-            set("mHandler", null);
-            return (Integer) get("mResult");
-        }
-
-        private Object get(String name) throws Exception {
-            Field f = BlockDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(real);
-        }
-
-        private void set(String name, Object value) throws Exception {
-            Field f = BlockDialog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(real, value);
-        }
     }
 
     /** Clicks the view in the modal dialog that shows next, as a user does, from a helper thread (the dialog's loop holds the main one). */
