@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evlanix.android.gui.BlockDialog;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.config.UserConfig;
 import com.evlanix.memo.gui.pages.main.MainPage;
@@ -25,7 +26,6 @@ import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.modal.beans.VideoInfoX;
 import com.evlanix.memo.modal.jptime.JPTimeVideoPlayCalculator;
 import com.evlanix.memo.utils.VideoPlayerUtils;
-import com.evlanix.memo.view.dialogs.ShareAndSettingInHomeDialog_;
 import com.evlanix.memo.view.subtitles.ClickableSubtitlesView;
 import com.evlanix.memo.view.video.impls.SubtitleBeansOperatorImpl;
 import com.evlanix.memo.view.video.videox.VideoXPlayer;
@@ -290,17 +290,17 @@ public class HomeFeedTest extends AppTestBase {
         launch();
         feed();
         VideoXPlayer player = playing();
-        // the "more" button opens this dialog by doModal, whose nested loop Robolectric's paused main looper can't end:
-        // the dialog's own view is built and used as the button builds it
-        View dialog = ShareAndSettingInHomeDialog_.build(player.getContext(), true, video(201));
-        dialog.findViewById(R.id.enSubtitleSwitchView).performClick();
-        dialog.findViewById(R.id.hideWordSwitchView).performClick();
-        ImageView speed = dialog.findViewById(R.id.playSpeedImageView);
-        speed.performClick();
-        speed.performClick();
-        assertEquals(0.8f, JCMediaManager.instance().mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
-        speed.performClick();
-        assertEquals(1f, JCMediaManager.instance().mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        ShadowBlockDialog.whileModal(player.getRootView().findViewById(R.id.moreTextView), () -> {
+            View dialog = ShadowBlockDialog.window(BlockDialog.getBlockDialog());
+            dialog.findViewById(R.id.enSubtitleSwitchView).performClick();
+            dialog.findViewById(R.id.hideWordSwitchView).performClick();
+            ImageView speed = dialog.findViewById(R.id.playSpeedImageView);
+            speed.performClick();
+            speed.performClick();
+            assertEquals(0.8f, JCMediaManager.instance().mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+            speed.performClick();
+            assertEquals(1f, JCMediaManager.instance().mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        });
         assertFalse(UserConfig.isEnSubtitleOn());
         assertFalse(UserConfig.isShowWordCardOn());
         assertTrue(playAt(player, 4_500, () -> line(player, 1) != null && line(player, 1).getVisibility() == View.GONE));
