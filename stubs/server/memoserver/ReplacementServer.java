@@ -56,7 +56,7 @@ public final class ReplacementServer {
 
     final List<Map<String, Object>> words = new ArrayList<>();
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
-    final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Per-user state several areas read: user id to the video ids liked, author ids followed, package ids subscribed. */
     final Map<Integer, Set<Integer>> favorites = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();

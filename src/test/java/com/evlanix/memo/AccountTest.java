@@ -346,6 +346,23 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aSessionTheServerReportsExpiredOpensTheLoginPageAndTheLoginGoesBackToTheMeTab() throws Exception {
+        launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        logIn();
+        server.sessions.clear();
+        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
+        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && shown(R.id.tvLogin) != null));
+        type(R.id.userEditText, PHONE);
+        type(R.id.passwordEditText, PASSWORD);
+        click(R.id.tvLogin);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));
+        assertEquals(MainPage.ME_TAB, tabs.getCheckedIndex());
+        assertEquals(1, server.sessions.size());
+    }
+
+    @Test
     public void weChatLoginSaysWeChatIsMissingAndTheBindPageBindsAPhoneWhenReached() throws Exception {
         openLoginPage();
         click(R.id.tvWeiXinLogin);

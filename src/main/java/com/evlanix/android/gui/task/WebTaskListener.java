@@ -15,8 +15,9 @@ import java.io.IOException;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * The common answer to a failed web task: an expired session opens the login page (the page class
- * stored under the resource "com.evlanix.net.loginpage"), a network failure shows the network error
+ * The common answer to a failed web task: an expired session drops the cached results (so the
+ * user is logged out) and opens the login page (the page class stored under the resource
+ * "com.evlanix.net.loginpage"), a network failure shows the network error
  * message, and a refused operation shows the server's message. Other messages pass untouched.
  */
 public class WebTaskListener implements TaskListener {
@@ -50,6 +51,9 @@ public class WebTaskListener implements TaskListener {
         SessionExpiredException expired = findCause(err, SessionExpiredException.class);
         if (expired != null) {
             T.showLong(R.string.task_session_expired);
+            // the cached results, the logged-in user among them, belong to the session the server
+            // dropped: kept, the login page would close at once and the page would fail again
+            DataCacheManager.sTheOne.clear();
             openLoginPage();
             return;
         }
