@@ -46,10 +46,6 @@ public class AccountTest extends AppTestBase {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
     }
 
-    private static View page() {
-        return PageActivity.getCurrentPage().getView();
-    }
-
     /** The view with this id on the current page that a user sees (the login and register forms share ids). */
     private static <V extends View> V shown(int id) {
         return find(page(), id);
@@ -87,10 +83,8 @@ public class AccountTest extends AppTestBase {
 
     /** Starts the app and taps the main page's tab. */
     private static void openTab(int tab) throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(tab).performClick();
+        startMain();
+        tapTab(page(), tab);
     }
 
     /**
@@ -151,21 +145,14 @@ public class AccountTest extends AppTestBase {
         return dialog.get().trim();
     }
 
-    private static String string(int id) {
-        return page().getResources().getString(id);
-    }
-
     private static CharSequence error(int id) {
         return ((EditText) shown(id)).getError();
     }
 
     /** Starts the app with the seed user logged in and opens the profile page from the Me tab. */
     private static void openProfile() throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
-        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        startMainLoggedIn();
+        tapTab(page(), MainPage.ME_TAB);
         assertTrue(runUntil(() -> shown(R.id.personalInfosBar) != null));
         click(R.id.personalInfosBar);
         assertTrue(runUntil(() -> shown(R.id.btLogout) != null));
@@ -347,9 +334,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aSessionTheServerReportsExpiredOpensTheLoginPageAndTheLoginGoesBackToTheMeTab() throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
+        startMainLoggedIn();
         server.sessions.clear();
         CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
         tabs.getChildAt(MainPage.ME_TAB).performClick();
@@ -388,8 +373,7 @@ public class AccountTest extends AppTestBase {
         // the bound WeChat account logs in at once
         AccountRequest.logout();
         assertTrue(runUntil(() -> !AccountRequest.isLoggedIn()));
-        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        tapTab(page(), MainPage.ME_TAB);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
         answerWeChatLogin("wx7");
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && shown(R.id.userNameTextView) != null));

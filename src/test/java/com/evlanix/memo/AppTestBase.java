@@ -1,5 +1,6 @@
 package com.evlanix.memo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -23,9 +25,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.android.gui.task.DataCacheManager;
+import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.videodownloads.base.services.DownloadTaskMgr;
 import com.evlanix.memo.videodownloads.impls.VideoDownloader;
@@ -118,6 +124,53 @@ public abstract class AppTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    /** Launches the app and waits for its main page; the activity. */
+    public static Activity startMain() throws Exception {
+        Activity a = launch();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        return a;
+    }
+
+    /** Launches the app to its main page and logs the seed user in; the activity. */
+    public static Activity startMainLoggedIn() throws Exception {
+        Activity a = startMain();
+        logIn();
+        return a;
+    }
+
+    /** The current page's view (null while no page shows). */
+    public static View page() {
+        return PageActivity.getCurrentPage() == null ? null : PageActivity.getCurrentPage().getView();
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The app's string resource. */
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps the main page's tab with this index, in the view that holds the tab bar. */
+    public static void tapTab(View in, int index) {
+        ((ViewGroup) in.findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(index).performClick();
+    }
+
+    /** Taps the main page's tab and lets the app run 300 ms. */
+    public static void selectTab(View in, int index) throws InterruptedException {
+        tapTab(in, index);
+        runUntil(() -> false, 300);
+    }
+
+    /** Runs the call on the main thread from a helper thread (the main thread may be in a dialog's loop) and waits for it. */
+    public static <T> T onMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Handler(Looper.getMainLooper()).post(task);
+        return task.get();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds or 20 s of real time pass. */

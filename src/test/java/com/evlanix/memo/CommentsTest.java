@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,18 +36,10 @@ public class CommentsTest extends AppTestBase {
 
     /** Starts the app, logs the seed user in and waits for the home video's operator bar. */
     static View startLoggedIn() throws Exception {
-        Activity a = launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
+        Activity a = startMainLoggedIn();
         root = a.getWindow().getDecorView();
         assertTrue(runUntil(() -> root.findViewById(R.id.commentTextView) != null && root.findViewById(R.id.commentTextView).isShown()));
         return root;
-    }
-
-    /** Taps a tab of the main page. */
-    static void selectTab(int index) throws InterruptedException {
-        ((ViewGroup) root.findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(index).performClick();
-        runUntil(() -> false, 300);
     }
 
     /** The running modal dialog's window. */
@@ -81,10 +72,6 @@ public class CommentsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     /** The reply lines under a comment: "A回复B: x". */
@@ -189,7 +176,7 @@ public class CommentsTest extends AppTestBase {
         View meTab = ((ViewGroup) root.findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(MainPage.ME_TAB);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
         assertTrue(runUntil(() -> meTab.findViewById(R.id.badge).isShown()));
-        selectTab(MainPage.ME_TAB);
+        selectTab(root, MainPage.ME_TAB);
         View bar = root.findViewById(R.id.repliedToMeBar);
         assertTrue(runUntil(() -> text(bar, R.id.descTextView).contains("1")));
         bar.performClick();

@@ -9,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evlanix.android.gui.BlockDialog;
-import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.adapter.DownloadedVideosListAdapter;
 import com.evlanix.memo.gui.pages.main.MainPage;
@@ -42,9 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,57 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Downloading videos, the downloads page, and playing a finished download from its file. */
 public class DownloadsTest extends AppTestBase {
-    interface Steps {
-        void run() throws Exception;
-    }
-
-    /** Runs the call on the main thread, from a helper thread, and waits for it. */
-    static <T> T onMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Handler(Looper.getMainLooper()).post(task);
-        return task.get();
-    }
-
-    /** Clicks the view that opens a modal dialog; the steps answer it from a helper thread while its loop runs. */
-    static void whileModal(View opener, Steps steps) throws Exception {
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread helper = new Thread(() -> {
-            try {
-                long end = System.currentTimeMillis() + 20_000;
-                while (BlockDialog.getBlockDialog() == null) {
-                    if (System.currentTimeMillis() > end) {
-                        throw new AssertionError("no dialog");
-                    }
-                    Thread.sleep(20);
-                }
-                steps.run();
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        });
-        helper.start();
-        opener.performClick();
-        helper.join();
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
-    }
-
     /** The storage is mounted, as on a phone: the queue keeps its files under the app's external files. */
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    static Activity startLoggedIn() throws Exception {
-        Activity a = launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
-        return a;
-    }
-
-    static View page() {
-        return PageActivity.getCurrentPage().getView();
     }
 
     /** A video's play URL as the app makes it (with the session in URL_COOKIE), which names its download. */
@@ -158,15 +105,13 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void theHomeMoreDialogsOfflineButtonDownloadsTheVideoUnderTheAppsFiles() throws Exception {
-        Activity a = launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        Activity a = startMain();
         View root = a.getWindow().getDecorView();
         assertTrue(runUntil(() -> root.findViewById(R.id.moreTextView) != null && root.findViewById(R.id.moreTextView).isShown()));
-        whileModal(root.findViewById(R.id.moreTextView), () -> onMain(() -> {
+        ShadowBlockDialog.whileModal(root.findViewById(R.id.moreTextView), () -> {
             ShadowDialog.getLatestDialog().findViewById(R.id.downloadTextView).performClick();
             BlockDialog.getBlockDialog().endModal(-3);
-            return null;
-        }));
+        });
         assertEquals("离线缓存成功! 请前往\"我的-我的缓存\"查看", ShadowToast.getTextOfLatestToast());
         List<DownloadTaskInfo> tasks = VideoDownloader.getSingleton(a).getTaskList();
         assertTrue(runUntil(() -> tasks.size() == 1 && tasks.get(0).isFinished()));
@@ -178,7 +123,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void theDownloadsPageShowsStatesAndPackagesResumesAllAndDeletesTheSelection() throws Exception {
-        Activity a = startLoggedIn();
+        Activity a = startMainLoggedIn();
         String done = playUrl(202);
         // queued as the package details page queues its choice: the package's id and name
         VideoDownloader.getSingleton(a).start(done, "101", "日常口语入门");
@@ -186,8 +131,7 @@ public class DownloadsTest extends AppTestBase {
         String paused = pausedAtAQuarter(a, 203, "101", "日常口语入门");
         restartQueue(a);
 
-        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        tapTab(page(), MainPage.ME_TAB);
         assertTrue(runUntil(() -> page().findViewById(R.id.videoCachedBar) != null
                 && tree(page().findViewById(R.id.videoCachedBar)).contains("\"共 2 个\"")));
         page().findViewById(R.id.videoCachedBar).performClick();
@@ -216,7 +160,7 @@ public class DownloadsTest extends AppTestBase {
             }
         }
         assertTrue(runUntil(() -> ((DownloadedVideosListAdapter) list.getAdapter()).getSelectedDataList().size() == 1));
-        whileModal(operator, () -> onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick()));
+        ShadowBlockDialog.whileModal(operator, () -> ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(runUntil(() -> task(done) == null && list.getChildCount() == 1));
         assertFalse(doneFile.exists());
@@ -225,7 +169,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void pauseAllOnTheDownloadsPageStopsARunningDownloadAtTheBytesItHas() throws Exception {
-        Activity a = startLoggedIn();
+        Activity a = startMainLoggedIn();
         // a slow server: it sends the reply's head and a tenth of the file, then waits
         try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             slow.setSoTimeout(20_000);
@@ -242,8 +186,7 @@ public class DownloadsTest extends AppTestBase {
                 out.flush();
                 assertTrue(runUntil(() -> task(url) != null && task(url).getLastSize() == 100));
 
-                CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-                tabs.getChildAt(MainPage.ME_TAB).performClick();
+                tapTab(page(), MainPage.ME_TAB);
                 assertTrue(runUntil(() -> page().findViewById(R.id.videoCachedBar) != null && page().findViewById(R.id.videoCachedBar).isShown()));
                 page().findViewById(R.id.videoCachedBar).performClick();
                 assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof DownloadedVideosPage
@@ -262,7 +205,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void aPausedDownloadResumesAfterARestartFromTheBytesItHasWithARangeRequest() throws Exception {
-        Activity a = startLoggedIn();
+        Activity a = startMainLoggedIn();
         String url = pausedAtAQuarter(a, 201, "", "");
         restartQueue(a);
         int total = served(0).length, had = total / 4;
@@ -278,7 +221,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void aDownloadTheServerRefusesFails() throws Exception {
-        Activity a = startLoggedIn();
+        Activity a = startMainLoggedIn();
         String missing = HttpClient.createUrl("/core/lp/words_video/video/none/204.mp4");
         VideoDownloader.getSingleton(a).start(missing, "");
         assertTrue(runUntil(() -> task(missing) != null && task(missing).getState() == DownloadStateCode.STATE_FAILED));
@@ -289,7 +232,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void deletingAPausedDownloadRemovesItsFileAndRecord() throws Exception {
-        Activity a = startLoggedIn();
+        Activity a = startMainLoggedIn();
         String url = pausedAtAQuarter(a, 205, "102", "旅行英语");
         restartQueue(a);
         File file = new File(task(url).getFilePath());
@@ -303,8 +246,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void aFinishedDownloadPlaysFromItsFile() throws Exception {
-        Activity a = launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        Activity a = startMain();
         String url = playUrl(201);
         VideoDownloader.getSingleton(a).start(url, "");
         assertTrue(runUntil(() -> task(url) != null && task(url).isFinished()));

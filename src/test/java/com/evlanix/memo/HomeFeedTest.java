@@ -108,8 +108,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     static void tab(int index) throws Exception {
-        ViewGroup tabs = PageActivity.getCurrentPage().getView().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(index).performClick();
+        tapTab(page(), index);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

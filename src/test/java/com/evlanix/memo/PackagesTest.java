@@ -36,25 +36,15 @@ public class PackagesTest extends AppTestBase {
     static View root;
 
     static void start(boolean loggedIn) throws Exception {
-        Activity a = launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        Activity a = startMain();
         if (loggedIn) {
             logIn();
         }
         root = a.getWindow().getDecorView();
     }
 
-    static void selectTab(int index) throws InterruptedException {
-        ((ViewGroup) root.findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(index).performClick();
-        runUntil(() -> false, 300);
-    }
-
-    static View page() {
+    static View screen() {
         return PageActivity.getCurrentPage().getView().getRootView();
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     /** The visible views under the view that carry the id. */
@@ -94,7 +84,7 @@ public class PackagesTest extends AppTestBase {
 
     /** The price label of a package's header in the category list. */
     static String priceOf(String pkgName) {
-        View header = cell(page(), R.id.titleTv, pkgName);
+        View header = cell(screen(), R.id.titleTv, pkgName);
         View price = header.findViewById(R.id.priceTv);
         return price.isShown() ? ((TextView) price).getText().toString() : "";
     }
@@ -111,23 +101,23 @@ public class PackagesTest extends AppTestBase {
     @Test
     public void theCategoryTabListsEachCategorysPackagesAndAPlayableVideoPlays() throws Exception {
         start(false);
-        selectTab(MainPage.CATEGORY_TAB);
-        assertTrue(runUntil(() -> texts(page(), R.id.titleTv).contains("business")));
-        png(page(), new File("target/screens/packages.png"));
-        assertEquals("[daily, travel, business, movies]", texts(page(), R.id.titleTv).toString());
+        selectTab(root, MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> texts(screen(), R.id.titleTv).contains("business")));
+        png(screen(), new File("target/screens/packages.png"));
+        assertEquals("[daily, travel, business, movies]", texts(screen(), R.id.titleTv).toString());
         // a locked video opens its package
-        cell(page(), R.id.nameTv, "Asking for help").performClick();
+        cell(screen(), R.id.nameTv, "Asking for help").performClick();
         assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class)));
         back();
-        cell(page(), R.id.nameTv, "Good morning").performClick();
+        cell(screen(), R.id.nameTv, "Good morning").performClick();
         assertTrue(runUntil(() -> isPage(PortraitVideoPlayPageV3.class)));
     }
 
     @Test
     public void thePriceLabelNamesTheVipLevelOrThePriceUnlessTheUsersLevelOpensThePackage() throws Exception {
         start(false);
-        selectTab(MainPage.CATEGORY_TAB);
-        assertTrue(runUntil(() -> texts(page(), R.id.titleTv).contains("movies")));
+        selectTab(root, MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> texts(screen(), R.id.titleTv).contains("movies")));
         // level 0, a guest's too, opens the level-0 packages
         assertEquals("", priceOf("daily"));
         assertEquals("", priceOf("travel"));
@@ -138,11 +128,11 @@ public class PackagesTest extends AppTestBase {
     @Test
     public void aFreePackageIsSubscribedOnTheServerAndItsVideosPlay() throws Exception {
         start(true);
-        selectTab(MainPage.CATEGORY_TAB);
-        assertTrue(runUntil(() -> texts(page(), R.id.nameTv).contains("Asking for help")));
-        cell(page(), R.id.nameTv, "Asking for help").performClick();
-        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class) && texts(page(), R.id.nameTv).size() == 4));
-        View details = page();
+        selectTab(root, MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> texts(screen(), R.id.nameTv).contains("Asking for help")));
+        cell(screen(), R.id.nameTv, "Asking for help").performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class) && texts(screen(), R.id.nameTv).size() == 4));
+        View details = screen();
         assertEquals("订阅", text(details, R.id.subscribeButton));
         // the success dialog comes 500 ms after the server's answer
         ShadowBlockDialog.answerNext(() -> {
@@ -155,17 +145,17 @@ public class PackagesTest extends AppTestBase {
         ShadowBlockDialog.checkAnswered();
         back();
         assertTrue(runUntil(() -> "已订阅".equals(priceOf("travel"))));
-        cell(page(), R.id.nameTv, "Asking for help").performClick();
+        cell(screen(), R.id.nameTv, "Asking for help").performClick();
         assertTrue(runUntil(() -> isPage(PortraitVideoPlayPageV3.class)));
     }
 
     /** Opens a package's details from its header in the category tab. */
     static View openPackage(String pkgName, String videoTitle) throws InterruptedException {
-        selectTab(MainPage.CATEGORY_TAB);
-        assertTrue(runUntil(() -> cell(page(), R.id.titleTv, pkgName) != null));
-        cell(page(), R.id.titleTv, pkgName).performClick();
-        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class) && cell(page(), R.id.nameTv, videoTitle) != null));
-        return page();
+        selectTab(root, MainPage.CATEGORY_TAB);
+        assertTrue(runUntil(() -> cell(screen(), R.id.titleTv, pkgName) != null));
+        cell(screen(), R.id.titleTv, pkgName).performClick();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgDetailsPage.class) && cell(screen(), R.id.nameTv, videoTitle) != null));
+        return screen();
     }
 
     @Test
@@ -207,11 +197,11 @@ public class PackagesTest extends AppTestBase {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + host + "/wordsvideo/inapp/videopkg?id=102"));
         link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         Robolectric.buildActivity(MainActivity.class, link).setup();
-        assertTrue(runUntil(() -> isPage(VideoPkgDetailsPage.class) && !texts(page(), R.id.videoTitle).isEmpty()));
-        png(page(), new File("target/screens/package-link.png"));
-        assertTrue(texts(page(), R.id.title).contains("travel"));
-        assertEquals("[At the airport, Asking for help, In the city, Coffee time]", texts(page(), R.id.videoTitle).toString());
-        assertTrue(text(page(), R.id.bookButton).startsWith("立即订阅"));
+        assertTrue(runUntil(() -> isPage(VideoPkgDetailsPage.class) && !texts(screen(), R.id.videoTitle).isEmpty()));
+        png(screen(), new File("target/screens/package-link.png"));
+        assertTrue(texts(screen(), R.id.title).contains("travel"));
+        assertEquals("[At the airport, Asking for help, In the city, Coffee time]", texts(screen(), R.id.videoTitle).toString());
+        assertTrue(text(screen(), R.id.bookButton).startsWith("立即订阅"));
     }
 
     @Test
@@ -219,8 +209,8 @@ public class PackagesTest extends AppTestBase {
         start(true);
         assertTrue(runUntil(() -> root.findViewById(R.id.figureImageView) != null && root.findViewById(R.id.figureImageView).isShown()));
         root.findViewById(R.id.figureImageView).performClick();
-        assertTrue(runUntil(() -> isPage(UserVideosPkgListPage.class) && "Daily English".equals(text(page(), R.id.nameTextView))));
-        View author = page();
+        assertTrue(runUntil(() -> isPage(UserVideosPkgListPage.class) && "Daily English".equals(text(screen(), R.id.nameTextView))));
+        View author = screen();
         assertEquals("粉丝 0", text(author, R.id.fansTextView));
         assertEquals("关注", text(author, R.id.subscribeButton));
         assertTrue(runUntil(() -> texts(author, R.id.nameTv).size() == 6));
@@ -242,31 +232,31 @@ public class PackagesTest extends AppTestBase {
         root.findViewById(R.id.subscribedTextView).performClick();
         assertTrue(runUntil(() -> isPage(MySubscribedUserVideosPage.class)));
         runUntil(() -> false, 1000);
-        assertTrue(texts(page(), R.id.nameTv).isEmpty());
+        assertTrue(texts(screen(), R.id.nameTv).isEmpty());
         back();
         root.findViewById(R.id.figureImageView).performClick();
-        assertTrue(runUntil(() -> isPage(UserVideosPkgListPage.class) && "关注".equals(text(page(), R.id.subscribeButton))));
-        page().findViewById(R.id.subscribeButton).performClick();
-        assertTrue(runUntil(() -> "取消关注".equals(text(page(), R.id.subscribeButton))));
+        assertTrue(runUntil(() -> isPage(UserVideosPkgListPage.class) && "关注".equals(text(screen(), R.id.subscribeButton))));
+        screen().findViewById(R.id.subscribeButton).performClick();
+        assertTrue(runUntil(() -> "取消关注".equals(text(screen(), R.id.subscribeButton))));
         back();
         root.findViewById(R.id.subscribedTextView).performClick();
-        assertTrue(runUntil(() -> isPage(MySubscribedUserVideosPage.class) && texts(page(), R.id.nameTv).size() == 6));
+        assertTrue(runUntil(() -> isPage(MySubscribedUserVideosPage.class) && texts(screen(), R.id.nameTv).size() == 6));
         back();
 
-        selectTab(MainPage.ME_TAB);
+        selectTab(root, MainPage.ME_TAB);
         root.findViewById(R.id.mySubscribes).performClick();
         assertTrue(runUntil(() -> isPage(MySubscribeTabPageV2.class)));
         runUntil(() -> false, 1000);
-        assertTrue(texts(page(), R.id.titleTv).isEmpty());
+        assertTrue(texts(screen(), R.id.titleTv).isEmpty());
         back();
         View details = openPackage("daily", "Thank you");
         ShadowBlockDialog.answerNext(() -> { });
         details.findViewById(R.id.subscribeButton).performClick();
         assertTrue(runUntil(() -> !details.findViewById(R.id.subscribeButton).isShown()));
         back();
-        selectTab(MainPage.ME_TAB);
+        selectTab(root, MainPage.ME_TAB);
         root.findViewById(R.id.mySubscribes).performClick();
-        assertTrue(runUntil(() -> isPage(MySubscribeTabPageV2.class) && texts(page(), R.id.titleTv).equals(java.util.Collections.singletonList("daily"))));
-        png(page(), new File("target/screens/my-subscriptions.png"));
+        assertTrue(runUntil(() -> isPage(MySubscribeTabPageV2.class) && texts(screen(), R.id.titleTv).equals(java.util.Collections.singletonList("daily"))));
+        png(screen(), new File("target/screens/my-subscriptions.png"));
     }
 }

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,7 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evlanix.android.gui.CheckableImageViewRadioGroup;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.RedEnvelopePage;
@@ -36,8 +33,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import memoserver.ReplacementServer;
@@ -50,34 +45,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Balance and recharge, JP time, order payment, daily sign-in, sharing and the red envelope (issue 11). */
 public class PaymentTest extends AppTestBase {
-    private static View page() {
-        return PageActivity.getCurrentPage() == null ? null : PageActivity.getCurrentPage().getView();
-    }
-
     private static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the app, logs the seed user in and opens the Me tab. */
     private static void openMe() throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
-        CheckableImageViewRadioGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        startMainLoggedIn();
+        tapTab(page(), MainPage.ME_TAB);
         assertTrue(runUntil(() -> page().findViewById(R.id.myAccountBar) != null
                 && page().findViewById(R.id.myAccountBar).isShown()));
     }
 
     interface Step {
         void run(Dialog dialog) throws Exception;
-    }
-
-    /** Runs the call on the main thread from a helper thread (the main thread may be in a dialog's loop) and waits. */
-    static <T> T onMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Handler(Looper.getMainLooper()).post(task);
-        return task.get();
     }
 
     /**
@@ -122,14 +103,6 @@ public class PaymentTest extends AppTestBase {
         Field users = ReplacementServer.class.getDeclaredField("users");
         users.setAccessible(true);
         return ((Map<String, Map<String, Object>>) users.get(server)).get(PHONE);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** From the Me tab to the JP-time page, with its goods and tasks shown. */
@@ -228,9 +201,7 @@ public class PaymentTest extends AppTestBase {
 
     /** Starts the app with the seed user logged in; the "more" button of the home video. */
     private static View openHomeMore() throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
+        startMainLoggedIn();
         assertTrue(runUntil(() -> shown(page().getRootView(), R.id.moreTextView) != null));
         return shown(page().getRootView(), R.id.moreTextView);
     }
@@ -248,9 +219,7 @@ public class PaymentTest extends AppTestBase {
     public void theSignRecordLinkShowsTheServersRecordsAndTheSignRule() throws Exception {
         server.startupNotify = new HashMap<>(Map.of("title", "打卡赚红包", "description", "每天打卡领红包",
                 "url", "wordsvideo://mobile.service.example/wordsvideo/inapp/signrecord"));
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
+        startMainLoggedIn();
         answer(R.id.neutralButton, click(R.id.neutralButton));
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MySignRecordPage));
         ListView list = page().findViewById(R.id.signRechargeInfoListView);
@@ -305,9 +274,7 @@ public class PaymentTest extends AppTestBase {
     public void aWebPagesWeiboShareComesBackThroughWeibosResponseActivityToThePage() throws Exception {
         server.startupNotify = new HashMap<>(Map.of("title", "邀请有礼", "description", "分享给好友",
                 "url", "https://mobile.service.example/mobile/share_pages/invite.html"));
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        logIn();
+        startMainLoggedIn();
         answer(R.id.neutralButton, click(R.id.neutralButton));
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof CommonWebViewPageV3 && page() != null));
         WebView web = page().findViewById(R.id.webView);

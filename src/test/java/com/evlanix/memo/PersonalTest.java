@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evlanix.android.gui.RestartTaskActivity;
 import com.evlanix.android.gui.page.PageActivity;
@@ -71,18 +70,10 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonalTest extends AppTestBase {
     private static final String HOST = "mobile.service.example";
 
-    private static Activity started() throws Exception {
-        Activity a = launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
-        return a;
-    }
-
     /** Started, logged in, on the Me tab as a user taps it. */
     private static Activity onMeTab() throws Exception {
-        Activity a = started();
-        logIn();
-        ViewGroup tabs = PageActivity.getCurrentPage().getView().findViewById(R.id.checkableImageViewRadioGroup);
-        tabs.getChildAt(MainPage.ME_TAB).performClick();
+        Activity a = startMainLoggedIn();
+        tapTab(page(), MainPage.ME_TAB);
         assertTrue(runUntil(() -> me() != null && me().isShown()));
         return a;
     }
@@ -95,14 +86,6 @@ public class PersonalTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static View page() {
-        return PageActivity.getCurrentPage().getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String desc(int barId) {
@@ -291,7 +274,7 @@ public class PersonalTest extends AppTestBase {
         String url = "https://" + HOST + "/mobile/help/index";
         server.startupNotify = new HashMap<>(Map.of("title", "帮助上线", "description", "常见问题都在这里", "url", url));
         answer(R.id.neutralButton);
-        Activity a = started();
+        Activity a = startMain();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof CommonWebViewPageV3));
         CommonWebViewPageV3 web = (CommonWebViewPageV3) PageActivity.getCurrentPage();
         WebView view = page().findViewById(R.id.webView);
@@ -369,7 +352,7 @@ public class PersonalTest extends AppTestBase {
         server.startupNotify = new HashMap<>(Map.of("title", "打卡有礼", "description", "连续打卡领现金",
                 "url", "wordsvideo://" + HOST + "/wordsvideo/inapp/signrecord"));
         answer(R.id.neutralButton);
-        started();
+        startMain();
         logIn();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MySignRecordPage));
     }
@@ -400,7 +383,7 @@ public class PersonalTest extends AppTestBase {
     /** The crash handler's two steps short of ending the process: the report, and the restart page's start. */
     @Test
     public void aCrashIsReportedAndTheRestartPageOpensTheMainActivity() throws Exception {
-        started();
+        startMain();
         SubmitErrorTask report = new SubmitErrorTask();
         report.setException(new IllegalStateException("字幕解析失败"));
         report.submit();
@@ -421,7 +404,7 @@ public class PersonalTest extends AppTestBase {
         server.startupNotify = new HashMap<>(Map.of("title", "新版本", "description", "字幕可以调大小了",
                 "url", "https://" + HOST + "/mobile/docs/manual.html"));
         AtomicBoolean closed = answer(R.id.positiveButton);
-        started();
+        startMain();
         assertTrue(runUntil(closed::get));
         assertTrue(PageActivity.getCurrentPage() instanceof MainPage);
         AtomicBoolean dismissed = answer(R.id.negativeButton);
@@ -484,7 +467,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void aGuestTappingTheMeTabIsAskedToLogIn() throws Exception {
-        started();
+        startMain();
         ViewGroup tabs = page().findViewById(R.id.checkableImageViewRadioGroup);
         tabs.getChildAt(MainPage.ME_TAB).performClick();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));

@@ -60,11 +60,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The words jobs: search, a word's card, my dictionary and its categories, the dictionary's changes at launch. */
 public class WordsTest extends AppTestBase {
-    /** The current page's own views (the pages below it keep theirs, hidden). */
-    private static View page() {
-        return PageActivity.getCurrentPage().getView();
-    }
-
     private static View screen() {
         return PageActivity.getCurrentPage().getActivity().getWindow().getDecorView();
     }
@@ -89,8 +84,7 @@ public class WordsTest extends AppTestBase {
 
     /** Launches the app to its main page. */
     private static void start() throws Exception {
-        launch();
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage));
+        startMain();
         tabs = screen().findViewById(R.id.checkableImageViewRadioGroup);
     }
 
