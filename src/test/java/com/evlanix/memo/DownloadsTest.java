@@ -332,4 +332,32 @@ public class DownloadsTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void videosChosenOnASubscribedPackagesDetailsPageAreFetchedByTheQueue() throws Exception {
+        server.subscriptions.computeIfAbsent(1, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(101);
+        PackagesTest.start(true);
+        View details = PackagesTest.openPackage("daily", "Thank you");
+        View edit = details.findViewById(R.id.actionBarRightBbutton);
+        assertTrue(edit.isShown());
+        edit.performClick();
+        View download = details.findViewById(R.id.downloadButton);
+        assertTrue(download.isShown() && !download.isEnabled());
+        runUntil(() -> false, 300);   // the list is laid out again in its select mode
+        PackagesTest.cell(details, R.id.nameTv, "Thank you").performClick();
+        PackagesTest.cell(details, R.id.nameTv, "Don't worry").performClick();
+        assertTrue(runUntil(download::isEnabled));
+        download.performClick();
+        assertFalse(download.isShown());
+        for (int id : new int[]{202, 203}) {
+            String url = playUrl(id);
+            assertTrue(runUntil(() -> task(url) != null && task(url).isFinished()));
+            assertEquals("101", task(url).getGroupName());
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(task(url).getFilePath()).toPath()));
+            }
+        }
+        assertEquals(2, VideoDownloader.getSingleton(null).getTaskList().size());
+        png(details, new File("target/screens/package-downloads.png"));
+    }
 }
