@@ -211,4 +211,25 @@ public class CommentsTest extends AppTestBase {
         PageActivity.getCurrentPage().getActivity().onBackPressed();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && text(bar, R.id.descTextView).isEmpty()));
     }
+
+    @Test
+    public void aReplyToMesGoToVideoPlaysTheCommentedVideo() throws Exception {
+        startLoggedIn();
+        selectTab(MainPage.ME_TAB);
+        root.findViewById(R.id.repliedToMeBar).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof RepliedToMeMsgListPage));
+        ListView list = PageActivity.getCurrentPage().getView().findViewById(R.id.listView);
+        assertTrue(runUntil(() -> list.getChildCount() == 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof RepliedToMeDetailedPage));
+        View detail = PageActivity.getCurrentPage().getView();
+        assertTrue(runUntil(() -> text(detail, R.id.commentTextView).equals("这个视频我看了三遍")));
+        detail.findViewById(R.id.goVideoButton).performClick();
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof com.evlanix.memo.gui.pages.videoplayer.PortraitVideoPlayPageV3));
+        com.evlanix.memo.modal.beans.MemoVideoInfo played = (com.evlanix.memo.modal.beans.MemoVideoInfo)
+                PageActivity.getCurrentPage().getArguments().get("MemoVideoInfo");
+        assertEquals(201, played.getId());
+        assertEquals("Good morning", played.getTitle());
+        png(PageActivity.getCurrentPage().getView().getRootView(), new File("target/screens/replied-to-me-video.png"));
+    }
 }
