@@ -53,6 +53,7 @@ import memoserver.WordsServerAccess;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -451,5 +452,20 @@ public class WordsTest extends AppTestBase {
         assertEquals(0, WordRequest.downloadDictChange());
         assertEquals("adj. 著名的", localWord("famous").getDescription());
         assertEquals(1, DataSupport.where("word = ?", "quickly").find(BaseDictWord.class).size());
+    }
+
+    @Test
+    public void aPricedWordCategoryGoesThroughTheOrderPaymentDialogAndStaysUnbought() throws Exception {
+        openMyDictionary(server, new int[0], new int[0]);
+        assertTrue(runUntil(() -> category("影视精选词") != null));
+        answerDialog(R.id.payViaAliPay);
+        category("影视精选词").findViewById(R.id.priceTextView).performClick();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.purchase_failed);
+        assertTrue(runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        runUntil(() -> false, 1000);
+        assertNull(toggle("影视精选词"));
+        assertTrue(category("影视精选词").findViewById(R.id.priceTextView).isShown());
+        assertEquals(Set.of(), wordsFrom(3));
+        assertEquals(Set.of(), WordsServerAccess.vocabulary(server, PHONE));
     }
 }
