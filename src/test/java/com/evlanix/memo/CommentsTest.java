@@ -202,7 +202,7 @@ public class CommentsTest extends AppTestBase {
     @Test
     public void aReplyToMesGoToVideoPlaysTheCommentedVideo() throws Exception {
         startLoggedIn();
-        selectTab(MainPage.ME_TAB);
+        selectTab(root, MainPage.ME_TAB);
         root.findViewById(R.id.repliedToMeBar).performClick();
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof RepliedToMeMsgListPage));
         ListView list = PageActivity.getCurrentPage().getView().findViewById(R.id.listView);

@@ -238,9 +238,9 @@ public class DownloadsTest extends AppTestBase {
         File file = new File(task(url).getFilePath());
         VideoDownloader d = VideoDownloader.getSingleton(a);
         d.cancel(url);
-        assertTrue(runUntil(() -> task(url) == null));
+        // the queue lets go of the task first, then deletes its file and record on its own thread
+        assertTrue(runUntil(() -> task(url) == null && DataSupport.count(DownloadTaskInfo.class) == 0));
         assertFalse(file.exists());
-        assertEquals(0, DataSupport.count(DownloadTaskInfo.class));
         assertFalse(d.hasPausedTasks());
     }
 
