@@ -26,8 +26,6 @@ public final class AccountRoutes {
     static final Map<String, String> wxSessions = new ConcurrentHashMap<>();
     /** WeChat account to the user it is bound to. */
     static final Map<String, Integer> wxBindings = new ConcurrentHashMap<>();
-    /** User id to the push channel bound to it. */
-    static final Map<Integer, String> pushChannels = new ConcurrentHashMap<>();
 
     private AccountRoutes() {
     }
@@ -38,7 +36,6 @@ public final class AccountRoutes {
             smsPhones.clear();
             wxSessions.clear();
             wxBindings.clear();
-            pushChannels.clear();
         });
         s.routes.put("/user/auth", r -> {
             Map<String, Object> user = s.users.get(String.valueOf(r.param("login_name")));
@@ -145,20 +142,6 @@ public final class AccountRoutes {
             wxBindings.put(account, ((Number) user.get("id")).intValue());
             s.logIn(r, user);
             return ok(userBean(user));
-        });
-        s.routes.put("/pushmessage/account/bind", r -> {
-            if (r.user == null) {
-                return reply(CODE_NOT_LOGGED_IN, "not logged in", null);
-            }
-            pushChannels.put(((Number) r.user.get("id")).intValue(), String.valueOf(r.param("channel_id")));
-            return ok(null);
-        });
-        s.routes.put("/pushmessage/account/unbind", r -> {
-            if (r.user == null) {
-                return reply(CODE_NOT_LOGGED_IN, "not logged in", null);
-            }
-            pushChannels.remove(((Number) r.user.get("id")).intValue());
-            return ok(null);
         });
     }
 

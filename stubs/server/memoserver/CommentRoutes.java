@@ -117,6 +117,15 @@ final class CommentRoutes {
             return unread == 0 ? java.util.Collections.emptyList()
                     : java.util.Collections.singletonList(map("event_type", 200, "value1", unread, "value2", 0));
         });
+        s.eventClears.put(200, user -> {
+            synchronized (comments) {
+                for (Map<String, Object> sub : replies.values()) {
+                    if ((Integer) sub.get("repliedUserId") == id(user)) {
+                        sub.put("read", true);
+                    }
+                }
+            }
+        });
     }
 
     private interface Action {

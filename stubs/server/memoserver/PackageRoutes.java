@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static memoserver.ReplacementServer.CODE_FAILED;
 import static memoserver.ReplacementServer.CODE_NOT_LOGGED_IN;
@@ -24,10 +25,21 @@ final class PackageRoutes {
     static final int NOT_FOR_SALE = 3;
     private static final String PKG = "/core/lp/words/video/package/user/";
 
+    /** Event 201: user id to the videos of followed authors the user has been shown (cleared). */
+    static final Map<Integer, Set<Integer>> SHOWN = new ConcurrentHashMap<>();
+
     private PackageRoutes() {
     }
 
     static void register(ReplacementServer s) {
+        s.resets.add(SHOWN::clear);
+        s.events.add(user -> {
+            List<Integer> unseen = followedVideoIds(s, user);
+            unseen.removeAll(of(SHOWN, user));
+            return unseen.isEmpty() ? Collections.emptyList()
+                    : Collections.singletonList(map("event_type", 201, "value1", unseen.size(), "value2", 0));
+        });
+        s.eventClears.put(201, user -> of(SHOWN, user).addAll(followedVideoIds(s, user)));
         s.routes.put("/core/lp//words/video/packageCategory/user/list", r -> {
             List<Object> groups = new ArrayList<>();
             for (Map<String, Object> c : list(s.catalog, "categories")) {
@@ -152,7 +164,7 @@ final class PackageRoutes {
         Map<String, Object> author = author(s, (Integer) p.get("authorId"));
         Map<String, Object> info = map("id", id, "name", p.get("name"), "title", p.get("title"),
                 "description", p.get("description"), "price", p.get("price"), "discount", p.get("discount"),
-                "soldCount", 0, "period", p.get("period"), "videoCount", videos.size(), "status", p.get("status"),
+                "soldCount", s.subscriptions.values().stream().filter(subscribed -> subscribed.contains(id)).count(), "period", p.get("period"), "videoCount", videos.size(), "status", p.get("status"),
                 "vipLevel", p.get("vipLevel"), "authorId", p.get("authorId"), "authorNickName", author.get("nickname"),
                 "authorLoginName", author.get("loginName"),
                 "subscribed", user != null && of(s.subscriptions, user).contains(id),
@@ -170,6 +182,16 @@ final class PackageRoutes {
             }
         }
         return map("id", id, "nickname", "", "loginName", "");
+    }
+
+    private static List<Integer> followedVideoIds(ReplacementServer s, Map<String, Object> user) {
+        List<Integer> ids = new ArrayList<>();
+        for (Map<String, Object> v : list(s.catalog, "videos")) {
+            if (of(s.follows, user).contains((Integer) v.get("authorId"))) {
+                ids.add((Integer) v.get("id"));
+            }
+        }
+        return ids;
     }
 
     /** The authors' videos, newest first. */

@@ -2,13 +2,16 @@
 package memoserver;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static memoserver.ReplacementServer.CODE_NOT_LOGGED_IN;
 import static memoserver.ReplacementServer.map;
@@ -20,6 +23,9 @@ public final class PersonalRoutes {
 
     /** Each user's mailbox, newest first: user id to its mails as getmessage answers them. */
     static final Map<Integer, List<Map<String, Object>>> MAILS = new ConcurrentHashMap<>();
+    /** The newest mail's id, and each user's newest mail id when they last cleared event 99. */
+    static final AtomicInteger LAST_MAIL_ID = new AtomicInteger();
+    static final Map<Integer, Integer> MAILS_CLEARED = new ConcurrentHashMap<>();
     /** The suggestions sent, oldest first: {content, contact, user_id}. */
     public static final List<Map<String, Object>> SUGGESTIONS = new CopyOnWriteArrayList<>();
     /** The push channels bound: user id to the Baidu channel id the app sent. */
@@ -38,6 +44,15 @@ public final class PersonalRoutes {
         box.add(mail(2, "2026-12-09 20:00:00", "复习提醒", "你有 12 个单词今天需要复习，别忘了到学习页看看。", 0, null));
         box.add(mail(1, "2026-12-01 08:00:00", "注册成功", "你的账号已经注册成功。", 1, null));
         MAILS.put(1, box);
+        LAST_MAIL_ID.set(3);
+        MAILS_CLEARED.clear();
+    }
+
+    /** Sends the user a new unread mail, as the service does; its id. */
+    public static int send(int userId, String title, String message) {
+        int id = LAST_MAIL_ID.incrementAndGet();
+        mails(userId).add(0, mail(id, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), title, message, 0, null));
+        return id;
     }
 
     private static Map<String, Object> mail(int id, String time, String title, String message, int read, String node) {
@@ -154,8 +169,15 @@ public final class PersonalRoutes {
             mails(id(r.user)).remove(m);
             return ok(null);
         });
-        // the events of the badges: the start's get_event_summaries holds none, so clearing finds none to drop
-        s.routes.put("/comm/event/clear_event", r -> r.user == null ? notLoggedIn() : ok(null));
+        // event 99: the mails newer than the user's last clear
+        s.events.add(user -> {
+            int cleared = MAILS_CLEARED.getOrDefault(id(user), 0), newer = 0;
+            for (Map<String, Object> m : mails(id(user))) {
+                newer += ((Number) m.get("id")).intValue() > cleared ? 1 : 0;
+            }
+            return newer == 0 ? Collections.emptyList() : Collections.singletonList(map("event_type", 99, "value1", newer, "value2", 0));
+        });
+        s.eventClears.put(99, user -> MAILS_CLEARED.put(id(user), LAST_MAIL_ID.get()));
 
         // push: the channel the Baidu push service gave this device, for the logged-in user
         s.routes.put("/pushmessage/account/bind", r -> {
@@ -166,6 +188,13 @@ public final class PersonalRoutes {
                 return reply(ReplacementServer.CODE_FAILED, "channel_id 为空", null);
             }
             PUSH_CHANNELS.put(id(r.user), r.param("channel_id"));
+            return ok(null);
+        });
+        s.routes.put("/pushmessage/account/unbind", r -> {
+            if (r.user == null) {
+                return notLoggedIn();
+            }
+            PUSH_CHANNELS.remove(id(r.user));
             return ok(null);
         });
 

@@ -70,6 +70,8 @@ public final class ReplacementServer {
     Map<String, Object> catalog;
     /** Each area's events for a user, as get_event_summaries lists them: {event_type, value1, value2}. */
     final List<java.util.function.Function<Map<String, Object>, List<Object>>> events = new ArrayList<>();
+    /** How clear_event drops a user's events of a type: the type to its area's step. */
+    final Map<Integer, java.util.function.Consumer<Map<String, Object>>> eventClears = new HashMap<>();
     /** A video's comment count, as the comment routes keep it. */
     java.util.function.IntUnaryOperator commentCount = id -> 0;
     /** What reset() runs besides clearing the maps above: each area's own state back to its seed. */
@@ -220,6 +222,16 @@ public final class ReplacementServer {
         routes.put("/public/words_video/vocab/basic/change.json", r -> ok(words));
         routes.put("/comm/event/get_event_summaries", r -> r.user == null ? reply(CODE_NOT_LOGGED_IN, "not logged in", null)
                 : ok(eventsOf(r.user)));
+        // one type with its values (the app sends none), or one request a type: that user's events of the type go
+        routes.put("/comm/event/clear_event", r -> {
+            if (r.user == null) {
+                return reply(CODE_NOT_LOGGED_IN, "not logged in", null);
+            }
+            for (String type : r.params.getOrDefault("event_type", Collections.emptyList())) {
+                eventClears.getOrDefault(Integer.parseInt(type), user -> { }).accept(r.user);
+            }
+            return ok(null);
+        });
         routes.put("/YOUR_PROJECT_KEY", r -> ok(null));
         // media: a placeholder image for covers, package backgrounds and avatars (videos: VideoRoutes)
         prefixRoutes.put("/public/app/words_video/video_cover/", r -> new Raw("image/png", placeholderPng(0xE5, 0x88, 0x1E)));

@@ -197,7 +197,7 @@ final class WordRoutes {
         s.vocabulary(user).values().removeIf(row -> ((Integer) categoryId).equals(row.get("source")));
     }
 
-    /** Each subtitle line of the catalog's videos that says the word, then the word's sample sentence unless a line is that. */
+    /** Each subtitle sentence of the catalog's videos that says the word, once, then the word's sample sentence unless a line is that. */
     private static List<Object> examples(ReplacementServer s, Map<String, Object> w) {
         List<Object> out = new ArrayList<>();
         List<Object> said = new ArrayList<>();
@@ -205,7 +205,7 @@ final class WordRoutes {
         for (Map<String, Object> v : list(s.catalog, "videos")) {
             for (Object o : (List<?>) v.get("lines")) {
                 List<?> line = (List<?>) o;
-                if (word.matcher((String) line.get(2)).find()) {
+                if (word.matcher((String) line.get(2)).find() && !said.contains(line.get(2))) {
                     out.add(map("en", line.get(2), "cn", line.get(3)));
                     said.add(line.get(2));
                 }

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import memoserver.AccountRoutes;
+import memoserver.PersonalRoutes;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,8 +316,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logOutClearsTheUserAndTheLearnTabAsksForLoginAgainThenOpens() throws Exception {
         openProfile();
+        // the channel the push service gives this device is bound to the user, and log out unbinds it
+        new PushService().onBind(page().getContext(), 0, "words_video", "bd-user-7", "channel-42", "req-1");
+        assertTrue(runUntil(() -> PersonalRoutes.PUSH_CHANNELS.containsKey(1)));
         assertTrue(dialogAfterClick(R.id.btLogout, R.id.confirm_button).contains("退出登录"));
-        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage));
+        assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof LoginPage && PersonalRoutes.PUSH_CHANNELS.isEmpty()));
         assertFalse(AccountRequest.isLoggedIn());
         assertTrue(com.evlanix.net.HttpClient.instance().getCookieStore().getCookies().isEmpty());
         PageActivity.goPreviousPage();

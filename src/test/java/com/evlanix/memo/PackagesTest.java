@@ -4,16 +4,20 @@ import static com.evlanix.memo.ShadowBlockDialog.whileModal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,7 @@ import com.evlanix.memo.gui.pages.uservideopkg.MySubscribedUserVideosPage;
 import com.evlanix.memo.gui.pages.uservideopkg.UserVideosPkgDetailsPage;
 import com.evlanix.memo.gui.pages.uservideopkg.UserVideosPkgListPage;
 import com.evlanix.memo.gui.pages.videoplayer.PortraitVideoPlayPageV3;
+import com.evlanix.memo.view.BudgeTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +92,17 @@ public class PackagesTest extends AppTestBase {
         View header = cell(screen(), R.id.titleTv, pkgName);
         View price = header.findViewById(R.id.priceTv);
         return price.isShown() ? ((TextView) price).getText().toString() : "";
+    }
+
+    /** Whether the text view draws its badge. */
+    static boolean badgeOn(View budgeTextView) {
+        try {
+            Field on = BudgeTextView.class.getDeclaredField("budgeOn");
+            on.setAccessible(true);
+            return on.getBoolean(budgeTextView);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean isPage(Class<?> cls) {
@@ -194,6 +210,10 @@ public class PackagesTest extends AppTestBase {
     @Test
     public void aPackageLinkOpensItsDetailsWithHeaderVideosAndBookButton() throws Exception {
         String host = (String) com.evlanix.app.Application.getApplication().getResource("com.evlanix.net.hostaddr");
+        // two users have subscribed to it
+        for (int user : new int[]{1, 9}) {
+            server.subscriptions.put(user, new java.util.HashSet<>(java.util.Collections.singleton(102)));
+        }
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsvideo://" + host + "/wordsvideo/inapp/videopkg?id=102"));
         link.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         Robolectric.buildActivity(MainActivity.class, link).setup();
@@ -202,6 +222,7 @@ public class PackagesTest extends AppTestBase {
         assertTrue(texts(screen(), R.id.title).contains("travel"));
         assertEquals("[At the airport, Asking for help, In the city, Coffee time]", texts(screen(), R.id.videoTitle).toString());
         assertTrue(text(screen(), R.id.bookButton).startsWith("立即订阅"));
+        assertEquals("2人订阅", text(screen(), R.id.bookInfoTextView));
     }
 
     @Test
@@ -239,9 +260,16 @@ public class PackagesTest extends AppTestBase {
         screen().findViewById(R.id.subscribeButton).performClick();
         assertTrue(runUntil(() -> "取消关注".equals(text(screen(), R.id.subscribeButton))));
         back();
+        // the followed author's videos light the 关注 badge once the app asks for its events again (every 5 minutes)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(runUntil(() -> badgeOn(root.findViewById(R.id.subscribedTextView))));
         root.findViewById(R.id.subscribedTextView).performClick();
         assertTrue(runUntil(() -> isPage(MySubscribedUserVideosPage.class) && texts(screen(), R.id.nameTv).size() == 6));
         back();
+        // shown, they leave it out, on the server too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        runUntil(() -> false, 1000);
+        assertFalse(badgeOn(root.findViewById(R.id.subscribedTextView)));
 
         selectTab(root, MainPage.ME_TAB);
         root.findViewById(R.id.mySubscribes).performClick();

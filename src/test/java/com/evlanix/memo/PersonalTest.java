@@ -28,6 +28,7 @@ import android.widget.ListView;
 import com.evlanix.android.gui.RestartTaskActivity;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.android.gui.task.SubmitErrorTask;
+import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.broadcast.ShareResultBroadcastReceiver;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
 import com.evlanix.memo.gui.pages.LoginPage;
@@ -41,12 +42,14 @@ import com.evlanix.memo.gui.pages.personal.PersonalConfigPage;
 import com.evlanix.memo.interfaces.js.CommonNativeInterfaces;
 import com.evlanix.memo.interfaces.js.NativeShareInterfaces;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.task.StartupNotifyTask;
 import com.evlanix.memo.view.mail.ViewMailListItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -234,7 +237,12 @@ public class PersonalTest extends AppTestBase {
     @Test
     public void aMailOpensAsReadAndALongPressDeletesIt() throws Exception {
         onMeTab();
+        // unseen mails mark the Me tab once the app asks for its events again (every 5 minutes)
+        View meTab = ((ViewGroup) page().findViewById(R.id.checkableImageViewRadioGroup)).getChildAt(MainPage.ME_TAB);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(runUntil(() -> mailEvents() == 3 && meTab.findViewById(R.id.badge).isShown()));
         openBar(R.id.mailBoxBar, MailBoxPage.class);
+        assertTrue(runUntil(() -> mailEvents() == 0));
         ListView list = page().findViewById(R.id.personalMailBoxListview);
         assertTrue(runUntil(() -> list.getChildCount() == 3));
         ViewMailListItem first = (ViewMailListItem) list.getChildAt(0);
@@ -252,6 +260,17 @@ public class PersonalTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("消息已删除"));
         assertEquals(3, PersonalRoutes.mails(1).get(0).get("id"));
         assertEquals(1, PersonalRoutes.mails(1).get(1).get("id"));
+
+        // opening the mailbox put the event out on the server: only a mail sent later lights it again
+        PersonalRoutes.send(1, "新课上线", "商务英语的新视频已经上线。");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(runUntil(() -> mailEvents() == 1));
+    }
+
+    /** The mails the app's loaded event 99 counts (0: no such event). */
+    private static int mailEvents() {
+        List<Notification> events = NotificationLoader.sTheOne.getNotificationsByEventType(Notification.T_USER_MESSAGE);
+        return events.isEmpty() ? 0 : events.get(0).getValue1();
     }
 
     @Test

@@ -234,22 +234,22 @@ public class WordsTest extends AppTestBase {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(800, 0);
         });
-        search("morning");
+        search("understand");
         assertTrue(runUntil(() -> results().size() == 1));
         openResult(0);
-        assertEquals("英 [ˈmɔːnɪŋ]", text(R.id.ukPhonetics));
-        assertEquals("n. 早晨", text(R.id.description));
-        assertTrue(runUntil(() -> text(R.id.videosCountTv) != null));
+        assertEquals("英 [ˌʌndəˈstænd]", text(R.id.ukPhonetics));
+        assertEquals("v. 理解；明白", text(R.id.description));
         RecyclerView videos = page().findViewById(R.id.recyclerView);
-        assertEquals(3, videos.getAdapter().getItemCount());
+        assertTrue(runUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1));
         png(screen(), new File("target/screens/words-card.png"));
         page().findViewById(R.id.sample).performClick();
-        assertEquals("1.Good morning, everyone.\n大家早上好。\n\n2.What a beautiful morning!\n多么美好的早晨！\n\n", text(R.id.sampleTextView));
+        // two videos say the same sentence: it shows once
+        assertEquals("1.Do you understand?\n你明白吗？\n\n", text(R.id.sampleTextView));
 
         page().findViewById(R.id.ukPhonetics).performClick();
         assertTrue(runUntil(() -> !played.isEmpty()));
         assertEquals(DataSource.toDataSource(VideoCacheManager.singleton.getProxyUrl(
-                "http://cdn.example/public/words_video/words_voice/uk/m/morning.mp3")), played.get(0));
+                "http://cdn.example/public/words_video/words_voice/uk/u/understand.mp3")), played.get(0));
     }
 
     @Test

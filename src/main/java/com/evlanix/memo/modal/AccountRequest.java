@@ -89,9 +89,11 @@ public class AccountRequest {
      * Data is cleared before the event, so listeners already see isLoggedIn() false.
      */
     static Runnable sLogoutTask = () -> {
-        PushServiceTask.doUnbindToServer(Application.instance());
-        clearAllData();
-        EventBus.getDefault().post(new Events.OnAccountLoginEvent(false));
+        // The server knows whose channel to unbind by the session, so the data goes once the unbind is answered.
+        PushServiceTask.doUnbindToServer(Application.instance(), () -> {
+            clearAllData();
+            EventBus.getDefault().post(new Events.OnAccountLoginEvent(false));
+        });
     };
 
     /**

@@ -68,12 +68,15 @@ public class PushServiceTask {
     }
 
     /**
-     * Unbinds by app id alone, whatever the login state.
+     * Unbinds by app id alone, whatever the login state; then runs once the server has answered or failed.
      */
-    public static void doUnbindToServer(Context context) {
+    public static void doUnbindToServer(Context context, Runnable then) {
         L.d(TAG, "doUnbindToServer");
         TaskManager.sTheOne.startTask(PushRequest.class, "unbindToServer",
                 new Object[]{PUSH_APP_ID},
-                WebTaskListener.sDefault, false, false);
+                WebTaskListener.getDefaultTaskListenerChain().addListener(message -> {
+                    then.run();
+                    return null;
+                }), false, false);
     }
 }
