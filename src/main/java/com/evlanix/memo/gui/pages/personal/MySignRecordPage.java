@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.evlanix.android.gui.CheckableImageView;
@@ -82,7 +81,7 @@ public class MySignRecordPage extends ToolbarPage {
     public View getCollapsingView() {
         // The header is inflated once and reused on later calls.
         if(this.signRecordHeader == null){
-            signRecordHeader = LayoutInflater.from(getSafeActivity()).inflate(R.layout.view_sign_record_page_header,new FrameLayout(getSafeActivity()),false);// inflated into a parent, the root keeps its 180dp height
+            signRecordHeader = LayoutInflater.from(getSafeActivity()).inflate(R.layout.view_sign_record_page_header,null);
             //点击状态背景
             signRecordHeader.setOnClickListener(v -> onSignBannerClicked());
         }
