@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.android.gui.task.DataCacheManager;
+import com.evlanix.android.gui.task.TaskManager;
 import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.videodownloads.base.services.DownloadTaskMgr;
@@ -78,6 +80,8 @@ public abstract class AppTestBase {
      */
     @After
     public void clearProcessState() throws Exception {
+        // the test's background tasks end here, not in the next test
+        runUntil(AppTestBase::tasksIdle, 5_000);
         Field app = com.evlanix.app.Application.class.getDeclaredField("sApplication");
         app.setAccessible(true);
         app.set(null, null);
@@ -106,6 +110,17 @@ public abstract class AppTestBase {
                 DownloadTaskMgr.class.getDeclaredField("sTaskMgrController")}) {
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /** No background task of the app runs. */
+    public static boolean tasksIdle() {
+        try {
+            Field executor = TaskManager.class.getDeclaredField("mExecutor");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(TaskManager.sTheOne)).getActiveCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

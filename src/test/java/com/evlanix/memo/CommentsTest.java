@@ -126,7 +126,7 @@ public class CommentsTest extends AppTestBase {
             whileModal(row("Hello from the test").findViewById(R.id.bgLayout), () -> dialog().findViewById(R.id.delete).performClick());
             assertTrue(runUntil(() -> row("该评论已被删除") != null));
             png(dialog(), new File("target/screens/comments.png"));
-            assertEquals(String.valueOf(SEED_COUNT + 1), count());
+            assertTrue(runUntil(() -> String.valueOf(SEED_COUNT + 1).equals(count())));
         });
     }
 

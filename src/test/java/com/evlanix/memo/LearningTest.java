@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evlanix.android.gui.page.PageActivity;
-import com.evlanix.android.gui.task.TaskManager;
 import com.evlanix.memo.config.UserConfig;
 import com.evlanix.memo.gui.pages.main.MainPage;
 import com.evlanix.memo.gui.pages.userfailureword.UserFailureWordListPage;
@@ -30,12 +29,10 @@ import com.evlanix.memo.task.VideoWordTask;
 import com.evlanix.net.HttpClient;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import memoserver.LearnRoutes;
 
@@ -69,17 +66,6 @@ public class LearningTest extends AppTestBase {
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && tasksIdle()));
         logIn();
         assertTrue(runUntil(() -> DataSupport.count(UserDictWord.class) == 5 && tasksIdle()));
-    }
-
-    /** No background task of the app runs (the start's and the login's vocabulary loads have ended). */
-    private static boolean tasksIdle() {
-        try {
-            Field executor = TaskManager.class.getDeclaredField("mExecutor");
-            executor.setAccessible(true);
-            return ((ThreadPoolExecutor) executor.get(TaskManager.sTheOne)).getActiveCount() == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Taps the Learn tab, then, for the card mode, the mode switch; waits for the first word's card. */
