@@ -112,11 +112,7 @@ final class CommentRoutes {
         }));
         s.routes.put(P + "user/getCommentReplyCount", r -> loggedIn(r, () -> ok(unread(r.user))));
         // event 200: replies to me not seen yet
-        s.events.add(user -> {
-            int unread = unread(user);
-            return unread == 0 ? java.util.Collections.emptyList()
-                    : java.util.Collections.singletonList(map("event_type", 200, "value1", unread, "value2", 0));
-        });
+        s.events.add(user -> ReplacementServer.event(200, unread(user)));
         s.eventClears.put(200, user -> {
             synchronized (comments) {
                 for (Map<String, Object> sub : replies.values()) {

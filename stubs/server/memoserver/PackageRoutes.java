@@ -36,8 +36,7 @@ final class PackageRoutes {
         s.events.add(user -> {
             List<Integer> unseen = followedVideoIds(s, user);
             unseen.removeAll(of(SHOWN, user));
-            return unseen.isEmpty() ? Collections.emptyList()
-                    : Collections.singletonList(map("event_type", 201, "value1", unseen.size(), "value2", 0));
+            return ReplacementServer.event(201, unseen.size());
         });
         s.eventClears.put(201, user -> of(SHOWN, user).addAll(followedVideoIds(s, user)));
         s.routes.put("/core/lp//words/video/packageCategory/user/list", r -> {
@@ -186,8 +185,9 @@ final class PackageRoutes {
 
     private static List<Integer> followedVideoIds(ReplacementServer s, Map<String, Object> user) {
         List<Integer> ids = new ArrayList<>();
+        Set<Integer> followed = of(s.follows, user);
         for (Map<String, Object> v : list(s.catalog, "videos")) {
-            if (of(s.follows, user).contains((Integer) v.get("authorId"))) {
+            if (followed.contains((Integer) v.get("authorId"))) {
                 ids.add((Integer) v.get("id"));
             }
         }

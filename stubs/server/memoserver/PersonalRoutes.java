@@ -175,7 +175,7 @@ public final class PersonalRoutes {
             for (Map<String, Object> m : mails(id(user))) {
                 newer += ((Number) m.get("id")).intValue() > cleared ? 1 : 0;
             }
-            return newer == 0 ? Collections.emptyList() : Collections.singletonList(map("event_type", 99, "value1", newer, "value2", 0));
+            return ReplacementServer.event(99, newer);
         });
         s.eventClears.put(99, user -> MAILS_CLEARED.put(id(user), LAST_MAIL_ID.get()));
 

@@ -239,6 +239,11 @@ public final class ReplacementServer {
         prefixRoutes.put("/core/lp/user/getFigure", r -> new Raw("image/png", placeholderPng(0x9E, 0x9E, 0x9E)));
     }
 
+    /** An area's events of a type as get_event_summaries lists them: none for a count of 0, else one with the count. */
+    static List<Object> event(int type, int count) {
+        return count == 0 ? Collections.emptyList() : Collections.singletonList(map("event_type", type, "value1", count, "value2", 0));
+    }
+
     private List<Object> eventsOf(Map<String, Object> user) {
         List<Object> all = new ArrayList<>();
         events.forEach(area -> all.addAll(area.apply(user)));
