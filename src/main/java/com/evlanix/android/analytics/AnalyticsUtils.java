@@ -3,7 +3,7 @@ package com.evlanix.android.analytics;
 import com.evlanix.app.Application;
 
 public class AnalyticsUtils {
-    static boolean sInitialized = false;
+    static volatile boolean sInitialized = false;
     static IAnalytics sSingleton = new DefaultAnalyticsEngine();
 
     /**
