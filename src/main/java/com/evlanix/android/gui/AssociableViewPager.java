@@ -33,9 +33,9 @@ public class AssociableViewPager extends ViewPager
 					{
 						if(state==SCROLL_STATE_DRAGGING&&!mAssociatedViewPager.isFakeDragging())
 						{
-							// A new drag starts from zero pixels, so the first fakeDragBy delta is
-							// the full pixel offset.
-							mOffset = 0;
+							// A new drag starts from the current scroll position, so the first
+							// fakeDragBy delta is measured from there.
+							mOffset = getScrollX();
 							mAssociatedViewPager.beginFakeDrag();
 						}
 						
@@ -66,8 +66,9 @@ public class AssociableViewPager extends ViewPager
 	    		{
 	    			// fakeDragBy takes a delta, not a position. For example, an offset going from
 	    			// 100 to 150 px gives fakeDragBy(-50).
-	    			mAssociatedViewPager.fakeDragBy(mOffset-positionOffsetPixels);
-	    			mOffset = positionOffsetPixels;
+	    			int scrollX = getScrollX();
+	    			mAssociatedViewPager.fakeDragBy(mOffset-scrollX);
+	    			mOffset = scrollX;
 	    		}
 				catch(Exception e)
 				{
