@@ -139,7 +139,8 @@ public class ButtonViewGroup extends LinearLayout implements View.OnClickListene
 				}
 			}
 			
-			mTriedImageView = true;	
+			if(fg==this)
+				mTriedImageView = true;
 			return null;
 		}
 		else
