@@ -495,7 +495,7 @@ public final class CalendarView extends LinearLayout
 	// The height must equal the rows times the row height plus one vertical spacing between each
 	// pair of rows, the same spacing set in initUIs. For example, 6 rows of 94 px gives 6*94 + 5*1
 	// = 569.
-	int gridHeight= mAdapter.getRows()*((int)mRowHeight)+(mAdapter.getRows()-1)*((int) (1+mDividerHeight));
+	int gridHeight= Math.max(0, mAdapter.getRows()*((int)mRowHeight)+(mAdapter.getRows()-1)*((int) (1+mDividerHeight)));
 	mGridView.measure(
 		MeasureSpec.makeMeasureSpec(
 			width, MeasureSpec.EXACTLY), 
@@ -667,6 +667,7 @@ public final class CalendarView extends LinearLayout
     public void setTitleTextColor(int titleTextColor) 
     {
 	mTitleTextColor = titleTextColor;
+	mTitleTextView.setTextColor(titleTextColor);
 	mAdapter.notifyDataSetChanged();
     }
     /**
