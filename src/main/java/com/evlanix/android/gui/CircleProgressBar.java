@@ -83,11 +83,12 @@ public class CircleProgressBar extends View {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event){
-        // Down fades the effect in and up fades it out. The event is still passed to super, so
+        // Down fades the effect in and up or cancel fades it out. The event is still passed to super, so
         // normal click handling keeps working.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN){
             doPressEffectAnim();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP){
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL){
             reversePressEffectAnim();
         }
         return super.onTouchEvent(event);
@@ -189,6 +190,7 @@ public class CircleProgressBar extends View {
         // the second half on line two.
         boolean evenLine = mEvenLineAutoReturnEnable && (mText.length() % 2 == 0);
 
+        String text = mText;
         String willShowText = mText;
         if(mText.length()>0){
             if(evenLine){
@@ -198,16 +200,16 @@ public class CircleProgressBar extends View {
             // 文字缩短.
             while(mTextPaint.measureText(willShowText)>mRadius * 2){
                 // If even a single character is too wide, nothing is drawn.
-                if(mText.length()<= 1){
+                if(text.length()<= 1){
                     return;
                 }
                 // Two characters are removed in two-line mode so the length stays even and the
                 // halves stay equal.
-                mText=mText.substring(0,mText.length()-(evenLine?2:1));
+                text=text.substring(0,text.length()-(evenLine?2:1));
                 if(evenLine){
-                    willShowText=mText.substring(0,mText.length()/2);
+                    willShowText=text.substring(0,text.length()/2);
                 }else{
-                    willShowText =mText;
+                    willShowText =text;
                 }
             }   
         }
@@ -218,13 +220,13 @@ public class CircleProgressBar extends View {
         // height of 25 and offY 7.5.
         float offY = totalHeight / 2 - fontMetrics.bottom;
         if(!evenLine){
-            canvas.drawText(mText, mCenter.x,mCenter.y + offY, mTextPaint); // 绘制文字.
+            canvas.drawText(text, mCenter.x,mCenter.y + offY, mTextPaint); // 绘制文字.
         }else{
-            int split = mText.length()/2;
+            int split = text.length()/2;
             // The two lines are one text height apart, and the pair is centred on mCenter.
             float firstY = mCenter.y - totalHeight / 2 + offY;
-            canvas.drawText(mText.substring(0,split), mCenter.x,firstY,mTextPaint);
-            canvas.drawText(mText.substring(split), mCenter.x,firstY + totalHeight, mTextPaint);
+            canvas.drawText(text.substring(0,split), mCenter.x,firstY,mTextPaint);
+            canvas.drawText(text.substring(split), mCenter.x,firstY + totalHeight, mTextPaint);
         }
     }
 
@@ -383,11 +385,11 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * Skips init: no attributes are read and initAnimator is not called, so the field defaults
-     * stay in place.
+     * Skips init: no attributes are read, so the field defaults stay in place.
      */
     public CircleProgressBar(Context context) {
         super(context);
+        initAnimator();
     }
     
     public String getText() {
