@@ -91,10 +91,14 @@ public class CityPinyinListAdapter extends PinyinListAdapter<CityItem>
 	public void onReceiveLocation(BDLocation location) {
 		 
 		// 添加当前所在城市 ..
-		mCurrentCity = DistrictManager.sTheOne.getCurrentCityByGPS();
+		CityItem gpsCity = DistrictManager.sTheOne.getCurrentCityByGPS();
 
-		if(mCurrentCity!=null){
-			mCurrentCity = new CityItem(mCurrentCity.getId(), mCurrentCity.getName());
+		if(gpsCity!=null){
+			if(mCurrentCity!=null){
+				// Replace the current-city entry already in the list.
+				mOriginList.remove(mWithNoLimiteItem?1:0);
+			}
+			mCurrentCity = new CityItem(gpsCity.getId(), gpsCity.getName());
 			// Index 1 keeps the current city after the "no limit" entry when that entry is shown.
 			mOriginList.add(mWithNoLimiteItem?1:0,mCurrentCity); 
         	mCurrentCity.setGroup(getTopGroupModel());
