@@ -69,10 +69,11 @@ public class GestureTabHost extends TabHost {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean bRet=false;
-		// An event the detector consumes is never passed to super, so child views get no part of
-		// it.
+		// An event the detector consumes is passed to super only as a cancel, so child views get
+		// no other part of it.
 		if(mGestureDetector.onTouchEvent(ev)){
 			ev.setAction(MotionEvent.ACTION_CANCEL);
+			super.dispatchTouchEvent(ev);
 			bRet=true;
 		}
 		if(!bRet){
