@@ -45,7 +45,9 @@ public class GuideViewPage implements Application.ActivityLifecycleCallbacks {
 	}
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-		
+		if (activity == this.activity) {
+			com.evlanix.android.app.Application.instance().unregisterActivityLifecycleCallbacks(this);
+		}
 	}
 	
 	public  interface OnGuideViewPageClickListener{
@@ -132,7 +134,7 @@ public class GuideViewPage implements Application.ActivityLifecycleCallbacks {
 		WindowManager.LayoutParams layoutParams= new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.TYPE_PHONE, 
+				WindowManager.LayoutParams.TYPE_APPLICATION, 
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 
 				PixelFormat.TRANSLUCENT);
 		layoutParams.gravity=Gravity.LEFT|Gravity.TOP; 
