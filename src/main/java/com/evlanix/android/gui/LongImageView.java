@@ -106,9 +106,9 @@ public class LongImageView extends ScrollView {
 	
 	private void processCutBitmap(BitmapRegionDecoder bitmapRegionDecoder, BitmapSizeInfo sizeInfo, Float scaleRate)
 	{
-		// Needs a decoder, a non-zero size and a scale of at least 1. Otherwise nothing is added
+		// Needs a decoder, a non-zero size and a positive scale. Otherwise nothing is added
 		// and the failure is only logged.
-		if(null != bitmapRegionDecoder &&  null != sizeInfo && 0 != sizeInfo.width && 0 != sizeInfo.height && !(scaleRate < 1))
+		if(null != bitmapRegionDecoder &&  null != sizeInfo && 0 != sizeInfo.width && 0 != sizeInfo.height && scaleRate > 0)
 		{
 			// Strip height is in source pixels. Example: scaleRate 2 gives 1365 rows, or 2730
 			// after scaling. A 3000-row image splits at 0–1365, 1365–2730 and 2730–3000.
@@ -125,7 +125,8 @@ public class LongImageView extends ScrollView {
 				bitmapFriment = bitmapRegionDecoder.decodeRegion(rect, null);
 				// Adding 0.5f rounds to the nearest pixel instead of truncating.
 				scaledFriment = Bitmap.createScaledBitmap(bitmapFriment, (int) (bitmapFriment.getWidth() * scaleRate + 0.5f), (int) (bitmapFriment.getHeight() * scaleRate + 0.5f), true);
-				bitmapFriment.recycle();
+				if (scaledFriment != bitmapFriment)
+					bitmapFriment.recycle();
 				image = createImageView();
 		        image.setImageBitmap(scaledFriment); 
 		        addImageViewChild(image);
@@ -183,8 +184,11 @@ public class LongImageView extends ScrollView {
 		try
 		{
 			InputStream is = mContext.getResources().openRawResource(resId);
-			decoder = BitmapRegionDecoder.newInstance(is, true);
-			is.close();
+			try {
+				decoder = BitmapRegionDecoder.newInstance(is, true);
+			} finally {
+				is.close();
+			}
 		}
 		catch(IOException ioex){
 			ioex.printStackTrace();
