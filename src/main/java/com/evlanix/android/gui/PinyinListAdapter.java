@@ -251,7 +251,7 @@ public class PinyinListAdapter<T extends TextGroupItemModel> extends BaseAdapter
 					continue;
 				}
 
-				showSelect(v, false);
+				showSelect(vh, false);
 
 			}
 			mCurrentSelected.clear();
