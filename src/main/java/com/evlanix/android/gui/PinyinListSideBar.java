@@ -194,9 +194,10 @@ public class PinyinListSideBar extends View {
 	}
 
 	protected void updateView(float y) {
-		// Scales the touch y over the full height. For example, y 150, height 600 and 20 groups
-		// give index 5. This requires init with a non-null list.
-		final int index = (int) (y / getHeight() * mGroups.size());
+		// Divides the touch y by the slot height used in onDraw, which leaves 15 px in reserve.
+		// For example, y 150, height 615 and 20 groups give index 5. This requires init with a
+		// non-null list.
+		final int index = (int) (y / ((getHeight() - 15.0F) / mGroups.size()));
 		final int oldChoose = mChoose;
 
 		// Reports only when the index changes. A finger dragged above or below the view gives an
