@@ -61,7 +61,7 @@ public class RestartTaskActivity extends Activity {
 
 	private void startRestartTask() {
 
-		// Runs on the main looper after 2000 ms, even if this activity has already been closed.
+		// Runs on the main looper after 2000 ms, unless this activity is destroyed first.
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -71,6 +71,12 @@ public class RestartTaskActivity extends Activity {
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void invokeStartTargetActivity() {
