@@ -1,6 +1,7 @@
 package com.evlanix.android.gui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -36,6 +37,11 @@ public class TimeLapseView extends TextView {
      * 警告秒数
      */
     long alertSeconds=60*5;
+    
+    /**
+     * Text colours in use before the alert colour was applied, or null when not in alert.
+     */
+    ColorStateList mNormalTextColors=null;
     
     /**
      * 多长时间以上显示几天+
@@ -151,9 +157,7 @@ public class TimeLapseView extends TextView {
             setText(str);
         }
         
-        if(sec<alertSeconds){
-            setTextColor(Color.RED);
-        }
+        updateAlertColor(sec);
     }
     
     /**
@@ -191,8 +195,22 @@ public class TimeLapseView extends TextView {
         
         setText(str);
         
+        updateAlertColor(sec);
+    }
+
+    /**
+     * Shows the alert colour inside the alert window and restores the previous colours outside it.
+     * @param sec
+     */
+    private void updateAlertColor(long sec){
         if(sec<alertSeconds){
-            setTextColor(Color.RED); 
+            if(mNormalTextColors==null){
+                mNormalTextColors=getTextColors();
+            }
+            setTextColor(Color.RED);
+        }else if(mNormalTextColors!=null){
+            setTextColor(mNormalTextColors);
+            mNormalTextColors=null;
         }
     }
 
