@@ -256,8 +256,8 @@ public class DateWheelView extends WheelVerticalView {
 
         @Override
         public int getItemsCount() {
-            // The count grows to the offset when the offset is larger than the day count.
-            return Math.max(mShowDaysCount, Math.abs(mStartOffset));
+            // The count grows to include the offset row when the offset reaches the day count.
+            return Math.max(mShowDaysCount, Math.abs(mStartOffset) + 1);
         }
 
         @Override
