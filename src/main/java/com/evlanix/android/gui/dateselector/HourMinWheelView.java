@@ -222,12 +222,12 @@ public class HourMinWheelView extends LinearLayout {
      * @param minType
      */
     public void setMinType(MinType minType){
-        mMinType=minType;
-        // An index of 3 or more is read as a minute and turned into a quarter index, for example
-        // 45 gives 3.
-        if(mMinType==MinType.FIFTEEN&&mCurMinute>=3){
-            mCurMinute/=15;
+        // The current index is converted between modes, for example minute 45 gives quarter
+        // index 3 and quarter index 2 gives minute 30.
+        if(minType!=mMinType){
+            mCurMinute=minType==MinType.FIFTEEN?mCurMinute/15:mCurMinute*15;
         }
+        mMinType=minType;
         
         updateViews();
     }
