@@ -28,6 +28,7 @@ public class HourMinWheelViewV2 extends LinearLayout {
     protected int mDefaultTextSize = 16;
     private WheelVerticalView mHourWheelView;
     private WheelVerticalView mMinHourWheelView;
+    private boolean mHourListenerAdded = false;
     /**
      * 开始的小时
      */
@@ -149,12 +150,15 @@ public class HourMinWheelViewV2 extends LinearLayout {
         // the hour list, e.g. start 10, current 13 gives item 3.
         mHourWheelView.setCurrentItem(Math.abs(mCurHour - mStartHour));
 
-        mHourWheelView.addChangingListener((wheel, oldValue, newValue) -> {
-            // 获取当前小时
-            int newHour = getHourGenerator().indexToHour(newValue);
-            // 更新分钟选择器
-            updateMinAdapterIfNeed(newHour, false);
-        });
+        if (!mHourListenerAdded) {
+            mHourListenerAdded = true;
+            mHourWheelView.addChangingListener((wheel, oldValue, newValue) -> {
+                // 获取当前小时
+                int newHour = getHourGenerator().indexToHour(newValue);
+                // 更新分钟选择器
+                updateMinAdapterIfNeed(newHour, false);
+            });
+        }
 
         // 更新分钟选择器
         updateMinAdapterIfNeed(mCurHour, true);
@@ -234,7 +238,7 @@ public class HourMinWheelViewV2 extends LinearLayout {
         mMinType = minType;
 
         if (mMinType == IHourMinWheelViewV2MinGenerator.MinType.FIFTEEN && mCurMinute >= 3) {
-            mCurMinute = mCurMinute / 15;
+            mCurMinute = mCurMinute / 15 * 15;
         }
         updateViews();
     }
