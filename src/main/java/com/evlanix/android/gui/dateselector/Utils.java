@@ -103,7 +103,9 @@ public class Utils {
         end = initCalendar(end);
 
         // The result is negative when end is before start, and division truncates toward zero.
-        return (int) ((end.getTimeInMillis() - start.getTimeInMillis()) / ONE_DAY);
+        return (int) (((end.getTimeInMillis() + end.get(Calendar.ZONE_OFFSET) + end.get(Calendar.DST_OFFSET))
+                - (start.getTimeInMillis() + start.get(Calendar.ZONE_OFFSET) + start.get(Calendar.DST_OFFSET)))
+                / ONE_DAY);
     }
 
     /**
