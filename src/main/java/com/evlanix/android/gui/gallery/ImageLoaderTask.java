@@ -140,27 +140,33 @@ public class ImageLoaderTask extends AsyncTask<String,Integer,Bitmap> {
     private Bitmap fetchBitmapFromWeb(final String url) throws MalformedURLException, IOException {
         URLConnection conn = openConnection(url);
         InputStream is = conn.getInputStream();
-        int totalLen = conn.getContentLength();
+        try {
+            int totalLen = conn.getContentLength();
 
-        // getContentLength gives -1 when the length is unknown. Any total below 8192, including
-        // -1, is replaced by 1228800 for progress.
-        InputStreamWrapper bis = new InputStreamWrapper(is, DEFAULT_BUFFER_SIZE,
-                totalLen < DEFAULT_BUFFER_SIZE ?
-                        DEFAULT_MAX_FILE_SIZE : totalLen
-        );
-        bis.setProgressListener(new InputStreamWrapper.InputStreamProgressListener() {
-            @Override
-            public void onProgress(float progressValue, long loadedFileSize,
-                                   long totalFileSize) {
-                // Scaled by 100 and truncated: 0.456 gives 45.
-                publishProgress((int) (progressValue * 100));
+            // getContentLength gives -1 when the length is unknown. Any total below 8192, including
+            // -1, is replaced by 1228800 for progress.
+            InputStreamWrapper bis = new InputStreamWrapper(is, DEFAULT_BUFFER_SIZE,
+                    totalLen < DEFAULT_BUFFER_SIZE ?
+                            DEFAULT_MAX_FILE_SIZE : totalLen
+            );
+            try {
+                bis.setProgressListener(new InputStreamWrapper.InputStreamProgressListener() {
+                    @Override
+                    public void onProgress(float progressValue, long loadedFileSize,
+                                           long totalFileSize) {
+                        // Scaled by 100 and truncated: 0.456 gives 45.
+                        publishProgress((int) (progressValue * 100));
+                    }
+                });
+                // A null config gives null options, so the decoder uses its default settings.
+                Bitmap bm = BitmapFactory.decodeStream(bis, null, makeBitmapFactoryOptions());
+                return bm;
+            } finally {
+                bis.close();
             }
-        });
-        // A null config gives null options, so the decoder uses its default settings.
-        Bitmap bm = BitmapFactory.decodeStream(bis, null, makeBitmapFactoryOptions());
-        bis.close();
-        is.close();
-        return bm;
+        } finally {
+            is.close();
+        }
     }
 
     private URLConnection openConnection(String url) throws IOException, MalformedURLException {
