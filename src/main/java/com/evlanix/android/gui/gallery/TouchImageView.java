@@ -72,6 +72,10 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mSuppMatrix == null) {
+            // 父类构造期间字段尚未初始化，布局完成后由setFrame计算矩阵
+            return;
+        }
         mSuppMatrix.reset();
         updateBaseMatrix();
     }
