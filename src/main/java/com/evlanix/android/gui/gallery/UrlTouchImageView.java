@@ -80,17 +80,20 @@ public class UrlTouchImageView extends FrameLayout {
                 conn.connect();
                 int total = conn.getContentLength();
                 InputStream is = conn.getInputStream();
-                InputStreamWrapper bis = new InputStreamWrapper(is, ImageLoaderTask.DEFAULT_BUFFER_SIZE,
-                        total < ImageLoaderTask.DEFAULT_BUFFER_SIZE ? ImageLoaderTask.DEFAULT_MAX_FILE_SIZE : total);
-                bis.setProgressListener(new InputStreamWrapper.InputStreamProgressListener() {
-                    @Override
-                    public void onProgress(float progressValue, long loadedFileSize, long totalFileSize) {
-                        publishProgress((int) (progressValue * 100));
-                    }
-                });
-                bm = BitmapFactory.decodeStream(bis);
-                bis.close();
-                is.close();
+                try {
+                    InputStreamWrapper bis = new InputStreamWrapper(is, ImageLoaderTask.DEFAULT_BUFFER_SIZE,
+                            total < ImageLoaderTask.DEFAULT_BUFFER_SIZE ? ImageLoaderTask.DEFAULT_MAX_FILE_SIZE : total);
+                    bis.setProgressListener(new InputStreamWrapper.InputStreamProgressListener() {
+                        @Override
+                        public void onProgress(float progressValue, long loadedFileSize, long totalFileSize) {
+                            publishProgress((int) (progressValue * 100));
+                        }
+                    });
+                    bm = BitmapFactory.decodeStream(bis);
+                    bis.close();
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
