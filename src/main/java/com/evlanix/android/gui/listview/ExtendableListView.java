@@ -41,7 +41,7 @@ public class ExtendableListView extends ListView implements AbsListView.OnScroll
     protected boolean mIsRecorded = false;
     protected float mDownY = -1;
 
-    protected DraggingStatus mDraggingStatus = DraggingStatus.none;
+    protected DraggingStatus mDraggingStatus = DraggingStatus.normal;
 
     enum DraggingStatus {
         none, normal, upping, downing
@@ -159,7 +159,7 @@ public class ExtendableListView extends ListView implements AbsListView.OnScroll
                         this.onDraggingDown(offset);
                     } else if (mItemFlag == ITEM_FLAG_LAST && offset < 0) {
                         this.setSelection(this.getCount());
-                        if ((offset - mDraggingFactor) <= 0) {
+                        if ((offset + mDraggingFactor) <= 0) {
                             mDraggingStatus = DraggingStatus.upping;
                         } else {
                             mDraggingStatus = DraggingStatus.normal;
