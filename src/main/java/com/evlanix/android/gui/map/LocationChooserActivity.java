@@ -111,7 +111,7 @@ public class LocationChooserActivity extends Activity implements
 
 	protected void doPoiSearch() {
 		mPoiSearch.searchInCity((new PoiCitySearchOption()).city(mCity)
-				.keyword(mKeyword).pageNum(10));
+				.keyword(mKeyword).pageNum(0));
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class LocationChooserActivity extends Activity implements
 					&& searchAddress.indexOf("广场") < 0
 					&& searchAddress.indexOf("桥") < 0) {
 				mPoiSearch.searchInCity((new PoiCitySearchOption()).city(mCity)
-						.keyword(searchAddress).pageNum(10));
+						.keyword(searchAddress).pageNum(0));
 			} else {
 				mGeoCoder
 						.geocode(new GeoCodeOption().city(mCity).address(
@@ -352,11 +352,10 @@ public class LocationChooserActivity extends Activity implements
 						mZoomLevel = 15;
 					}
 					this.updateMap();
-					break;
-				} else {
-					this.doLastTry();
+					return;
 				}
 			}
+			this.doLastTry();
 		} else {
 			this.doLastTry();
 		}
@@ -401,7 +400,7 @@ public class LocationChooserActivity extends Activity implements
 		} else if (!mLastTry) {
 			mLastTry = true;
 			mPoiSearch.searchInCity((new PoiCitySearchOption()).city(mCity)
-					.keyword(mCity).pageNum(10));
+					.keyword(mCity).pageNum(0));
 		} else {// fall back to a country-wide view
 			mOriginLocation = new LatLng(36.067198, 103.836580);
 			mZoomLevel = 4;
