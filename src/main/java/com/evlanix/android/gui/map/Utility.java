@@ -65,7 +65,7 @@ public class Utility{
     		// Gaode takes GCJ02 coordinates, so anything not tagged GCJ02 is treated as BD09ll and
     		// converted.
     		LatLng point= (locationType != GCJ02 ? Bd09llToGcj02(locationPoint) : locationPoint);
-    		return startGaodeNavi(activity, point,null);
+    		return startGaodeNavi(activity, point,"");
     	}else if(webNavigateIfNotInstall){
     		 // The web fallback passes the original coordinates with no conversion.
     		 String bdUrl = String.format(BAIDU_WEB_NAV_API,locationPoint.latitude,locationPoint.longitude, title,content,src);
@@ -80,11 +80,11 @@ public class Utility{
 	}
 	
 	public static boolean startBaiduNavi(Activity activity,LatLng destLocation,int locationType,String addressName){
-		// This raises the service counter. The task's end message lowers it again.
-		startLocationService();
 		// Only one pending lookup is kept. Further calls while one is pending are dropped but
 		// still return true.
 		if(sBaiduNaviTask == null){
+			// This raises the service counter. The task's end message lowers it again.
+			startLocationService();
 			sBaiduNaviTask = new Object(){
 				Activity mActivity = activity;
 				public Object run()throws Exception{
@@ -255,8 +255,7 @@ public class Utility{
 						iter.next().onReceiveLocation(location);
 					}
 					// Each one-shot listener served releases its share of the counter.
-					sServiceCounter -= listeners.size();
-					if(sServiceCounter < 1){
+					for(int i = 0; i < listeners.size(); i++){
 						stopLocationService();
 					}
 				}
@@ -273,7 +272,8 @@ public class Utility{
 		sServiceCounter--;
 		if(sServiceCounter <= 0){
 			try {
-				// The client is stopped 2 s later on a separate thread.
+				// The client is stopped 2 s later on a separate thread, unless a new user has
+				// arrived by then.
 				new Thread(new Runnable(){
 
 					@Override
@@ -291,6 +291,9 @@ public class Utility{
 		}
 	}
 	private static void stopLocationServiceTask(){
+		if(sServiceCounter > 0){
+			return;
+		}
 		LocationClient lc = (LocationClient) Application.getApplication().getResource("LocationClient");
 		lc.stop();
 		if(sLocationListener != null){
