@@ -28,7 +28,9 @@ public abstract class PageFragment extends Fragment implements
 	@Override
 	public void onSetuptActionBar(ActionBar actionBar) {
 		// By default the system action bar is hidden; pages that need it must override this.
-		actionBar.hide();
+		if (actionBar != null) {
+			actionBar.hide();
+		}
 	}
 
 	@Override
