@@ -108,9 +108,13 @@ public class ContactInfoManager {
                 }
             }
             else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return defaultValue;
             }
 
+            cursor.close();
             return " ";
         }
 
@@ -122,15 +126,18 @@ public class ContactInfoManager {
      */
     public List<ContactInfo> getContactList() {
         ArrayList<ContactInfo> peer_list = new ArrayList<ContactInfo>();
+        Cursor cursor = null;
 
         try {
             ProgressWindowHelper.showProgressWindow(true);
             // 得到ContentResolver对象
             ContentResolver cr = getContentResolver();
             // 取得电话本的光标,只读取需要的字段
-            Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
+            cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
             if (cursor == null) {
                 //过滤出不可读取的号码本状态
+                ProgressWindowHelper.hideProgressWindow();
+                showPermitionDeniedDialog();
                 return peer_list;
             }
 
@@ -158,6 +165,9 @@ public class ContactInfoManager {
             cursor.close();
         } catch (Exception e) {
           e.printStackTrace();
+          if (cursor != null) {
+              cursor.close();
+          }
         }
 
         ProgressWindowHelper.hideProgressWindow();
