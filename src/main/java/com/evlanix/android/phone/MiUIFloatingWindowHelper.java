@@ -57,11 +57,12 @@ public class MiUIFloatingWindowHelper {
     }
 
     /**
-     * Index 0 is getStackTrace and index 1 is this method, so index 2 names the caller.
+     * On Android, indexes 0 and 1 are the VM stack and getStackTrace frames and index 2 is this
+     * method, so index 3 names the caller.
      */
     private static String getCurrentMethodName() {
         try {
-            return Thread.currentThread().getStackTrace()[2].getMethodName();
+            return Thread.currentThread().getStackTrace()[3].getMethodName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +81,11 @@ public class MiUIFloatingWindowHelper {
             intent.putExtra("extra_pkgname", context.getPackageName());
             if (isIntentAvailable(context, intent) && context instanceof Activity) {
                 ((Activity)context).startActivityForResult(intent, 2);
+            } else {
+                openAppDetailActivity(context);
             }
+        } else {
+            openAppDetailActivity(context);
         }
     }
 
@@ -104,6 +109,9 @@ public class MiUIFloatingWindowHelper {
         }
         // Checked first because startActivity throws ActivityNotFoundException when nothing
         // resolves the intent.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         if (isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         } else {
@@ -223,8 +231,9 @@ public class MiUIFloatingWindowHelper {
             // Returns "" if the getprop command cannot be run.
             String line = "";
             BufferedReader input = null;
+            java.lang.Process p = null;
             try {
-                java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+                p = Runtime.getRuntime().exec("getprop " + propName);
                 input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
                 line = input.readLine();
                 logMethodName(getCurrentMethodName());
@@ -238,6 +247,9 @@ public class MiUIFloatingWindowHelper {
                     } catch (IOException ex) {
                         logf(ex.getMessage());
                     }
+                }
+                if (p != null) {
+                    p.destroy();
                 }
             }
             return line;
