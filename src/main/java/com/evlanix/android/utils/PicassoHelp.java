@@ -66,7 +66,7 @@ public class PicassoHelp
 		else return getPicassoWithCookies(context);
 	}
 
-	private static Picasso picassoWithCookies;
+	private static volatile Picasso picassoWithCookies;
 	public static Picasso getPicassoWithCookies(Context context)
 	{
 		// Double-checked lazy init builds one shared instance. With a null context nothing is
