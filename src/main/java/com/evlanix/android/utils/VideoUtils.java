@@ -26,6 +26,20 @@ public class VideoUtils
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if(mmr != null)
+			{
+				try
+				{
+					mmr.release();
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 
 		return videoTime;
 	}
