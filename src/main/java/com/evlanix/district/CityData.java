@@ -160,7 +160,7 @@ public class CityData {
 		mIdToCityItem.put(152900, new CityItem(152900, "阿拉善盟", "Alashanmeng"));
 		mIdToCityItem.put(210100, new CityItem(210100, "沈阳市", "Shenyang"));
 		mIdToCityItem.put(210200, new CityItem(210200, "大连市", "Dalian"));
-		mIdToCityItem.put(210300, new CityItem(210300, "鞍山市", "Maanshan"));
+		mIdToCityItem.put(210300, new CityItem(210300, "鞍山市", "Anshan"));
 		mIdToCityItem.put(210400, new CityItem(210400, "抚顺市", "Fushun"));
 		mIdToCityItem.put(210500, new CityItem(210500, "本溪市", "Benxi"));
 		mIdToCityItem.put(210600, new CityItem(210600, "丹东市", "Dandong"));
