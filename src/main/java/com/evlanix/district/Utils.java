@@ -16,7 +16,8 @@ public class Utils {
             if(cityEndIndex >= 0){
                 int cityStartIndex = address.indexOf("省");
                 if(cityStartIndex < 0){
-                    cityStartIndex = address.indexOf("自治区");
+                    int regionIndex = address.indexOf("自治区");
+                    cityStartIndex = regionIndex >= 0 ? regionIndex + "自治区".length() - 1 : -1;
                 }
                 cityStartIndex = cityStartIndex >= 0 ? cityStartIndex+1 : 0;
                 // If the province marker comes after 市, the city is taken from the start.
@@ -43,7 +44,7 @@ public class Utils {
             }else {
                 index =  address.indexOf("自治区".trim());
                 if(index > 0){
-                    address = address.substring( index + 1);
+                    address = address.substring( index + "自治区".length());
                 }
             }
         }
