@@ -53,14 +53,15 @@ public class PushService extends DefaultBaiduPushMessageReceiver {
 	      String responseString = "[onBind]code:" + errorCode + ", appid:" + appId 
 	                      + ",userid:" + userId + ",channelId:" + channelId + ", requestId:" + requestId; 
 	      L.d(TAG,responseString);
-	      // A stored id is rewritten only when it is missing or differs, ignoring case.
+	      // A stored id is rewritten only after a successful bind, when it is missing or differs,
+	      // ignoring case.
 	      String backChannel =  PreferenceUtil.getStringByKey("bd_push_channel_key");
-	      if(TextUtils.isEmpty(backChannel) || !backChannel.equalsIgnoreCase(channelId)){
+	      if(errorCode == 0 && (TextUtils.isEmpty(backChannel) || !backChannel.equalsIgnoreCase(channelId))){
 	    	  PreferenceUtil.putString("bd_push_channel_key", channelId);
 	      }
 	      
 	      String baiduUserId =  PreferenceUtil.getStringByKey("bd_push_user_key");
-	      if(TextUtils.isEmpty(baiduUserId) || !baiduUserId.equalsIgnoreCase(userId)){
+	      if(errorCode == 0 && (TextUtils.isEmpty(baiduUserId) || !baiduUserId.equalsIgnoreCase(userId))){
 	    	  PreferenceUtil.putString("bd_push_user_key", userId);
 	      }
 	      
