@@ -23,10 +23,11 @@ import java.util.List;
  */
 public class UserDictWordListAdapterWrapper extends HttpBaseAapter implements RefreshableListView.RefreshableListViewListener{
 	/**
-	 * Shared by all wrappers: the first constructor creates it, and any unRegister call sets it to
-	 * null for all of them.
+	 * Shared by all wrappers: the first constructor creates it, and the last unRegister call sets it
+	 * to null.
 	 */
 	static UserDictWordListAdapter sAdapter =null;
+	static int sRegisteredCount = 0;
 	
 	int flag =0;
 	final List<UserDictWord> userDictWordList = new ArrayList<UserDictWord>();
@@ -59,6 +60,7 @@ public class UserDictWordListAdapterWrapper extends HttpBaseAapter implements Re
 		super(context);
 		setupUserDictWordListAdapterIfNeed(context);
 		sAdapter.registerDataSetObserver(userDictWordsChangedObserver);
+		sRegisteredCount++;
 		
 		// Flags outside 0..2 fall back to 0, so 3 or -1 both become 0.
 		this.flag = flag < 0 || flag >2  ?0:flag;
@@ -109,8 +111,12 @@ public class UserDictWordListAdapterWrapper extends HttpBaseAapter implements Re
 	public void unRegister(){
 		try{
 			sAdapter.unregisterDataSetObserver(userDictWordsChangedObserver);
-			// After this, the next constructor builds a new shared adapter.
-			sAdapter = null;
+			// After the last wrapper unregisters, the next constructor builds a new shared adapter.
+			sRegisteredCount--;
+			if(sRegisteredCount <= 0){
+				sRegisteredCount = 0;
+				sAdapter = null;
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
