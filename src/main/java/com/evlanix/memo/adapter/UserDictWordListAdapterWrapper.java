@@ -22,6 +22,7 @@ public class UserDictWordListAdapterWrapper extends
      * wrapper's context.
      */
     static UserDictWordListAdapter sAdapter = null;
+    static int sRegisteredCount = 0;
     int flag = 0;
     final List<UserDictWord> userDictWordList = new ArrayList<UserDictWord>();
     final DataSetObserver userDictWordsChangedObserver = new DataSetObserver() {
@@ -51,10 +52,12 @@ public class UserDictWordListAdapterWrapper extends
         // The shared adapter must exist before registering the observer on it.
         setupUserDictWordListAdapterIfNeed(context);
         sAdapter.registerDataSetObserver(userDictWordsChangedObserver);
+        sRegisteredCount++;
 
         // Only 0, 1 and 2 are kept as filter values; anything else, such as -1 or 3, falls back to
         // 0.
         this.flag = (flags < 0 || flags >2 ) ? 0 : flags;
+        userDictWordsChangedObserver.onChanged();
 
         userDictLisOperator = new IUserDictLisOperator() {
             private boolean showDesc = true;
@@ -110,10 +113,12 @@ public class UserDictWordListAdapterWrapper extends
     public void unRegister() {
         try{
             sAdapter.unregisterDataSetObserver(userDictWordsChangedObserver);
-            // This clears the shared field for every wrapper, not only this one; afterwards load
-            // and onRefreshOrMore throw on null and just print it, and the next constructed
-            // wrapper creates a new adapter.
-            sAdapter = null;
+            // The shared field is cleared only when the last registered wrapper detaches; the next
+            // constructed wrapper then creates a new adapter.
+            if(--sRegisteredCount <= 0){
+                sRegisteredCount = 0;
+                sAdapter = null;
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
