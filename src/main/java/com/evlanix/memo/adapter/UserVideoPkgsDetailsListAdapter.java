@@ -63,9 +63,10 @@ public class UserVideoPkgsDetailsListAdapter extends CommonVideoInfoAdapter<Memo
 
     private void setupDownloadInfoMap(List<DownloadTaskInfo> downloadTaskInfos) {
         if(downloadTaskInfos != null) {
+            downloadTaskInfoMap.clear();
             for(DownloadTaskInfo downloadTaskInfo : downloadTaskInfos) {
-                // Entries are keyed by task name and overwritten on each poll; tasks no longer
-                // returned stay in the map.
+                // Entries are keyed by task name and rebuilt on each poll; tasks no longer
+                // returned are dropped from the map.
                 downloadTaskInfoMap.put(downloadTaskInfo.getName(), downloadTaskInfo);
             }
         }
