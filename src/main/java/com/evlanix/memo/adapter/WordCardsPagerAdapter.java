@@ -9,6 +9,7 @@ import com.evlanix.memo.modal.beans.words.VideoBoundWordInfo;
 import com.evlanix.memo.view.wordcard.ViewWordCard;
 import com.evlanix.memo.view.wordcard.ViewWordCard_;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class WordCardsPagerAdapter extends PagerAdapter {
 	final List<VideoBoundWordInfo> videoBoundWordInfos;
 
 	public WordCardsPagerAdapter(Context context) {
-		this(context, null);
+		this(context, new ArrayList<VideoBoundWordInfo>());
 	}
 
 	public WordCardsPagerAdapter(Context context, List<VideoBoundWordInfo> wordBindToVideoFullInfos) {
