@@ -122,7 +122,7 @@ public abstract class CommonBaseSectionAdapter<T>
     @Override
     public boolean isHeaderPosition(int pos) {
         // Positions out of range count as not a header.
-        if (pos < 0 || pos >= getItemCount()) {
+        if (pos < 0 || pos >= getData().size()) {
             return false;
         }
         ICommonBaseSectionAdapter.SectionWrapper<T> sectionWrapper;
