@@ -73,6 +73,14 @@ public class FurtherFuzzySearchBaseDictAdapter extends
 							publishExactSearchResult(t);
 						}
 					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						// drop the searching row for the current keyword
+						if (StringUtils.isEqual(keyWord, textInput, true, true)) {
+							publishExactSearchResult(null);
+						}
+					}
 				});
 		// The placeholder goes in after subscribing. The result is delivered through the
 		// main-thread scheduler, so it runs after this method and finds the placeholder in place.
