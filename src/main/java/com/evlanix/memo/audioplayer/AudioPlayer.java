@@ -86,6 +86,10 @@ public class AudioPlayer{
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != mediaPlayer) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 onError(e.getMessage());
             }
         } else if (TextUtils.equals(playUrl, url)) {
@@ -133,6 +137,10 @@ public class AudioPlayer{
             mediaPlayer = null;
         }catch(Exception e){
             e.printStackTrace();
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             onError(e.getMessage());
         }
     }
