@@ -36,7 +36,7 @@ public class AudioRecorder {
 
     /**
      * Returns true only after the recorder actually started; every failure path goes through
-     * onError, which also sets the ERR status.
+     * onError, which also sets the ERR status unless a recording is already running.
      */
     public synchronized boolean startRecord(){
         boolean start = false ;
@@ -44,6 +44,7 @@ public class AudioRecorder {
         if(isRecording()) {
             L.d(TAG, "startRecord faied due to: isRecording!");
             onError("录音中...");
+            recordStatus = RECORD_STATUS_RECORDING;
         }else if(TextUtils.isEmpty(mAudioPath)){
             onError("没有指定录音文件!");
         }else if(!AudioPlayerUtils.exists(mAudioPath) && !AudioPlayerUtils.makeDirs(mAudioPath)){
@@ -67,7 +68,13 @@ public class AudioRecorder {
                 mRecorder.setOutputFile(mAudioPath);
                 mRecorder.setOnErrorListener((mr, what, extra) -> {
                     L.d(TAG, "onError: [what]" + what);
-                    onError("onError: [what]" + what);
+                    synchronized (AudioRecorder.this) {
+                        if (mRecorder == mr) {
+                            mr.release();
+                            mRecorder = null;
+                        }
+                        onError("onError: [what]" + what);
+                    }
                 });
                 mRecorder.setOnInfoListener((mr, what, extra) -> {
                     L.d(TAG, "onInfo: [what]" + what);
@@ -85,6 +92,10 @@ public class AudioRecorder {
                 start = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
                 onError(e.getMessage());
             }
         }
@@ -99,10 +110,11 @@ public class AudioRecorder {
                 // such exceptions are only logged.
                 onPlayFinished();
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
