@@ -1,5 +1,6 @@
 package com.evlanix.memo.gui.pages;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class RedEnvelopePage extends ToolbarPage {
                             "https://cdn.share-host.example/mobile/share_pages/share_at_mobile/words_review/%d?inviter_id=%d&nickname=%s",
                             memoVideoInfo.getId(),
                             AccountRequest.getCurrentUserID(),
-                            AccountRequest.getCurrentSelfInfo().getNickname());
+                            Uri.encode(AccountRequest.getCurrentSelfInfo().getNickname()));
             if (toQQ)
                 ShareTask.doShareToQQ(getSafeActivity(), "单词还能这样背？",
                         "如果学英语就像刷抖音一样，你会再给英语一次机会吗？", false, HttpClient.createUrl(shareUrl), memoVideoInfo.getVideoIconUrl());
