@@ -118,6 +118,8 @@ public class PersonalCenterTabPageV3 extends ToolbarPage {
     @ColorRes(R.color.red_color)
     int redColor;
 
+    private Target figureTarget;
+
     public PersonalCenterTabPageV3() {
     }
 
@@ -314,7 +316,7 @@ public class PersonalCenterTabPageV3 extends ToolbarPage {
                     load(url).
                     placeholder(R.drawable.icon_default_avatar).
                     error(R.drawable.icon_default_avatar).skipMemoryCache().
-                    into(new Target() {
+                    into(figureTarget = new Target() {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
