@@ -151,8 +151,8 @@ public class MySignRecordPage extends ToolbarPage {
         }
 
         // Nested scrolling lets the list drive the collapsing toolbar; it is only enabled on
-        // versions above Lollipop.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
+        // Lollipop and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             signRechargeInfoListView.setNestedScrollingEnabled(true);
         }
 
