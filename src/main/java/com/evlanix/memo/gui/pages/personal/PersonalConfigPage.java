@@ -386,19 +386,17 @@ public class PersonalConfigPage extends ToolbarPage {
 
 
     /**
-     * Also fired by the setText calls in updateContent. Only the field that changed is compared
-     * against the loaded profile. The nickname is trimmed first, so added spaces alone do not
-     * count as a change.
+     * Also fired by the setText calls in updateContent. All three fields are compared against the
+     * loaded profile, so setting one back to its stored value does not hide an edit in another.
+     * The nickname is trimmed first, so added spaces alone do not count as a change.
      */
     @AfterTextChange({R.id.personal_cfg_person_nickname_edit,
             R.id.personal_cfg_person_birthday, R.id.personal_cfg_person_sex})
     protected void afterTextChanged(TextView tv, Editable text) {
-        if (tv == personalCfgNicknameEdit) {
-            mIsModified = !text.toString().trim().equals(getNickName());
-        } else if (tv == personalCfgBirthday) {
-            mIsModified = !text.toString().equals(getBirthDay());
-        } else if (tv == personalCfgSex) {
-            mIsModified = !text.toString().equals(getSex());
+        if (tv == personalCfgNicknameEdit || tv == personalCfgBirthday || tv == personalCfgSex) {
+            mIsModified = !personalCfgNicknameEdit.getText().toString().trim().equals(getNickName())
+                    || !personalCfgBirthday.getText().toString().equals(getBirthDay())
+                    || !personalCfgSex.getText().toString().equals(getSex());
         }
         updateRightImageButtonState();
     }
@@ -660,6 +658,9 @@ public class PersonalConfigPage extends ToolbarPage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled steps end the flow without cropping or uploading.
         if (resultCode == Activity.RESULT_CANCELED || mGetFigureFromSystem == null) {
+            if (mGetFigureFromSystem != null && mGetFigureFromSystem.mTempFileOfHighRes != null) {
+                mGetFigureFromSystem.mTempFileOfHighRes.delete();
+            }
             return;
         }
         if (requestCode == GetFigureFromSystem.CROP_FIGURE) {
