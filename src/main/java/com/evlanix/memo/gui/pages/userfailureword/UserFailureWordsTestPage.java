@@ -202,6 +202,9 @@ public class UserFailureWordsTestPage extends ToolbarPage {
             if (!isSupportVisible()){
                 // While hidden, clearing the list forces a recalculation on the next visit.
                 recitingScheduleList.clear();
+                if (wordCardInLearningViewPager != null && wordCardInLearningViewPager.getAdapter() != null) {
+                    wordCardInLearningViewPager.getAdapter().notifyDataSetChanged();
+                }
             }else {
                 try {
                     // With an empty list, get(0) throws and the catch swallows it.
