@@ -103,6 +103,8 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
     @ViewById
     ImageView blurImageView;
 
+    private Target figureTarget;
+
     @Override
     public View onCreatePageView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         mLeftImageButtonResourceId = R.drawable.action_bar_left_image_white ;
@@ -168,7 +170,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         if(subscribeVideoInfo != null) {
             PicassoHelp.load(CommonUrlUtils.getUserPhotoImageUrlById(subscribeVideoInfo.getAuthorId()))
                     .placeholder(R.drawable.icon_default_avatar).error(R.drawable.icon_default_avatar)
-                    .into(new Target() {
+                    .into(figureTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                           figureImageView.setImageBitmap(bitmap);
@@ -531,6 +533,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
     private void setupBookInfo() {
         if(subscribeVideoInfo != null) {
             subscribeButton.setVisibility(subscribeVideoInfo.isSubscribed() ? View.GONE : View.VISIBLE);
+            if(actionbarEditBtn != null) actionbarEditBtn.setVisibility(subscribeVideoInfo.isSubscribed() ? View.VISIBLE : View.GONE);
             // Button text: "订阅" when the user's VIP level is enough; for not-for-sale packages
             // otherwise the VIP level name; for sale otherwise the free label or the price, e.g.
             // 12.5 shows as "¥12.50订阅".
