@@ -65,6 +65,7 @@ public class UserVideosPkgListPage extends ToolbarPage {
 
     private UserVideoPkgSeriesFragment seriesFragment;
     private UserVideoPkgShortVideosFragment shortVideosFragment;
+    private Target figureTarget;
 
     @Override
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class UserVideosPkgListPage extends ToolbarPage {
 
     @Override
     public void onResumePage(boolean isVisibleToUser) {
-        // Runs on every visible resume, so the child fragments are rebuilt and the avatar and
-        // follow status are fetched again each time.
+        // The parameter is the first visibility, so the child fragments, the avatar and the
+        // follow status are set up once, when the page is first shown.
         if (isVisibleToUser && userId > 0) {
             setupChildFragments();
             setupFigure();
@@ -104,7 +105,7 @@ public class UserVideosPkgListPage extends ToolbarPage {
             PicassoHelp.load(CommonUrlUtils.getUserPhotoImageUrlById(userId))
                     .placeholder(R.drawable.icon_default_avatar)
                     .error(R.drawable.icon_default_avatar)
-                    .into(new Target() {
+                    .into(figureTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             figureImageView.setImageBitmap(bitmap);
