@@ -47,6 +47,8 @@ public class UserVideoPkgSeriesFragment extends SupportFragment {
 
     UserVideoPkgsListAdapter subscribeInfosAdapter;
 
+    private RecyclerView.ItemDecoration addedDivider;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -98,7 +100,10 @@ public class UserVideoPkgSeriesFragment extends SupportFragment {
                 subscribeInfosAdapter = new UserVideoPkgsListAdapter(getActivity(), UserVideoPkgInfo.toSubscribeMemoVideoInfoWrapper(listometing, 3));
                 DividerItemDecoration hDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
                 hDividerItemDecoration.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider_0dot1dp));
+                if (addedDivider != null)
+                    recylerView.removeItemDecoration(addedDivider);
                 recylerView.addItemDecoration(hDividerItemDecoration);
+                addedDivider = hDividerItemDecoration;
                 subscribeInfosAdapter.bindToRecyclerView(recylerView);
                 subscribeInfosAdapter.setEmptyView(R.layout.layout_list_empty);
                 subscribeInfosAdapter.setOnItemClickListener((adapter, view, position) -> {
