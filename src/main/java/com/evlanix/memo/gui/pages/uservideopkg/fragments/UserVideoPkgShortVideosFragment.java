@@ -99,7 +99,7 @@ public class UserVideoPkgShortVideosFragment extends SupportFragment {
         UserVideoPkgTask.getUserVideosAsync(true, true, userId, pageStart, SIZE_PER_PAGE, new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object result) {
-                // Results are dropped if the adapter is gone or the result is not a list.
+                // Results are dropped if the adapter is gone; a non-list load-more result ends the load, so it can be asked for again.
                 if (result instanceof List<?> && viewVideoInfosListAdapterV2 != null) {
                     List<MemoVideoInfo> memoVideoInfos = (List<MemoVideoInfo>) result;
                     if (setAsNew) {
@@ -122,6 +122,8 @@ public class UserVideoPkgShortVideosFragment extends SupportFragment {
                         else
                             viewVideoInfosListAdapterV2.loadMoreEnd();
                     }
+                } else if (!setAsNew && viewVideoInfosListAdapterV2 != null) {
+                    viewVideoInfosListAdapterV2.loadMoreComplete();
                 }
             }
         });
