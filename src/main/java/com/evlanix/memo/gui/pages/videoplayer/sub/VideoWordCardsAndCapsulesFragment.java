@@ -98,11 +98,15 @@ public class VideoWordCardsAndCapsulesFragment extends SupportFragment {
         });
 
         //5.翻页处理
-        wordCardViewPager.addOnPageChangeListener( new OnUserSelectedPageChangeListener(newPageNO -> {
+        if(wordCardPageChangeListener!=null){
+            wordCardViewPager.removeOnPageChangeListener(wordCardPageChangeListener);
+        }
+        wordCardPageChangeListener = new OnUserSelectedPageChangeListener(newPageNO -> {
             // The page number indexes the same shared list, so page N seeks to the Nth bound
             // word's bind time.
             videoWordPlayController.seekPlayerToPos(videoBoundInfosOperator.getVideoBindedWordAt(newPageNO).getBindTime());
-        }));
+        });
+        wordCardViewPager.addOnPageChangeListener(wordCardPageChangeListener);
 
         //6.播放控制
         videoWordPlayController = new IVideoWordPlayController() {
@@ -217,6 +221,8 @@ public class VideoWordCardsAndCapsulesFragment extends SupportFragment {
      * Assigned in onResume, so it is null before the first resume.
      */
     IVideoWordPlayController videoWordPlayController;
+
+    ViewPager.OnPageChangeListener wordCardPageChangeListener;
 
     /**
      * Call before onResume, which loads the bound words from this field.
