@@ -67,14 +67,18 @@ public class VideoBoundInfosOperateHelperImpl implements IVideoBoundInfosOperate
     @Override
     public int getNearestBindedWordByBindTime(int bindTime) {
 
+        int nearest = -1;
+        long minDiff = Long.MAX_VALUE;
         for (int i = 0; i < videoBoundWordInfos.size(); i++) {
             VideoBoundWordInfo info = videoBoundWordInfos.get(i);
-            if (Math.abs(info.getBindTime() - bindTime) <= 200/* 允许的绑定时间误差 */) {
-                return i;
+            long diff = Math.abs(info.getBindTime() - bindTime);
+            if (diff <= 200/* 允许的绑定时间误差 */ && diff < minDiff) {
+                minDiff = diff;
+                nearest = i;
             }
         }
 
-        return -1;
+        return nearest;
     }
 
     public List<VideoBoundWordInfo> getVideoBoundWordInfos() {
