@@ -46,16 +46,17 @@ public class VideoBoundInfosOperatorImpl implements IVideoBoundInfosOperator{
 
 	@Override
 	public int getNearestBindedWordByBindTime(int bindTime) {
-		// Returns the first entry within 180, not the closest: for bindTime 1000 with 850 listed
-		// before 1000, index of 850 wins (150 ≤ 180).
+		// Returns the index of the closest entry within 180, or -1 if none is within 180.
+		int nearest = -1;
 		for (int i = 0 ; i< videoBoundWordInfos.size() ;i++) {
 			VideoBoundWordInfo videoBoundWordInfo =videoBoundWordInfos.get(i);
-			if(Math.abs(videoBoundWordInfo.getBindTime() - bindTime) <= 180){
-				return i;
+			int distance = Math.abs(videoBoundWordInfo.getBindTime() - bindTime);
+			if(distance <= 180 && (nearest == -1 || distance < Math.abs(videoBoundWordInfos.get(nearest).getBindTime() - bindTime))){
+				nearest = i;
 			}
 		}
 		
-		return -1;
+		return nearest;
 	}
 
 	public List<VideoBoundWordInfo> getVideoBoundWordInfos() {
