@@ -47,15 +47,17 @@ public class NativeShareInterfaces {
             shareInfo.setIconUrl(jsCallAfterTaskBean.getSr_img_url());
             JsCallAfterTaskBean.SrTaskObjBean srTaskObjBean = jsCallAfterTaskBean.getSr_taskObj();
             if (srTaskObjBean != null) {
-                for (String shareTypeStr : srTaskObjBean.getShareTypes()) {
-                    if (shareTypeStr.equalsIgnoreCase("weixin")) {
-                        shareInfo.addShareSubInfo(new ShareInfo.ShareSubInfo("weixin"));
-                    }
-                    if (shareTypeStr.equalsIgnoreCase("pyq")) {
-                        shareInfo.addShareSubInfo(new ShareInfo.ShareSubInfo("pyq"));
-                    }
-                    if (shareTypeStr.equalsIgnoreCase("weibo")) {
-                        shareInfo.addShareSubInfo(new ShareInfo.ShareSubInfo("weibo"));
+                if (srTaskObjBean.getShareTypes() != null) {
+                    for (String shareTypeStr : srTaskObjBean.getShareTypes()) {
+                        if (shareTypeStr.equalsIgnoreCase("weixin")) {
+                            shareInfo.addShareSubInfo(new ShareInfo.ShareSubInfo("weixin"));
+                        }
+                        if (shareTypeStr.equalsIgnoreCase("pyq")) {
+                            shareInfo.addShareSubInfo(new ShareInfo.ShareSubInfo("pyq"));
+                        }
+                        if (shareTypeStr.equalsIgnoreCase("weibo")) {
+                            shareInfo.addShareSubInfo(new ShareInfo.ShareSubInfo("weibo"));
+                        }
                     }
                 }
                 shareInfo.setCallBackAfterShare(srTaskObjBean.getCallBackAfterShare());
