@@ -74,12 +74,13 @@ public class CalculateJsUtils {
                 //时间间隔值，中间用逗号分隔
                 String[] timesArray = timesArrayStr.split(",");
                 // The script result is comma-joined, e.g. "60,300,3600" gives {60, 300, 3600}.
-                timeToRememberArray = new long[timesArray.length];
+                long[] parsedArray = new long[timesArray.length];
                 
                 for(int i=0;i<timesArray.length;i++){
                     // Each piece must be a bare integer; " 300" or "3.5" makes parseLong throw.
-                    timeToRememberArray[i] = Long.parseLong(timesArray[i]);
+                    parsedArray[i] = Long.parseLong(timesArray[i]);
                 }
+                timeToRememberArray = parsedArray;
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
