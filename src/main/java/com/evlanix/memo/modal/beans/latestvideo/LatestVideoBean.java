@@ -49,4 +49,20 @@ public class LatestVideoBean {
         return rets;
     }
 
+    public VideoPkgBean getVideoPkgBean() {
+        return videoPkgBean;
+    }
+
+    public void setVideoPkgBean(VideoPkgBean videoPkgBean) {
+        this.videoPkgBean = videoPkgBean;
+    }
+
+    public MemoVideoInfo getMemoVideoInfo() {
+        return memoVideoInfo;
+    }
+
+    public void setMemoVideoInfo(MemoVideoInfo memoVideoInfo) {
+        this.memoVideoInfo = memoVideoInfo;
+    }
+
 }
