@@ -124,6 +124,7 @@ public class JPTimeVideoPlayCalculator implements IJPTimeVideoPlayCalculator {
                     // 视频id变了，先把旧视频的数据提交
                     if (jpTimeVideoPlayInfo.getVid() != vid) {
                         submitJPTimeVideoPlayInfo(true);
+                        jpTimeVideoPlayInfo = new JPTimeVideoPlayInfo(vid);
                     }
                     // 只有正在播放时才累计时间
                     boolean isPlaying = (boolean) xPlayerStatusEvent.getAttr();
