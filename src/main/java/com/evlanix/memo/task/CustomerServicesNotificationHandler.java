@@ -56,5 +56,6 @@ public class CustomerServicesNotificationHandler {
     private static void openSignRecordPage(int action2_ganerally, Runnable runnable) {
         // Always pushes a new record page and keeps the current page underneath.
         PageActivity.setPage(new MySignRecordPage_(), true, true);
+        if (runnable != null) ThreadUtility.postOnUiThreadReuse(runnable);
     }
 }
