@@ -1,6 +1,7 @@
 package com.evlanix.memo.task;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
@@ -35,7 +36,7 @@ public class ShareAppToTask {
             // values.
             final String shareToPagePath = String.format(Locale.CHINA,
                     "https://public1.cdn.example/mobile/share_pages/share_at_mobile/words_review/%d?inviter_id=%d&nickname=%s",
-                    videoId, AccountRequest.getCurrentUserID(), AccountRequest.getCurrentSelfInfo().getNickname());
+                    videoId, AccountRequest.getCurrentUserID(), Uri.encode(AccountRequest.getCurrentSelfInfo().getNickname()));
 
             // qzone differs from qq, and shareToFriendCircle from shareToWeChat, only by the true
             // flag. Any other result id shares nothing.
