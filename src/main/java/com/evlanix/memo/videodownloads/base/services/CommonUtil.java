@@ -29,8 +29,9 @@ class CommonUtil {
         } else {
             if (url.indexOf("://") == -1) {
                 Log.e(TAG, "url【" + url + "】不合法");
+            } else {
+                result = true;
             }
-            result = true;
         }
         return result;
     }
