@@ -161,11 +161,14 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 			onUpdateTaskInfo();
 			String cookies = conn.getHeaderField("Set-Cookie");// 获取设置的cookie
 			HttpURLConnection newConn = (HttpURLConnection) new URL(newUrl).openConnection();
-			newConn = ConnectionHelp.setConnectRequestParams(mTaskInfo.getReqMethod(), null, mTaskInfo.getLastSize(), -1, newConn);
-			newConn.setRequestProperty("Cookie", cookies);
-			newConn.connect();
-			handleConnect(newConn);
-			newConn.disconnect();
+			try {
+				newConn = ConnectionHelp.setConnectRequestParams(mTaskInfo.getReqMethod(), null, mTaskInfo.getLastSize(), -1, newConn);
+				newConn.setRequestProperty("Cookie", cookies);
+				newConn.connect();
+				handleConnect(newConn);
+			} finally {
+				newConn.disconnect();
+			}
 		}
 	}
 
@@ -180,6 +183,7 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 				raf.seek(mTaskInfo.getLastSize());
 			} else {
 				log("该下载不支持断点");
+				raf.setLength(0);
 			}
 
 			byte[] buffer = new byte[IO_BUFF_SIZE];
