@@ -47,6 +47,6 @@ public class ImprovedMeasureHeightViewPager extends ViewPager {
 		height = currentChildHeight;
 		// The height is exactly the tallest child plus vertical padding, e.g. 200 + 8 + 8 = 216.
 		int heightMeasureSpecAfterImprovement = View.MeasureSpec.makeMeasureSpec(height + (getPaddingBottom() + getPaddingTop()), View.MeasureSpec.EXACTLY);
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpecAfterImprovement);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpecAfterImprovement);
 	}
 }
