@@ -40,12 +40,12 @@ public class MaxByteRestrictedEditText extends AppCompatEditText {
 			@Override public void afterTextChanged(final Editable s) {
 				// Counts bytes in the platform default charset, not characters.
 				if (s.toString().getBytes().length > mMaxByteLimitted) {
-					final String string = trimStringWhenOverSize(s.toString());
 					// setText runs 10 ms later, outside this callback. The trimmed text fits the
 					// limit, so it doesn't trigger a second trim.
 					postDelayed(new Runnable() {
 						@Override public void run() {
-							setText(string);
+							setText(trimStringWhenOverSize(getText().toString()));
+							setSelection(getText().length());
 						}
 					}, 10);
 					setExceedMaxByteErr();
