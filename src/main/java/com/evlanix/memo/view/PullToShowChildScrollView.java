@@ -40,9 +40,9 @@ public class PullToShowChildScrollView extends ScrollView implements PullToShowL
     @Override
     public boolean isAtBottom()
     {
-        // True only when scrolled by exactly child height minus viewport height. When the child is
-        // shorter, the difference is negative and never matches.
-        return getChild0Height() - getMeasuredHeight() == getScrollY();
+        // True only when scrolled by exactly child height minus the viewport height inside its
+        // padding. When the child is shorter, the difference is negative and never matches.
+        return getChild0Height() - (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) == getScrollY();
     }
 
     /**
