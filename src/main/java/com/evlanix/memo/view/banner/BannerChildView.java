@@ -1,5 +1,6 @@
 package com.evlanix.memo.view.banner;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,7 +103,11 @@ public class BannerChildView extends FitSizeRoundImageView {
             intent.setAction(Intent.ACTION_VIEW);
             final Uri content_url = Uri.parse(com.evlanix.net.HttpClient.createUrl(url));//填写一个有效的URL，不然打开的界面是不正确的。
             intent.setData(content_url);
-            getContext().startActivity(intent);
+            try{
+                getContext().startActivity(intent);
+            }catch(ActivityNotFoundException e){
+                T.showLong("无法打开指定页面!");
+            }
     	}
     }
 
