@@ -77,7 +77,7 @@ public class BannerView extends LinearLayout implements BannerViewPager.OnBanner
         this.mAdapter = adapter;
 
         bannerViewPager.setAdapter(adapter);
-        // New banner info refreshes the pager, resets the indicator and restarts the sliding
+        // New banner info refreshes the pager, updates the indicator and restarts the sliding
         // timer.
         mAdapter.setOnBannerInfoUpdatedListener(() -> updateContent());
         updateIndicatorVisibility();
@@ -152,8 +152,8 @@ public class BannerView extends LinearLayout implements BannerViewPager.OnBanner
         if( bannerViewPager != null && bannerViewPager.getAdapter() != null ){
             bannerViewPager.getAdapter().notifyDataSetChanged();
             updateIndicatorVisibility();
-            // The indicator is reset to "1/n" after a data change.
-            updateIndicator(0);
+            // The indicator follows the pager's current item after a data change.
+            updateIndicator(bannerViewPager.getCurrentItem());
             resumeAutoSliding();
         }
 
