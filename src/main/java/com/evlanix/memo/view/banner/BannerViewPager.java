@@ -176,6 +176,7 @@ public class BannerViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     	// A height spec of 0 is UNSPECIFIED, so each child reports its natural height.
     	measureChildren(widthMeasureSpec, 0);
@@ -199,7 +200,7 @@ public class BannerViewPager extends ViewPager {
 
         height = childHeight;
         // The height is forced as EXACTLY, so children are laid out to the tallest page.
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     @Override
