@@ -151,17 +151,22 @@ public class ProgressDialogView extends BaseDialogView {
         }
 
         /**
-         * A dialog that exists but is hidden is shown again. In every other case, a new view and
-         * dialog are built from the stored fields.
+         * A dialog that exists is shown again if hidden, and left as it is if already showing.
+         * Otherwise, a new view and dialog are built from the stored fields.
          */
         @Override
         public  void  show(){
-            if(dialog != null && ! dialog.isShowing()){
-                dialog.show();
+            if(dialog != null){
+                if(! dialog.isShowing()){
+                    dialog.show();
+                }
             }else {
                 progressDialogView = ProgressDialogView_.build(context);
                 progressDialogView.setProgress(this.progress);
                 progressDialogView.setShowCancelButton(showCancelButton, onCancelClickListener);
+                if(errMsg != null){
+                    progressDialogView.setErrorMsg(errMsg, showCloseButton);
+                }
                 progressDialogView.setTitle(title);
                 // The close button dismisses the whole dialog, not just the view.
                 progressDialogView.onCloseButtonClickListener = v -> DefaultIProgressDialogImpl.this.dismiss();
