@@ -105,8 +105,8 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 				// Each tap steps to the next level and wraps, so level 2 (0.8x) goes back to 0
 				// (1x).
 				int newLevel = (getCurrentPlaySpeedLevel() + 1 ) % 3; // 0,1,2
-				playSpeedImageView.setImageLevel(newLevel);
 				JCMediaManager.instance().mediaPlayer.setPlaybackParams(JCMediaManager.instance().mediaPlayer.getPlaybackParams().setSpeed(getPlaySpeedByLevel(newLevel)));
+				playSpeedImageView.setImageLevel(newLevel);
 				Log.d("111", "newLevel:" + newLevel);
 			}));
 		}
@@ -180,7 +180,9 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 		}else if(v == hideWordSwitchView){
 			UserConfig.setsShowWordCardOnOff(true);
 			hideWordTextView.setText("推荐单词");
-			EventBus.getDefault().post(new Events.OnToggleShowWordCardEvent(true,videoInfo.getId()));
+			if(videoInfo != null){
+				EventBus.getDefault().post(new Events.OnToggleShowWordCardEvent(true,videoInfo.getId()));
+			}
 		}else if(v == hideJPTimeSwitchView){
 			UserConfig.setJPTimerShowHide(true);
 			EventBus.getDefault().post(new Events.OnJPTimerOnOffEvent(UserConfig.isJPTimerShown()));
@@ -199,7 +201,9 @@ public class ShareAndSettingInHomeDialog extends BaseDialogView implements
 		}else if(v == hideWordSwitchView){
 			UserConfig.setsShowWordCardOnOff(false);
 			hideWordTextView.setText("推荐单词");
-			EventBus.getDefault().post(new Events.OnToggleShowWordCardEvent(false,videoInfo.getId()));
+			if(videoInfo != null){
+				EventBus.getDefault().post(new Events.OnToggleShowWordCardEvent(false,videoInfo.getId()));
+			}
 		}else if(v == hideJPTimeSwitchView){
 			UserConfig.setJPTimerShowHide(false);
 			EventBus.getDefault().post(new Events.OnJPTimerOnOffEvent(UserConfig.isJPTimerShown()));
