@@ -134,7 +134,7 @@ public class ViewSearchWordBar extends FrameLayout {
     public static class Utils {
         /**
          * One bar is shared by all attach calls. It is rebuilt on the next attach after a cancel
-         * has cleared it.
+         * has cleared it, or when attached with another context.
          */
         static ViewSearchWordBar sViewSearchWordBar;
         
@@ -145,7 +145,7 @@ public class ViewSearchWordBar extends FrameLayout {
                 return;
             }
 
-            if(sViewSearchWordBar == null){
+            if(sViewSearchWordBar == null || sViewSearchWordBar.getContext() != context){
                 sViewSearchWordBar = ViewSearchWordBar_.build(context);
             }
             
