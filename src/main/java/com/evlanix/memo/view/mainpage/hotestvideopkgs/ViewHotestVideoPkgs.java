@@ -39,6 +39,12 @@ public class ViewHotestVideoPkgs extends FrameLayout implements IViewHotestVideo
     private ViewHotestVideoPkgsPagerAdapter viewHotestVideoPkgsPagerAdapter;
     private List<VideoPkgBean> videoPkgBeen;
     private OnHotestVideoPkgsItemClickedListener onHotestVideoPkgsItemClickedListener;
+    private final SimpleOnPageChangeListener onPageChangeListener = new SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            updateWhenCurrentSelectionChanged(position);
+        }
+    };
 
     public ViewHotestVideoPkgs(@NonNull Context context) {
         super(context);
@@ -71,12 +77,8 @@ public class ViewHotestVideoPkgs extends FrameLayout implements IViewHotestVideo
         if (viewPager != null) {
             viewHotestVideoPkgsPagerAdapter = new ViewHotestVideoPkgsPagerAdapter(getContext(), videoPkgBeen);
             viewPager.setAdapter(viewHotestVideoPkgsPagerAdapter);
-            viewPager.addOnPageChangeListener(new SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    updateWhenCurrentSelectionChanged(position);
-                }
-            });
+            viewPager.removeOnPageChangeListener(onPageChangeListener);
+            viewPager.addOnPageChangeListener(onPageChangeListener);
             // Every time the pager attaches to a window, its adapter is notified 10 ms later, so
             // the pages are redrawn on each attach.
             viewPager.setOnBannerViewPagerAttachedToWindowListener(() -> {
