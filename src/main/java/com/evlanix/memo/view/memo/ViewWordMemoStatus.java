@@ -105,6 +105,7 @@ public class ViewWordMemoStatus extends FrameLayout {
         // Index 0 is the first attribute declared in the WordMemoStatus styleable. When the
         // attribute is absent the view uses the dark colours.
         isLightMode = ResUtils.getBooleanValById(typedArray, 0, false);
+        typedArray.recycle();
     }
 
     @AfterViews
