@@ -114,7 +114,7 @@ public class ViewFullScreenVideoPlayerWithSubtitles extends FrameLayout implemen
         // no-video tip is shown instead.
         final boolean hasVideoBound = !TextUtils.isEmpty(videoUrl);
         if (hasVideoBound) {
-            wordVideoPlayer.setUp(VideoCacheManager.getVideoUrlCached(JsInterfaceUtils.appendUrlCookie(getVideoPlayUrl())), 2, "");
+            wordVideoPlayer.setUp(videoUrl, 2, "");
             wordVideoPlayer.setVideoId(getVideoId());
 
             PicassoHelp.load(HttpClient.createUrl(getVideoCoverUrl())).tag("Course_cell_photo_tag").into(coverImgGetter);
