@@ -72,7 +72,7 @@ public class ViewSutitleViewPager extends ImprovedMeasureHeightViewPager {
         if (lastSelectedPageIndex != position) {
             final int lastIndex = lastSelectedPageIndex;
             lastSelectedPageIndex = position;
-            if (getAdapter() != null && lastIndex >= 0) {
+            if (getAdapter() != null && lastIndex >= 0 && lastIndex < getAdapter().getCount()) {
                 final Object item = ((SubtitlesPagerAdapter)getAdapter()).getItem(lastIndex);
                 // refresh the page that was just left
                 ExceptionCatchRun.run(() -> {
