@@ -45,6 +45,8 @@ public class ViewVideoInfoRowThree extends FrameLayout implements IViewVideoInfo
     OnVideoThreeClickListener onVideoThreeClickListener;
     OnVideoCountTagClickedListener onVideoCountTagClickedListener;
 
+    boolean decorationsAdded;
+
     public ViewVideoInfoRowThree(@NonNull Context context) {
         super(context);
     }
@@ -89,8 +91,11 @@ public class ViewVideoInfoRowThree extends FrameLayout implements IViewVideoInfo
         itemDecoration2.setDrawable(drawableH);
 
 
-        recyclerView.addItemDecoration(itemDecoration);
-        recyclerView.addItemDecoration(itemDecoration2);
+        if (!decorationsAdded) {
+            recyclerView.addItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration2);
+            decorationsAdded = true;
+        }
 
         adapterV2.bindToRecyclerView(recyclerView);
 
