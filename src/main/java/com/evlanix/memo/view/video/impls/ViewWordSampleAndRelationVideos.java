@@ -96,13 +96,14 @@ public class ViewWordSampleAndRelationVideos extends FrameLayout implements IVie
             });
 
 
+            final int requestedWordId = wordId;
             UserWordTask.getWordsExamplesAndVideosAsync(false, wordId, new DefaultTaskEndListener() {
                 @Override
                 public void onTaskEnd(Object object) {
 
 
-                    // Results of any other type, including null, are ignored.
-                    if ( object instanceof WordRelatedInfo){
+                    // Results of any other type, including null, are ignored, as are results for a word that is no longer current.
+                    if ( object instanceof WordRelatedInfo && requestedWordId == wordId){
 
                         setupWordRelatedInfo((WordRelatedInfo) object);
 
