@@ -53,6 +53,7 @@ public class VideoXPlayer extends PortraitFullScreenVideoPlayer
      * most once per distinct play position.
      */
     private int lastShownWordCardPos = -1;
+    private OnUserSelectedPageChangeListener subtitlePageChangeListener;
 
     TextView inforCover;
     ViewWordCard viewVideoCard;
@@ -243,12 +244,14 @@ public class VideoXPlayer extends PortraitFullScreenVideoPlayer
         subtitlesViewPager.setOffscreenPageLimit(7);
         subtitlesViewPager.setSubtitleBeen(videoInfoXHelper.getSubtitleBeansOperator().getSubtitleBeans());
         // A page the user picks seeks playback to that subtitle's start time.
-        subtitlesViewPager.addOnPageChangeListener(new OnUserSelectedPageChangeListener(position -> {
+        subtitlesViewPager.removeOnPageChangeListener(subtitlePageChangeListener);
+        subtitlePageChangeListener = new OnUserSelectedPageChangeListener(position -> {
             ExceptionCatchRun.run(() -> {
                 int seekTime = videoInfoXHelper.getSubtitleBeansOperator().getItemStartTime(position);
                 seekTo(seekTime);
             });
-        }));
+        });
+        subtitlesViewPager.addOnPageChangeListener(subtitlePageChangeListener);
     }
 
     protected void resetWordDescStatus() {
