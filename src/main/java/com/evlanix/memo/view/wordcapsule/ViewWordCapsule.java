@@ -40,7 +40,6 @@ public class ViewWordCapsule extends AppCompatCheckedTextView {
         setSelected(hasAddedToUserDict());
         // Level -1 (word not added) and levels of 9 or more both leave the chip unchecked.
         setChecked(getWordLevelInUserDict() >= 0 && getWordLevelInUserDict() < 9);
-        setTextColor(getContext().getResources().getColorStateList(R.color.selector_video_word_capsule_text_color));
     }
 
     private String getWordText() {
