@@ -218,9 +218,8 @@ public class ViewWordCardInLearning extends ViewWordCard {
 
     @Override
     protected BaseDictWord getBaseDictWord() {
-        // This requires userDictWord to be non-null. ukPhonetics and usPhonetics call it before
-        // their null check.
-        return userDictWord.getBaseDictWord();
+        // Returns null while no word is set. ukPhonetics and usPhonetics check for that.
+        return userDictWord == null ? null : userDictWord.getBaseDictWord();
     }
 
     @Override
