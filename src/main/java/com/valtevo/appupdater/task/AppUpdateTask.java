@@ -64,8 +64,10 @@ public final class AppUpdateTask implements IAppUpdateOperation {
                 this.appUpdateInfo = (appUpdateInfo == null ? this.appUpdateInfo : appUpdateInfo);
                 this.appUpdateInfoForInstall = (appUpdateInfoForInstall == null ? this.appUpdateInfoForInstall : appUpdateInfoForInstall);
                 // Status comes only from appUpdateInfo: IDLE when null, else CHECKED. A check that
-                // finishes during a download also drops DOWNLOADING back to CHECKED.
-                resetStatus();
+                // finishes during a download keeps DOWNLOADING.
+                if (getUpdateState() != STATUS_DOWNLOADING) {
+                    resetStatus();
+                }
                 informCheckForUpdateResult(onCheckForUpdateListener);
             });
         }
