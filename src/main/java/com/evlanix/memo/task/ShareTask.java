@@ -26,6 +26,8 @@ import java.util.HashMap;
  */
 public class ShareTask {
 
+    private static Target sIconTarget;
+
     private interface OnRetrieveIcon{
         void onIconRetrieved(Bitmap bitmap);
     }
@@ -37,7 +39,7 @@ public class ShareTask {
     private static void retrieveIcon(String iconUrl, final OnRetrieveIcon l){
         PicassoHelp.load(iconUrl)
                 .config(Bitmap.Config.ARGB_8888)
-                .into(new Target() {
+                .into(sIconTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if (l != null)
