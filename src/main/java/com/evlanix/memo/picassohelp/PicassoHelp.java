@@ -24,7 +24,7 @@ public class PicassoHelp
 {
     public static final String   COURSE_CELL_PHOTO_TAG                  = "Course_cell_photo_tag";
 
-    private static Picasso picassoWithCookies = null;
+    private static volatile Picasso picassoWithCookies = null;
 
     public static RequestCreator load(String path) {
         return load(path, false);
