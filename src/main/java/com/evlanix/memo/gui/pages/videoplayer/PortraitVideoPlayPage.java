@@ -20,7 +20,6 @@ import com.evlanix.memo.gui.pages.videoplayer.sub.VideoWordCardsAndCapsulesFragm
 import com.evlanix.memo.gui.pages.videoplayer.sub.VideoWordCardsAndCapsulesFragment_;
 import com.evlanix.memo.gui.pages.videoplayer.sub.interfaces.IVideoBoundInfosOperateHelper;
 import com.evlanix.memo.interfaces.IVideoWordPlayController;
-import com.evlanix.memo.interfaces.js.JsInterfaceUtils;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.modal.beans.sign.SignInfo;
@@ -112,7 +111,7 @@ public class PortraitVideoPlayPage extends ToolbarPage {
 
             // The cookie is added to the URL before the cache lookup, so the cache is keyed by the
             // URL with its cookie.
-            wordVideoPlayer.setUp(VideoCacheManager.getVideoUrlCached(JsInterfaceUtils.appendUrlCookie(getMemoVideoUrl())),
+            wordVideoPlayer.setUp(VideoCacheManager.getVideoUrlCached(getMemoVideoUrl()),
                     0, getMemoVideoTitle());
             wordVideoPlayer.setVideoId(getMemoVideoId());
             wordVideoPlayer.startVideo();
