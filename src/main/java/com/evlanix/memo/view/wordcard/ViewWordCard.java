@@ -216,8 +216,13 @@ public class ViewWordCard extends FrameLayout implements IWordCardDismissable {
 
     @Override
     public void show(){
-        // Cancels a scheduled hide so it cannot hide the card just shown.
+        // Cancels a scheduled hide and a running hide animation, so neither hides the card just shown.
         cancelPendingDismiss();
+        Animation running = getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+            clearAnimation();
+        }
         setVisibility(VISIBLE);
     }
 
