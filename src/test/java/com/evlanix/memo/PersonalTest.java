@@ -28,6 +28,7 @@ import android.widget.ListView;
 import com.evlanix.android.gui.RestartTaskActivity;
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.android.gui.task.SubmitErrorTask;
+import com.evlanix.android.preference.PreferenceUtil;
 import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.broadcast.ShareResultBroadcastReceiver;
 import com.evlanix.memo.gui.pages.CommonWebViewPageV3;
@@ -184,6 +185,9 @@ public class PersonalTest extends AppTestBase {
         assertEquals(R.drawable.tick_disabled, tickResId());
 
         ((EditText) page().findViewById(R.id.personal_cfg_person_nickname_edit)).setText("小明同学");
+        assertEquals(R.drawable.tick_enabled, tickResId());
+        answer(R.id.dialogSexSelectMale);                                       // the stored sex again keeps the edit
+        page().findViewById(R.id.personal_cfg_person_sex).performClick();
         assertEquals(R.drawable.tick_enabled, tickResId());
         answer(R.id.dialogSexSelectFemale);
         page().findViewById(R.id.personal_cfg_person_sex).performClick();
@@ -387,6 +391,8 @@ public class PersonalTest extends AppTestBase {
         PushService push = new PushService();
         push.onBind(app.get(), 0, "words_video", "bd-user-7", "channel-42", "req-1");
         assertTrue(runUntil(() -> "channel-42".equals(PersonalRoutes.PUSH_CHANNELS.get(1))));
+        push.onBind(app.get(), 30607, "words_video", null, null, "req-2");     // a failed bind keeps the ids
+        assertEquals("channel-42", PreferenceUtil.getStringByKey("bd_push_channel_key"));
 
         answer(R.id.positiveButton);
         push.onNotificationArrived(app.get(), "打卡提醒", "今天还没打卡", "{\"event_type\":300,\"value1\":2,\"value2\":0}");

@@ -42,6 +42,7 @@ import com.evlanix.memo.videocaches.VideoCacheManager;
 import com.evlanix.net.Utility;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -246,6 +247,10 @@ public class WordsTest extends AppTestBase {
         // two videos say the same sentence: it shows once
         assertEquals("1.Do you understand?\n你明白吗？\n\n", text(R.id.sampleTextView));
 
+        // the US sound fails to load: the UK one still plays
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VideoCacheManager.singleton.getProxyUrl(
+                "http://cdn.example/public/words_video/words_voice/us/u/understand.mp3")), new IOException("not found"));
+        page().findViewById(R.id.usPhonetics).performClick();
         page().findViewById(R.id.ukPhonetics).performClick();
         assertTrue(runUntil(() -> !played.isEmpty()));
         assertEquals(DataSource.toDataSource(VideoCacheManager.singleton.getProxyUrl(
