@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of the account jobs: log in, register, passwords, WeChat binding (issue 9).
+// Part of the replacement server (see ReplacementServer): the routes of the account jobs: log in, register, passwords, WeChat binding.
 // SMS: no message leaves the machine; the server keeps the code it "sent" for each phone in SMS_CODES and prints it to its log.
 // WeChat: no WeChat server is asked; an auth code stands for the WeChat account itself.
 package memoserver;

@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of comments on videos and replies (issue 13).
+// Part of the replacement server (see ReplacementServer): the routes of comments on videos and replies.
 package memoserver;
 
 import java.text.SimpleDateFormat;

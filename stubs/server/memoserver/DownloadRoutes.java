@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of video downloads (issue 15). The video
+// Part of the replacement server (see ReplacementServer): the routes of video downloads. The video
 // files themselves are the media route of ReplacementServer (Content-Length, HEAD and Range).
 package memoserver;
 

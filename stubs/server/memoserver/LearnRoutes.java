@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of learning and review, sync, failure words (issue 17).
+// Part of the replacement server (see ReplacementServer): the routes of learning and review, sync, failure words.
 package memoserver;
 
 import com.alibaba.fastjson.JSON;

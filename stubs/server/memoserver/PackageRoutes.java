@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of video packages, authors, follows and subscriptions (issue 14).
+// Part of the replacement server (see ReplacementServer): the routes of video packages, authors, follows and subscriptions.
 package memoserver;
 
 import java.util.ArrayList;

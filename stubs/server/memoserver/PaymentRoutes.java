@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of balance, JP time, orders and payment, daily sign-in (issue 11).
+// Part of the replacement server (see ReplacementServer): the routes of balance, JP time, orders and payment, daily sign-in.
 // Billing is not rebuilt: an order is never paid here. Alipay and WeChat get the request their SDK stand-ins take
 // (and leave unpaid); a balance payment checks the password and answers unpaid.
 package memoserver;

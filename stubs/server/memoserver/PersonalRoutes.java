@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of the Me tab, profile, mailbox, suggestion, notices (issue 10).
+// Part of the replacement server (see ReplacementServer): the routes of the Me tab, profile, mailbox, suggestion, notices.
 package memoserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of the home feed, playback, likes and collections, play time (issue 12).
+// Part of the replacement server (see ReplacementServer): the routes of the home feed, playback, likes and collections, play time.
 package memoserver;
 
 import java.util.ArrayList;

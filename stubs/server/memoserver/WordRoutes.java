@@ -1,4 +1,4 @@
-// Part of the replacement server (see ReplacementServer): the routes of word search, word cards, my dictionary, word categories (issue 16).
+// Part of the replacement server (see ReplacementServer): the routes of word search, word cards, my dictionary, word categories.
 package memoserver;
 
 import static memoserver.ReplacementServer.CODE_FAILED;

@@ -27,7 +27,7 @@ import com.evlanix.memo.view.videocomment.ViewParentComment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Comments on a home video (issue 13, job 1) and the replies to me (job 2), against the replacement server's seed. */
+/** Comments on a home video and the replies to me, against the replacement server's seed. */
 public class CommentsTest extends AppTestBase {
     /** The seed's first home video has 12 comments and 2 replies; the seed user wrote the newest and one reply. */
     static final int SEED_COUNT = 14;

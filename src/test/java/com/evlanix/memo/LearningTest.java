@@ -43,7 +43,7 @@ import org.litepal.crud.DataSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Learning and review (issue 17): the Learn tab with the words due by the reciting schedule, the answers, the sync with
+ * Learning and review: the Learn tab with the words due by the reciting schedule, the answers, the sync with
  * the server and the failure words, from the app's start and the seed user's login. The seed user's vocabulary
  * (LearnRoutes) holds morning, apple (no review video) and thank due now, in that order, beautiful reviewed an hour
  * ago at level 4, and worry mastered.

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Video packages, authors and subscriptions (issue 14), against the replacement server's seed catalog. */
+/** Video packages, authors and subscriptions, against the replacement server's seed catalog. */
 public class PackagesTest extends AppTestBase {
     static View root;
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Balance and recharge, JP time, order payment, daily sign-in, sharing and the red envelope (issue 11). */
+/** Balance and recharge, JP time, order payment, daily sign-in, sharing and the red envelope. */
 public class PaymentTest extends AppTestBase {
     private static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
