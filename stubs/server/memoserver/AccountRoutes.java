@@ -43,7 +43,7 @@ public final class AccountRoutes {
                 return reply(2304, "登录名错误", null);
             }
             if (!user.get("password").equals(r.param("password"))) {
-                return reply(2402, "登录密码错误", null);
+                return reply(PaymentRoutes.CODE_WRONG_PASSWORD, "登录密码错误", null);
             }
             if (((Number) user.get("disabled")).intValue() != 0) {
                 return reply(101, "用户未激活", null);
@@ -64,7 +64,7 @@ public final class AccountRoutes {
         });
         s.routes.put("/user/submitregister", r -> {
             if (!legal(r.param("password"))) {
-                return reply(1780, "含有非法字符", null);
+                return reply(PersonalRoutes.CODE_INVALID_CHARACTERS, "含有非法字符", null);
             }
             String phone = checkCode(r, r.param("sms_auth_code"));
             if (phone == null) {
@@ -96,7 +96,7 @@ public final class AccountRoutes {
                 return reply(2303, "密码未收到", null);
             }
             if (!r.user.get("password").equals(r.param("old_password"))) {
-                return reply(2402, "登录密码错误", null);
+                return reply(PaymentRoutes.CODE_WRONG_PASSWORD, "登录密码错误", null);
             }
             if (!legal(r.param("password"))) {
                 return reply(2302, "密码不合法", null);
@@ -133,7 +133,7 @@ public final class AccountRoutes {
                 return reply(2302, "密码不合法", null);
             }
             if (user != null && !user.get("password").equals(r.param("password"))) {
-                return reply(2402, "登录密码错误", null);
+                return reply(PaymentRoutes.CODE_WRONG_PASSWORD, "登录密码错误", null);
             }
             if (user == null) {
                 user = newUser(s, phone, r.param("password"));

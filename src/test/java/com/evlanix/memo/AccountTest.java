@@ -309,8 +309,8 @@ public class AccountTest extends AppTestBase {
         changePassword(PASSWORD, "654321", "654321");
         assertEquals(string(R.string.person_config_reset_pwd_success), dialogAfterClick(R.id.btnSubmit, 0));
         assertTrue(runUntil(() -> shown(R.id.btLogout) != null));
-        assertEquals(2402, AccountRequest.login(PHONE, PASSWORD).getInt("code"));
-        assertEquals(0, AccountRequest.login(PHONE, "654321").getInt("code"));
+        assertEquals(AccountRequest.CODE_INVALID_PASSWORD, AccountRequest.login(PHONE, PASSWORD).getInt("code"));
+        assertEquals(AccountRequest.CODE_OK, AccountRequest.login(PHONE, "654321").getInt("code"));
     }
 
     @Test
@@ -372,7 +372,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.btnSubmit);
         assertTrue(runUntil(() -> PageActivity.getCurrentPage() instanceof MainPage && AccountRequest.isLoggedIn()));
         assertEquals("13900000007", AccountRequest.getMobilePhone());
-        assertEquals(0, AccountRequest.login("13900000007", "abc123").getInt("code"));
+        assertEquals(AccountRequest.CODE_OK, AccountRequest.login("13900000007", "abc123").getInt("code"));
 
         // the bound WeChat account logs in at once
         AccountRequest.logout();
