@@ -206,10 +206,9 @@ public final class ReplacementServer {
 
     private void routeStart() {
         routes.put("/public/client/info/android/version.json", r -> {
-            Map<String, Object> v = map("latest_version", latestVersion, "required_version", requiredVersion,
+            Map<String, Object> reply = ok(map("latest_version", latestVersion, "required_version", requiredVersion,
                     "category_versoin", 1, "version_name", "1.0." + (latestVersion - 100), "apk_size", APK_SIZE,
-                    "change_log", "新增单词卡片<br>修复了一些问题");
-            Map<String, Object> reply = ok(v);
+                    "change_log", "新增单词卡片<br>修复了一些问题"));
             reply.putAll(map("latest_version", latestVersion, "required_version", requiredVersion));
             return reply;
         });

@@ -106,8 +106,8 @@ public class BDAutoUpdateSDK {
                         int percent = total > 0 ? (int) (received * 100 / total) : 0;
                         if (percent != lastPercent) {
                             lastPercent = percent;
-                            final long rcv = received;
-                            MAIN.post(() -> callback.onPercent(percent, rcv, total));
+                            final long receivedSoFar = received;
+                            MAIN.post(() -> callback.onPercent(percent, receivedSoFar, total));
                         }
                     }
                 }

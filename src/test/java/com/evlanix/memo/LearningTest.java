@@ -23,7 +23,6 @@ import com.evlanix.memo.modal.beans.VideoInfoX;
 import com.evlanix.memo.modal.beans.words.UserDictWord;
 import com.evlanix.memo.modal.beans.words.UserDictWordOps;
 import com.evlanix.memo.modal.beans.words.UserFailureWord;
-import com.evlanix.memo.modal.beans.words.VideoBoundWordInfo;
 import com.evlanix.memo.task.UserWordTask;
 import com.evlanix.memo.task.VideoWordTask;
 import com.evlanix.net.HttpClient;
@@ -120,7 +119,7 @@ public class LearningTest extends AppTestBase {
     }
 
     private static int firstBoundWord(VideoInfoX x) {
-        return ((VideoBoundWordInfo) x.getSubtitle().getBindWords().get(0)).getWordId();
+        return x.getSubtitle().getBindWords().get(0).getWordId();
     }
 
     @Test

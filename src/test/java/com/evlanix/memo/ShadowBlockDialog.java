@@ -60,11 +60,11 @@ public class ShadowBlockDialog {
             }
         }
         call("onClosed");
-        Dialog tmp = (Dialog) get("mDialog");
+        Dialog dialog = (Dialog) get("mDialog");
         set("mDialog", null);
         current.set(null, parent);
         com.evlanix.android.app.Application.instance().unregisterActivityLifecycleCallbacks(real);
-        tmp.dismiss();
+        dialog.dismiss();
         set("mMessageException", null);
         set("mHandler", null);
         return (Integer) get("mResult");

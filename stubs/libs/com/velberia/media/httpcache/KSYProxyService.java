@@ -302,8 +302,7 @@ public class KSYProxyService {
             if (download == null) {
                 download = new Download(this, url, target);
                 DOWNLOADS.put(target.getPath(), download);
-                final Download started = download;
-                executor.execute(started::run);
+                executor.execute(download::run);
             }
             return download;
         }
