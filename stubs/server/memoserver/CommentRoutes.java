@@ -23,7 +23,7 @@ import static memoserver.ReplacementServer.reply;
  * their addressee has seen (the list of replies to me shows them), a deleted comment keeps its replies.
  */
 final class CommentRoutes {
-    private static final String P = "/core/lp/words/video/comment/";
+    private static final String COMMENT_PATH = "/core/lp/words/video/comment/";
     static final String DELETED_TEXT = "该评论已被删除";
 
     /** Comment id to the comment (newest last), reply id to the reply. */
@@ -39,7 +39,7 @@ final class CommentRoutes {
         s.resets.add(() -> load(s));
         load(s);
         s.commentCount = CommentRoutes::count;
-        s.routes.put(P + "reader/loadComments", r -> {
+        s.routes.put(COMMENT_PATH + "reader/loadComments", r -> {
             int videoId = Integer.parseInt(r.param("targetId"));
             List<Map<String, Object>> all = new ArrayList<>();
             synchronized (comments) {
@@ -51,13 +51,13 @@ final class CommentRoutes {
             }
             return ok(page(all, r));
         });
-        s.routes.put(P + "user/submitComment", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/submitComment", r -> loggedIn(r, () -> {
             Map<String, Object> c = map("id", ++nextId, "videoId", Integer.parseInt(r.param("targetId")),
                     "usrId", id(r.user), "content", r.param("content"), "createTime", now());
             comments.put((Integer) c.get("id"), c);
             return ok(c.get("id"));
         }));
-        s.routes.put(P + "user/submitSubComment", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/submitSubComment", r -> loggedIn(r, () -> {
             Map<String, Object> parent = comments.get(Integer.parseInt(r.param("parentCommentId")));
             if (parent == null || (Boolean) parent.getOrDefault("deleted", false)) {
                 return reply(CODE_FAILED, DELETED_TEXT, null);
@@ -68,7 +68,7 @@ final class CommentRoutes {
             replies.put((Integer) sub.get("id"), sub);
             return ok(sub.get("id"));
         }));
-        s.routes.put(P + "user/deleteComment", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/deleteComment", r -> loggedIn(r, () -> {
             Map<String, Object> c = comments.get(Integer.parseInt(r.param("commentId")));
             if (c == null || (Integer) c.get("usrId") != id(r.user) || (Boolean) c.getOrDefault("deleted", false)) {
                 return reply(CODE_FAILED, "not your comment", null);
@@ -76,7 +76,7 @@ final class CommentRoutes {
             c.put("deleted", true);
             return ok(null);
         }));
-        s.routes.put(P + "user/deleteSubComment", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/deleteSubComment", r -> loggedIn(r, () -> {
             Map<String, Object> sub = replies.get(Integer.parseInt(r.param("subCommentId")));
             if (sub == null || (Integer) sub.get("usrId") != id(r.user)) {
                 return reply(CODE_FAILED, "not your reply", null);
@@ -84,7 +84,7 @@ final class CommentRoutes {
             replies.remove(sub.get("id"));
             return ok(null);
         }));
-        s.routes.put(P + "user/praiseComment", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/praiseComment", r -> loggedIn(r, () -> {
             Map<String, Object> c = comments.get(Integer.parseInt(r.param("commentId")));
             if (c == null || (Boolean) c.getOrDefault("deleted", false)) {
                 return reply(CODE_FAILED, DELETED_TEXT, null);
@@ -92,11 +92,11 @@ final class CommentRoutes {
             praisedBy.computeIfAbsent((Integer) c.get("id"), k -> ConcurrentHashMap.newKeySet()).add(id(r.user));
             return ok(null);
         }));
-        s.routes.put(P + "user/getCommentById", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/getCommentById", r -> loggedIn(r, () -> {
             Map<String, Object> c = comments.get(Integer.parseInt(r.param("commentId")));
             return c == null ? reply(CODE_FAILED, "no such comment", null) : ok(parent(s, c, r.user));
         }));
-        s.routes.put(P + "user/getReplyToMe", r -> loggedIn(r, () -> {
+        s.routes.put(COMMENT_PATH + "user/getReplyToMe", r -> loggedIn(r, () -> {
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> sub : replies.values()) {
                 if ((Integer) sub.get("repliedUserId") == id(r.user) && (Integer) sub.get("usrId") != id(r.user)) {
@@ -110,7 +110,7 @@ final class CommentRoutes {
             }
             return ok(shown);
         }));
-        s.routes.put(P + "user/getCommentReplyCount", r -> loggedIn(r, () -> ok(unread(r.user))));
+        s.routes.put(COMMENT_PATH + "user/getCommentReplyCount", r -> loggedIn(r, () -> ok(unread(r.user))));
         // event 200: replies to me not seen yet
         s.events.add(user -> ReplacementServer.event(200, unread(user)));
         s.eventClears.put(200, user -> {

@@ -1,5 +1,5 @@
 // Part of the replacement server (see ReplacementServer): the routes of video downloads. The video
-// files themselves are the media route of ReplacementServer (Content-Length, HEAD and Range).
+// files themselves are the media route of VideoRoutes (Content-Length, HEAD and Range).
 package memoserver;
 
 import java.util.ArrayList;

@@ -29,13 +29,10 @@ import com.evlanix.memo.gui.pages.personal.MySignRecordPage;
 import com.evlanix.memo.interfaces.js.NativeShareInterfaces;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import memoserver.ReplacementServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,11 +95,8 @@ public class PaymentTest extends AppTestBase {
     }
 
     /** The seed user as the replacement server keeps it. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> seedUser() throws Exception {
-        Field users = ReplacementServer.class.getDeclaredField("users");
-        users.setAccessible(true);
-        return ((Map<String, Map<String, Object>>) users.get(server)).get(PHONE);
+    private Map<String, Object> seedUser() {
+        return server.users.get(PHONE);
     }
 
     /** From the Me tab to the JP-time page, with its goods and tasks shown. */
