@@ -30,12 +30,11 @@ public class OnUserSelectedPageChangeListener implements ViewPager.OnPageChangeL
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 1 is SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE.
-		if(state ==1)
+		if(state ==ViewPager.SCROLL_STATE_DRAGGING)
 		{
 			fromUser = true;
 		}
-		else if(state ==0)
+		else if(state ==ViewPager.SCROLL_STATE_IDLE)
 		{
 			fromUser = false;
 		}

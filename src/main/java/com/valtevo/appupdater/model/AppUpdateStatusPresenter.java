@@ -6,6 +6,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 
 import com.valtevo.appupdater.R;
+import com.valtevo.appupdater.task.AppUpdateTask;
 
 public final class AppUpdateStatusPresenter {
     private Context context;
@@ -37,18 +38,18 @@ public final class AppUpdateStatusPresenter {
      */
     public void setStatus(int status) {
         switch (status) {
-            case 0:
-            case 1:
+            case AppUpdateTask.STATUS_IDLE:
+            case AppUpdateTask.STATUS_CHECKED:
                 isUpdating.set(false);
                 updateBtnInfo.set("");
                 updateBtnCaption.set(isNecessary.get() ? getStrByResId(R.string.update_upgrade) : getStrByResId(R.string.update_upgrade_in_bg));
                 break;
-            case 2:
+            case AppUpdateTask.STATUS_CHECKED_READY_FOR_INSTALL:
                 isUpdating.set(false);
                 updateBtnCaption.set(getStrByResId(R.string.update_install));
                 updateBtnInfo.set(getStrByResId(R.string.update_downloaded));
                 break;
-            case 4:
+            case AppUpdateTask.STATUS_DOWNLOADING:
                 isUpdating.set(true);
                 // set(true) does not notify if the value is already true, so observers are
                 // notified explicitly.

@@ -24,7 +24,7 @@ public final class AppUpdateTask implements IAppUpdateOperation {
 
     private static AppUpdateTask sAppUpdateTask = new AppUpdateTask();
 
-    private int status = 0;
+    private int status = STATUS_IDLE;
     private AppUpdateInfo appUpdateInfo;
     private AppUpdateInfoForInstall appUpdateInfoForInstall;
     private AppUpdateStatusPresenter appUpdateStatusPresenter = new AppUpdateStatusPresenter();

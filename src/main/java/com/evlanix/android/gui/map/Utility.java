@@ -108,7 +108,7 @@ public class Utility{
 				}
 				public void onProcessTaskMessage(TaskListener.TaskMessage message){
 					// 2: 定位任务已结束
-					if(message.getMessageType() == 2){
+					if(message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END){
 						// The task is cleared before the service stops, so a later call can start
 						// a new lookup. No navigation starts if no fix arrived.
 						sBaiduNaviTask =null;

@@ -9,13 +9,13 @@ public class DefaultTaskEndListener implements ITaskEndListener {
 	public Object onProcessTaskMessage(TaskListener.TaskMessage msg) {
 		// Types 2, 3 and 5 map to end, exception and failed. Any other type is ignored, and null
 		// is always returned.
-		if (msg.getMessageType() == 2) {
+		if (msg.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END) {
 			onTaskEnd(msg.getMessage());
 		}
-		else if (msg.getMessageType() == 3) {
+		else if (msg.getMessageType() == TaskListener.TaskMessage.MSG_TASK_EXCEPTION) {
 			onTaskException(msg.getMessage());
 		}
-		else if (msg.getMessageType() == 5) {
+		else if (msg.getMessageType() == TaskListener.TaskMessage.MSG_TASK_FAILED) {
 			onTaskFailed(msg.getMessage());
 		}
 		return null;
