@@ -54,7 +54,7 @@ public class UpdateDialog extends Dialog implements IAppUpdaterDialogOperationHa
 
     @Override
     public void onStartDownloadClicked() {
-        Log.d("AAABBB", "onStartDownloadClicked");
+        Log.d(TAG, "onStartDownloadClicked");
         AppUpdateTask.getInstance().download(getContext(), onPatchDownloadedListener);
         Toast.makeText(getContext(), R.string.update_started_downloading, Toast.LENGTH_LONG).show();
         // Dialog.onBackPressed only cancels a cancelable dialog, so one built with cancelable

@@ -62,7 +62,7 @@ public class LocaleUtils {
             resources.updateConfiguration(config, dm);
         } catch (Exception e) {
             e.printStackTrace();
-            android.util.Log.d("TAG", "Change locale failed!");
+            android.util.Log.d(TAG, "Change locale failed!");
         }
     }
 }

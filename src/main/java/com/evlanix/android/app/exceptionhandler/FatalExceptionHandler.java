@@ -30,20 +30,20 @@ class FatalExceptionHandler implements CrashHandler.ExceptionHandler {
                 task.submit();
             }
             Context context = Application.instance();
-            Intent restartIntent = new Intent();
-            restartIntent.addFlags(335544320);
-            restartIntent.setClass(context, DialogActivity.class);
+            Intent dialogIntent = new Intent();
+            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            dialogIntent.setClass(context, DialogActivity.class);
             // Permission failures, judged on the innermost cause, get their own message.
             // instanceof here also matches subclasses, unlike the factory's exact-class check.
             if (Utils.getLastCause(err) instanceof SecurityException) {
-                restartIntent.putExtra("message_text", context.getString(R.string.app_error_due_to_permission));
+                dialogIntent.putExtra(DialogActivity.EXTRA_MESSAGE_TEXT, context.getString(R.string.app_error_due_to_permission));
             } else {
-                restartIntent.putExtra("message_text", context.getString(R.string.app_crashed_tips));
+                dialogIntent.putExtra(DialogActivity.EXTRA_MESSAGE_TEXT, context.getString(R.string.app_crashed_tips));
             }
-            restartIntent.putExtra("buttons_text", new String[]{context.getString(R.string.confirm)});
+            dialogIntent.putExtra(DialogActivity.EXTRA_BUTTONS_TEXT, new String[]{context.getString(R.string.confirm)});
             // A failed dialog start is ignored so that the delayed exit below still runs.
             try {
-                context.startActivity(restartIntent);
+                context.startActivity(dialogIntent);
             } catch (Exception e) {
             }
             // Give the dialog time to show before killing the process.
