@@ -103,8 +103,7 @@ public class JSONArrayParcelable extends JSONArray implements Parcelable {
     public Object get(int index) throws JSONException {
         // Nested arrays and objects come back as new parcelable copies, so two calls give two
         // distinct objects.
-        Object ret = super.get(index);
-        return align(ret);
+        return align(super.get(index));
         
     }
 

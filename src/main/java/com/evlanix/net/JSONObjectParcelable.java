@@ -77,8 +77,7 @@ public class JSONObjectParcelable extends JSONObject implements Parcelable {
     @Override
     public Object get(String name) throws JSONException {
         // Nested arrays and objects are rewrapped as new parcelable copies on every call.
-        Object ret = super.get(name);
-        return align(ret);
+        return align(super.get(name));
     }
 
     @Override

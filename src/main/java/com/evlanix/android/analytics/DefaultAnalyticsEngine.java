@@ -25,6 +25,6 @@ public class DefaultAnalyticsEngine implements IAnalytics {
     public void onStop(Context context) {
     }
 
-    public void onEvent(Context context, String str, HashMap hashMap) {
+    public void onEvent(Context context, String eventId, HashMap params) {
     }
 }

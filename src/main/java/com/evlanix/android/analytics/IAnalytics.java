@@ -10,13 +10,13 @@ public interface IAnalytics {
      */
     boolean errReportEnabled();
 
-    void onEvent(Context context, String str, HashMap hashMap);
+    void onEvent(Context context, String eventId, HashMap params);
 
     void onStart(Context context);
 
     void onStop(Context context);
 
-    void reportError(Context context, Throwable th);
+    void reportError(Context context, Throwable throwable);
 
-    void setDebugMode(boolean z);
+    void setDebugMode(boolean debugEnabled);
 }

@@ -602,7 +602,7 @@ public final class CalendarView extends LinearLayout
 	if (view instanceof CommonView && mOnCalendarClickListener != null) 
 	{
 	    CommonView v = ((CommonView) view);
-	    mOnCalendarClickListener.onCalendarClick((CommonView) v,
+	    mOnCalendarClickListener.onCalendarClick(v,
 		    v.getCalendar(), v.getInfor());
 	}
     }

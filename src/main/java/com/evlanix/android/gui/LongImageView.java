@@ -161,8 +161,7 @@ public class LongImageView extends ScrollView {
 			e.printStackTrace();
 		}
 	    
-	    InputStream sbs = new ByteArrayInputStream( baos.toByteArray());  
-	    return sbs;
+	    return new ByteArrayInputStream( baos.toByteArray());
 	}
 	
 	private BitmapRegionDecoder getBitmapRegionDecoder(String fileName)

@@ -96,12 +96,12 @@ public class ContactInfoManager {
         String[] mPhoneNumberProjection = new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME };
         cursor = getContentResolver().query(INTERNAL_CONTENT_URI, mPhoneNumberProjection, null, null, null);
 
-        int phoneNumberIndex = 0;
+        int nameColumnIndex = 0;
 
         if ((cursor != null) && (cursor.getCount() >= 1)) {
                 if (cursor.moveToPosition(0)) {
-                    phoneNumberIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
-                    String name = cursor.getString(phoneNumberIndex);
+                    nameColumnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
+                    String name = cursor.getString(nameColumnIndex);
                     cursor.close();
 
                     return name;
@@ -182,23 +182,23 @@ public class ContactInfoManager {
      * text.
      */
     public void showPermitionDeniedDialog() {
-        String resultInFoNake = mContext.getString(R.string.str_read_failed_title);
-        String resultInFodeta = "";
+        String title = mContext.getString(R.string.str_read_failed_title);
+        String detail = "";
         Utils.Manufacturer mf = Utils.getManufacturer();
         if (mf == Utils.Manufacturer.MeiZu) {
-            resultInFodeta += mContext.getString(R.string.str_read_meizu);
+            detail += mContext.getString(R.string.str_read_meizu);
         } else if (mf == Utils.Manufacturer.XiaoMi) {
-            resultInFodeta += mContext.getString(R.string.str_read_xiaomi);
+            detail += mContext.getString(R.string.str_read_xiaomi);
         } else if (mf == Utils.Manufacturer.Smartisan) {
-            resultInFodeta += mContext.getString(R.string.str_read_smartisan);
+            detail += mContext.getString(R.string.str_read_smartisan);
         } else if (mf == Utils.Manufacturer.Samsung) {
-            resultInFodeta += mContext.getString(R.string.str_read_samaung);
+            detail += mContext.getString(R.string.str_read_samaung);
         } else {
-            resultInFodeta += mContext.getString(R.string.str_read_common);
+            detail += mContext.getString(R.string.str_read_common);
         }
         BlockSelectorDialog dialog = new BlockSelectorDialog(R.layout.dialog_message_readonly);
-        dialog.addSetInfors(new BlockSelectorDialog.SetInfo("msg_dlg_title_view", resultInFoNake, TextView.class));
-        dialog.addSetInfors(new BlockSelectorDialog.SetInfo("msg_dlg_text_view", resultInFodeta, TextView.class));
+        dialog.addSetInfors(new BlockSelectorDialog.SetInfo("msg_dlg_title_view", title, TextView.class));
+        dialog.addSetInfors(new BlockSelectorDialog.SetInfo("msg_dlg_text_view", detail, TextView.class));
         dialog.setGravity(Gravity.CENTER);
         // 0x00 gives a fully transparent background.
         dialog.setBackgroundColor(0x00);

@@ -23,7 +23,6 @@ public class BaiduPushBindRequest {
         if (TextUtils.isEmpty(url)) {
             url = URL_startUnbindToAccount;
         }
-        final JSONObject ob = HttpClient.instance().getJSONObject(url, null, null);
-        return ob;
+        return HttpClient.instance().getJSONObject(url, null, null);
     }
 }

@@ -90,15 +90,15 @@ public class PinyinGroupFactory<T extends PinyinGroupFactory.PinyinGroupItemMode
         for (T itemModel : inOutItemList) {
             // For example 'C' - 'A' = 2. '#' or a digit gives a negative index and ends up in the
             // last group.
-            int pingyin = getGroupPinyin(itemModel) - 'A';
+            int groupIndex = getGroupPinyin(itemModel) - 'A';
             // anything outside A-Z falls into the trailing "#" group
-            if (pingyin < 0 || pingyin >= alphabets.length) {
-                pingyin = alphabets.length -1;
+            if (groupIndex < 0 || groupIndex >= alphabets.length) {
+                groupIndex = alphabets.length -1;
             }
-            if (alphabetGroupModles[pingyin] == null) {
-                alphabetGroupModles[pingyin] = new PinyinGroupModel(alphabets[pingyin], pingyin);
+            if (alphabetGroupModles[groupIndex] == null) {
+                alphabetGroupModles[groupIndex] = new PinyinGroupModel(alphabets[groupIndex], groupIndex);
             }
-            itemModel.setGroup(alphabetGroupModles[pingyin]);
+            itemModel.setGroup(alphabetGroupModles[groupIndex]);
         }
         ret = new ArrayList<TextGroupModel>(alphabets.length);
         for (TextGroupModel groupModel : alphabetGroupModles) {

@@ -69,7 +69,7 @@ public class HourMinWheelView extends LinearLayout {
     /**
      * This is the minute wheel.
      */
-    private WheelVerticalView mMinHourWheelView;
+    private WheelVerticalView mMinuteWheelView;
     
     /**
      * 开始的小时数，缺省为10
@@ -124,11 +124,11 @@ public class HourMinWheelView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         
         mHourWheelView = new WheelVerticalView(context);
-        mMinHourWheelView = new WheelVerticalView(context);
+        mMinuteWheelView = new WheelVerticalView(context);
         
         
         initWheel(mHourWheelView);
-        initWheel(mMinHourWheelView);      
+        initWheel(mMinuteWheelView);      
         
         LinearLayout.LayoutParams wlp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -150,7 +150,7 @@ public class HourMinWheelView extends LinearLayout {
         addView(tv,vlp);
        
         
-        addView(mMinHourWheelView,wlp);
+        addView(mMinuteWheelView,wlp);
         
         updateViews();
     }
@@ -176,9 +176,9 @@ public class HourMinWheelView extends LinearLayout {
         ArrayWheelAdapter<String> minAdapter=new ArrayWheelAdapter<String>(mContext, minArray);
         minAdapter.setItemResource(R.layout.view_time_picker_wheel_hourmin);
         minAdapter.setItemTextResource(R.id.hourOrMin);
-        mMinHourWheelView.setViewAdapter(minAdapter);
+        mMinuteWheelView.setViewAdapter(minAdapter);
         // mCurMinute is a wheel index. In FIFTEEN mode it is 0..3, not a minute.
-        mMinHourWheelView.setCurrentItem(mCurMinute);
+        mMinuteWheelView.setCurrentItem(mCurMinute);
     }
     
     /**
@@ -203,7 +203,7 @@ public class HourMinWheelView extends LinearLayout {
         // Clamps to 0..59. FIFTEEN mode maps the minute down to a quarter index, for example 44
         // gives 2 (30 min).
         curMin=curMin>=59?59:curMin<0?0:curMin;
-        mCurMinute=mMinType==MinType.NORMAL?curMin:(int) (curMin/15);
+        mCurMinute=mMinType==MinType.NORMAL?curMin:curMin/15;
         
         updateViews();
     }
@@ -240,7 +240,7 @@ public class HourMinWheelView extends LinearLayout {
         // Hours come back in 24-hour numbers whatever the display type, as start plus index.
         int hour=mHourWheelView.getCurrentItem()+mStartHour;
         // In FIFTEEN mode the index is scaled back to minutes, for example 2 gives 30.
-        int min=mMinType==MinType.NORMAL?mMinHourWheelView.getCurrentItem():mMinHourWheelView.getCurrentItem()*15;
+        int min=mMinType==MinType.NORMAL?mMinuteWheelView.getCurrentItem():mMinuteWheelView.getCurrentItem()*15;
         
         return new HourMin(hour, min);
     }

@@ -27,7 +27,7 @@ public class HourMinWheelViewV2 extends LinearLayout {
     protected int mDefaultMarggin = 5;
     protected int mDefaultTextSize = 16;
     private WheelVerticalView mHourWheelView;
-    private WheelVerticalView mMinHourWheelView;
+    private WheelVerticalView mMinuteWheelView;
     private boolean mHourListenerAdded = false;
     /**
      * 开始的小时
@@ -107,10 +107,10 @@ public class HourMinWheelViewV2 extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         mHourWheelView = new WheelVerticalView(context);
-        mMinHourWheelView = new WheelVerticalView(context);
+        mMinuteWheelView = new WheelVerticalView(context);
 
         initWheel(mHourWheelView);
-        initWheel(mMinHourWheelView);
+        initWheel(mMinuteWheelView);
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -131,7 +131,7 @@ public class HourMinWheelViewV2 extends LinearLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textLp.weight = 1;
         addView(textView, textLp);
-        addView(mMinHourWheelView, linearLayoutParams);
+        addView(mMinuteWheelView, linearLayoutParams);
         updateViews();
     }
 
@@ -172,18 +172,18 @@ public class HourMinWheelViewV2 extends LinearLayout {
 
         // Must run before getMinuteArray, which replaces the generator's stored array, so the old
         // index still maps to the old list.
-        int curMin = isInit ? mCurMinute : getMinGenerator().indexToMin(mMinHourWheelView.getCurrentItem());
+        int curMin = isInit ? mCurMinute : getMinGenerator().indexToMin(mMinuteWheelView.getCurrentItem());
 
         String[] minArray = getMinuteArray(hour, mMinType);
         ArrayWheelAdapter<String> minAdapter = new ArrayWheelAdapter<String>(mContext, minArray);
         minAdapter.setItemResource(R.layout.view_time_picker_wheel_hourmin);
         minAdapter.setItemTextResource(R.id.hourOrMin);
-        mMinHourWheelView.setViewAdapter(minAdapter);
+        mMinuteWheelView.setViewAdapter(minAdapter);
 
         int newIndex = getMinGenerator().indexOfMin(curMin);
         // If the minute is not in the new list, e.g. 7 in FIFTEEN mode, the first item is
         // selected.
-        mMinHourWheelView.setCurrentItem(newIndex < 0 ? 0 : newIndex);
+        mMinuteWheelView.setCurrentItem(newIndex < 0 ? 0 : newIndex);
     }
 
 
@@ -255,9 +255,9 @@ public class HourMinWheelViewV2 extends LinearLayout {
         // Assumes NORMAL lists 0..59 and FIFTEEN lists 0, 15, 30, 45, so item 2 in FIFTEEN gives
         // 30.
         if (mMinType == IHourMinWheelViewV2MinGenerator.MinType.NORMAL) {
-            min = mMinHourWheelView.getCurrentItem();
+            min = mMinuteWheelView.getCurrentItem();
         } else {
-            min = 15 * mMinHourWheelView.getCurrentItem();
+            min = 15 * mMinuteWheelView.getCurrentItem();
         }
 
         return new HourMin(hour, min);

@@ -159,8 +159,7 @@ public class ImageLoaderTask extends AsyncTask<String,Integer,Bitmap> {
                     }
                 });
                 // A null config gives null options, so the decoder uses its default settings.
-                Bitmap bm = BitmapFactory.decodeStream(bis, null, makeBitmapFactoryOptions());
-                return bm;
+                return BitmapFactory.decodeStream(bis, null, makeBitmapFactoryOptions());
             } finally {
                 bis.close();
             }

@@ -43,8 +43,7 @@ public abstract class PageFragment extends Fragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = onCreatePageView(inflater, container, savedInstanceState);
-		return v;
+		return onCreatePageView(inflater, container, savedInstanceState);
 	}
 
 	public PageActivity getPageActivity() {

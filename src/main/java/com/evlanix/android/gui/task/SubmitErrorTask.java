@@ -92,7 +92,7 @@ public class SubmitErrorTask
                 @Override
                 public void run() {
 
-                    int sendTime = 0;
+                    int retries = 0;
 
                     // send the message in chunks; on failure resend the whole message, up to three retries
                     while (true) {
@@ -115,8 +115,8 @@ public class SubmitErrorTask
                                 Thread.sleep(1000);
                                 // Each retry waits one second and restarts from the first chunk,
                                 // so chunks already posted are posted again.
-                                if (sendTime < 3) {
-                                    sendTime++;
+                                if (retries < 3) {
+                                    retries++;
                                     continue;
                                 }
                                 break;
