@@ -47,11 +47,9 @@ public class ClientVersionCheckTask {
 			throw new ConnectException("Failed to load from " + url);
 		}
 
-		JSONObject fucking_version = version_json;
-
 		int local_version = Application.getApplication().getVersionCode();
 		// A missing required_version reads as -1, so any version code of 0 or more passes.
-		int min_version = JSONResultObject.getIntRecursive(fucking_version, "required_version", -1);
+		int min_version = JSONResultObject.getIntRecursive(version_json, "required_version", -1);
 
 		if (local_version < min_version) //上架的最低版本
 		{
@@ -78,7 +76,7 @@ public class ClientVersionCheckTask {
 		}
 		int latestVersion = 0;
 
-		latestVersion = JSONResultObject.getIntRecursive(fucking_version, "latest_version", -1);
+		latestVersion = JSONResultObject.getIntRecursive(version_json, "latest_version", -1);
 		// Optional update: a missing latest_version (-1) never prompts, and declining carries on
 		// normally.
 		if (latestVersion > local_version) {
@@ -97,6 +95,6 @@ public class ClientVersionCheckTask {
 			}
 		}
 		// Null when "result" is absent or not an object.
-		return fucking_version.optJSONObject("result");
+		return version_json.optJSONObject("result");
 	}
 }

@@ -43,7 +43,6 @@ public class ClientVersionCheckTaskV2 {
 			throw new ConnectException("Failed to load from " + url);
 		}
 
-		JSONObject fucking_version = version_json;
 
 		if (aiToUpdate) {
 			String upraded_url = (String) EvlanixWebApplicationContext.getApplication().getResource("com.evlanix.net.upgradeurl");
@@ -53,7 +52,7 @@ public class ClientVersionCheckTaskV2 {
 
 			int local_version = Application.getApplication().getVersionCode();
 			// Missing required_version gives -1, so any version code of 0 or more passes.
-			int min_version = JSONResultObject.getIntRecursive(fucking_version, "required_version", -1);
+			int min_version = JSONResultObject.getIntRecursive(version_json, "required_version", -1);
 
 			if (local_version < min_version) //上架的最低版本
 			{
@@ -80,7 +79,7 @@ public class ClientVersionCheckTaskV2 {
 			}
 			int latestVersion = 0;
 
-			latestVersion = JSONResultObject.getIntRecursive(fucking_version, "latest_version", -1);
+			latestVersion = JSONResultObject.getIntRecursive(version_json, "latest_version", -1);
 			// Missing latest_version (-1) never prompts, and declining continues to return the
 			// result.
 			if (latestVersion > local_version) {
@@ -100,6 +99,6 @@ public class ClientVersionCheckTaskV2 {
 			}
 		}
 		// Null if "result" is absent or not an object.
-		return fucking_version.optJSONObject("result");
+		return version_json.optJSONObject("result");
 	}
 }
