@@ -41,7 +41,7 @@ public class PendingLoginTask {
     }
 
     /**
-     * Also cancels the runnable if it was posted but has not run yet.
+     * A runnable that callOnce has already posted is no longer in the map, so it still runs.
      */
     private void remove(int taskId) {
         final Runnable r = pendingTasks.get(taskId);
