@@ -276,8 +276,8 @@ public class ShortVideoTabPage extends ToolbarPage {
     protected void refreshBanner() {
         // bannerView stays null until getCollapsingView has been called.
         if (bannerView != null) {
-            // Sliding stays paused after the reload. Nothing here resumes it; the scroll listener
-            // does once the list goes idle.
+            // Sliding resumes when the reloaded banners arrive (BannerView.updateContent); after a
+            // failed reload it stays paused until the list goes idle.
             pauseBannerAutoSliding();
             bannerViewAdapter.reloadData(true);
         }
