@@ -59,7 +59,7 @@ public class GestureTabHost extends TabHost {
 			float y1=e1.getY(),y2=e2.getY();
 			int iFlingX=(int)(x2-x1);
 			// Mostly horizontal drags return true, so dispatchTouchEvent consumes them and the tab
-			// content never receives them.
+			// content receives them only as a cancel.
 			if(Math.abs(y2-y1)>Math.abs(iFlingX)){
 				return super.onScroll(e1, e2, distanceX, distanceY);
 			}else
