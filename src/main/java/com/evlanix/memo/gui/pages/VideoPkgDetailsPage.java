@@ -392,13 +392,13 @@ public class VideoPkgDetailsPage extends ToolbarPage {
             // Marking the bean first matters, because both the adapter reload and setupBookInfo
             // read its subscribed flag.
             setVideoPkgInfoAsBooked();
-            referAdapter();
+            refreshAdapter();
             setupBookInfo();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoPkgSubscribedEvent(Events.OnAccountLoginEvent event) {
+    public void onAccountLoginEvent(Events.OnAccountLoginEvent event) {
         if (event.isLogin()) {
             VideoPkgBookTask.hasSubscribed(getVideoPkgId(), new DefaultTaskEndListener() {
                 @Override
@@ -408,7 +408,7 @@ public class VideoPkgDetailsPage extends ToolbarPage {
                     JSONObject json = (JSONObject) value;
                     if (JSONResultObject.getRecursive(json, "result") != null) {
                         setVideoPkgInfoAsBooked();
-                        referAdapter();
+                        refreshAdapter();
                         setupBookInfo();
                     }
                 }
@@ -432,7 +432,7 @@ public class VideoPkgDetailsPage extends ToolbarPage {
         }
     }
 
-    private void referAdapter() {
+    private void refreshAdapter() {
         if (videoPkgDetailsVideoList != null) {
             videoPkgDetailsVideoList.load(true);
         }

@@ -38,7 +38,7 @@ public class OrderPayDialog extends BaseDialogView {
                    if(v.getId() == R.id.payViaBalance){
                        // When the balance is short, the dialog ends with -1 instead of the id, and
                        // the recharge page opens.
-                       if( !onPayByBalanceInternal()){
+                       if( !hasEnoughBalance()){
                            T.showLong("您的余额不足!");
                            endModal(-1);
                            // 跳转充值页面
@@ -56,7 +56,7 @@ public class OrderPayDialog extends BaseDialogView {
      * False when no balance bean is set. payValue starts at 0, so the result depends on
      * setPayValue having been called first.
      */
-    private boolean onPayByBalanceInternal() {
+    private boolean hasEnoughBalance() {
         return (orderPayItemsLayout.getAccountBalanceBean() !=null && orderPayItemsLayout.getAccountBalanceBean().getAmount() >= payValue);
     }
 
@@ -67,7 +67,7 @@ public class OrderPayDialog extends BaseDialogView {
     public void setAccountBalanceBean(AccountBalanceBean accountBalanceBean){
         if(orderPayItemsLayout!=null){
             orderPayItemsLayout.setAccountBalanceBean(accountBalanceBean);
-            if(!onPayByBalanceInternal()){
+            if(!hasEnoughBalance()){
                 orderPayItemsLayout.setPayViaBalanceValue("免费充值");
             }
         }

@@ -196,13 +196,13 @@ public class ViewSutitleViewPager extends ImprovedMeasureHeightViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int pos) {
-            final ViewSubtitleItem viewWordCard = ViewSubtitleItem_.build(context);
-            viewWordCard.setSubtitleBean((VideoInfoX.SubtitleBeanX.SubtitleBean) getItem(pos));
+            final ViewSubtitleItem subtitleItemView = ViewSubtitleItem_.build(context);
+            subtitleItemView.setSubtitleBean((VideoInfoX.SubtitleBeanX.SubtitleBean) getItem(pos));
             // The tag must stay the position as a string; onPageSelectedInternal looks pages up by
             // it.
-            viewWordCard.setTag(String.valueOf(pos));
-            container.addView(viewWordCard);
-            return viewWordCard;
+            subtitleItemView.setTag(String.valueOf(pos));
+            container.addView(subtitleItemView);
+            return subtitleItemView;
         }
     }
 }

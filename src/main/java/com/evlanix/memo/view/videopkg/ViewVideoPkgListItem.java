@@ -174,18 +174,18 @@ public class ViewVideoPkgListItem extends FrameLayout {
                 String priceStr = videoPkgInfo.getPriceStr();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(priceStr);
                 content = spannableStringBuilder;
-                int dLength = priceStr.indexOf("/");
+                int slashIndex = priceStr.indexOf("/");
                 if (isVideoPkgFree()) {
-                    spannableStringBuilder.setSpan(new StrikethroughSpan(), 0, dLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new StrikethroughSpan(), 0, slashIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                // Example: in "12/3期" the "/" is at 2 and "期" at 4, the last index, so start stays
-                // 4 and the span covers "/3". If "期" is not last, start moves one past it so the
+                // Example: in "12/3期" the "/" is at 2 and "期" at 4, the last index, so spanEnd stays
+                // 4 and the span covers "/3". If "期" is not last, spanEnd moves one past it so the
                 // span includes it.
-                int start = priceStr.indexOf("期");
-                if (start != priceStr.length() - 1) {
-                    start++;
+                int spanEnd = priceStr.indexOf("期");
+                if (spanEnd != priceStr.length() - 1) {
+                    spanEnd++;
                 }
-                spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8F), dLength, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8F), slashIndex, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return content;

@@ -139,11 +139,11 @@ public class ViewWordCardInLearning extends ViewWordCard {
         updateMemoTimes();
     }
 
-    private void updateMemoTipsVisibility(boolean pullingDown) {
+    private void updateMemoTipsVisibility(boolean show) {
         if (memoTipsLayout != null) {
             // Alpha is used instead of visibility, so the tips keep their space. True shows them
             // and false hides them.
-            memoTipsLayout.setAlpha(pullingDown ? 1 : 0);
+            memoTipsLayout.setAlpha(show ? 1 : 0);
         }
     }
 
@@ -162,7 +162,7 @@ public class ViewWordCardInLearning extends ViewWordCard {
 
 
             viewWordSampleAndRelationVideos.setOnVideoThreeClickListener((pos, memoVideoInfo) -> {
-                VideoPlayerUtils.playMemoVideo(memoVideoInfo, getUserWordIs());
+                VideoPlayerUtils.playMemoVideo(memoVideoInfo, getUserWordId());
             });
 
             viewWordSampleAndRelationVideos.setOnSampleOrRelationVideoSelectedListener(sampleShowFirst -> {
@@ -175,7 +175,7 @@ public class ViewWordCardInLearning extends ViewWordCard {
                 //要求单词的全部视频情况
                 PageActivity.setPage(RelationVideosPage_.builder()
                         .memoVideoInfos((ArrayList<MemoVideoInfo>) videoInfoBeans)
-                        .wordId(getUserWordIs())
+                        .wordId(getUserWordId())
                         .build(), true);
             });
         }
@@ -238,7 +238,7 @@ public class ViewWordCardInLearning extends ViewWordCard {
         descArea.setVisibility(View.VISIBLE);
         viewWordSampleAndRelationVideos.setVisibility(View.VISIBLE);
         //补充样本和视频数据的展示
-        int wordId = getUserWordIs();
+        int wordId = getUserWordId();
         // The id is set only when it differs, so reopening the same word does not set it again.
         if (viewWordSampleAndRelationVideos.getWordId() != wordId) {
             viewWordSampleAndRelationVideos.setWordId(wordId);
@@ -275,7 +275,7 @@ public class ViewWordCardInLearning extends ViewWordCard {
         }
     }
 
-    protected int getUserWordIs() {
+    protected int getUserWordId() {
         // Returns -1 when no word is set. The video player and the relation page receive that
         // value as the word id.
         return userDictWord == null ? -1 : userDictWord.getWordId();

@@ -118,7 +118,7 @@ public class ViewUserWordCateriesCell extends FrameLayout {
 
     @Click(R.id.priceTextView)
     protected void priceTextView() {
-        createBuyVideoPkgOrderAndPay();
+        createBuyWordCategoryOrderAndPay();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ViewUserWordCateriesCell extends FrameLayout {
      * missing or non-positive order id stops after the first step, and a balance result of another
      * type shows no dialog.
      */
-    private void createBuyVideoPkgOrderAndPay() {
+    private void createBuyWordCategoryOrderAndPay() {
         PaymentTask.createBuyGoodsTypeOrderAsync(true, getWordCategoryId(), getWordCategoryTypeId(), new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object msg) {

@@ -469,12 +469,12 @@ public class PersonalCenterTabPageV3 extends ToolbarPage {
             if (msgCount > 0) {
                 // "%d" with Locale.ENGLISH keeps ASCII digits, so the span lookup finds the
                 // formatted number.
-                String balanceString = String.format(Locale.ENGLISH, "%d", msgCount);
+                String countString = String.format(Locale.ENGLISH, "%d", msgCount);
 
-                CharSequence tips = String.format(unreadMsgTipsFormat, balanceString);
+                CharSequence tips = String.format(unreadMsgTipsFormat, countString);
 
                 tips = SpanStringUtils.foregroundColorSpan(tips,
-                        balanceString, redColor, true);
+                        countString, redColor, true);
 
                 mailBoxBar.setDesc(tips);
             } else {
@@ -519,12 +519,12 @@ public class PersonalCenterTabPageV3 extends ToolbarPage {
     private void setRepliedMsgTextView(int msgCount) {
         if (repliedToMeBar != null) {
             if (msgCount > 0) {
-                String balanceString = String.format(Locale.ENGLISH, "%d", msgCount);
+                String countString = String.format(Locale.ENGLISH, "%d", msgCount);
 
-                CharSequence tips = String.format(unreadMsgTipsFormat, balanceString);
+                CharSequence tips = String.format(unreadMsgTipsFormat, countString);
 
                 tips = SpanStringUtils.foregroundColorSpan(tips,
-                        balanceString, redColor, true);
+                        countString, redColor, true);
 
                 repliedToMeBar.setDesc(tips);
             } else {

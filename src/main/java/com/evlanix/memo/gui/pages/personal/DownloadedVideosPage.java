@@ -124,9 +124,9 @@ public class DownloadedVideosPage extends ToolbarPage {
         }
     }
 
-    private void setupDownloadVideosList(List<VideoInfoX> videoInfoXES){
+    private void setupDownloadVideosList(List<VideoInfoX> videoInfoXs){
         List<MemoVideoInfo> memoVideoInfos = new ArrayList<>();
-        for(VideoInfoX videoInfoX:videoInfoXES){
+        for(VideoInfoX videoInfoX:videoInfoXs){
             memoVideoInfos.add(videoInfoX.getVideoInfo());
         }
         // The adapter stays null until this runs. The edit button and

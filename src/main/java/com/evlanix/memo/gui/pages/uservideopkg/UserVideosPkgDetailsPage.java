@@ -396,9 +396,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
                     JSONObject resultJson = (JSONObject) data;
                     // The order id is read from "id"; a missing id gives -1, and 0 or less is
                     // treated as a failed order.
-                    int code = JSONResultObject.getIntRecursive(resultJson, "id", -1);
-
-                    final int orderId = code;
+                    final int orderId = JSONResultObject.getIntRecursive(resultJson, "id", -1);
                     if (orderId <= 0) T.showLong("创建订单失败!");
                     else {
                         // The balance is fetched first so the pay dialog can offer payment from
@@ -486,13 +484,13 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
             // Local state is flipped to subscribed and accessible, then the list and button are
             // redrawn from it without refetching the package.
             setVideoPkgInfoAsBooked();
-            referAdapter();
+            refreshAdapter();
             setupBookInfo();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoPkgSubscribedEvent(Events.OnAccountLoginEvent onAccountLoginEvent) {
+    public void onAccountLoginEvent(Events.OnAccountLoginEvent onAccountLoginEvent) {
         // After a login the subscription is rechecked. Any non-null "result" counts as subscribed.
         if(onAccountLoginEvent.isLogin()) {
             VideoPkgBookTask.hasSubscribed(getVideoPkgId(), new DefaultTaskEndListener() {
@@ -501,7 +499,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
                     Object result = JSONResultObject.getRecursive((JSONObject) data, "result");
                     if(result != null) {
                         setVideoPkgInfoAsBooked();
-                        referAdapter();
+                        refreshAdapter();
                         setupBookInfo();
                     }
                 }
@@ -524,7 +522,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         EventBusUtils.safeUnresister(this);
     }
 
-    private void referAdapter() {
+    private void refreshAdapter() {
         if(subscriberDetailedVidesListAdapter != null) {
             subscriberDetailedVidesListAdapter.notifyDataSetChanged();
         }

@@ -75,10 +75,10 @@ public class UserVideosPkgListPage extends ToolbarPage {
     }
 
     @Override
-    public void onResumePage(boolean isVisibleToUser) {
+    public void onResumePage(boolean firstVisibility) {
         // The parameter is the first visibility, so the child fragments, the avatar and the
         // follow status are set up once, when the page is first shown.
-        if (isVisibleToUser && userId > 0) {
+        if (firstVisibility && userId > 0) {
             setupChildFragments();
             setupFigure();
             setupSubscribeStatus(false);
@@ -130,11 +130,11 @@ public class UserVideosPkgListPage extends ToolbarPage {
     }
 
     /**
-     * bQuery is passed straight to the task: false on resume, true after a follow click.
+     * flushCache is passed straight to the task: false on resume, true after a follow click.
      */
-    private void setupSubscribeStatus(boolean bQuery) {
+    private void setupSubscribeStatus(boolean flushCache) {
         if (userId > 0) {
-            UserVideoPkgTask.getMomentsUserInfoAsync(true, bQuery, userId, new DefaultTaskEndListener() {
+            UserVideoPkgTask.getMomentsUserInfoAsync(true, flushCache, userId, new DefaultTaskEndListener() {
                 @Override
                 public void onTaskEnd(Object result) {
                     if (result instanceof SubscriberMomentUserInfo) {

@@ -388,17 +388,15 @@ public class PortraitVideoPlayPage extends ToolbarPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserJumpAndPlayWordEvent(
             Events.OnUserJumpAndPlayWordEvent event) {
-        // This holds the word id from the event, despite the variable name.
-        final int vid = event.getWordId();
-        tryJumpToWordIdPeriodically(vid);
+        tryJumpToWordIdPeriodically(event.getWordId());
     }
 
     @Click(R.id.searchWordImageView)
     protected void onSearchWordImageViewClicked() {
         // The video resumes when the search bar closes only if this click was what paused it.
-        final boolean pausePlayVideo = pausePlayVideo();
+        final boolean pausedHere = pausePlayVideo();
         ViewSearchWordBar.Utils.attachToParant(getSafeActivity(), portraitVideoPlayFramelayout, v -> {
-            if (pausePlayVideo)
+            if (pausedHere)
                 resumePlayVideo();
         });
     }

@@ -80,14 +80,14 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
     protected void onPayTv() {
         // With no bean there is no goods id to order, so the error toast is shown instead.
         if (levelGoodsItemsBean != null){
-            createBuyVideoPkgOrderAndPay(levelGoodsItemsBean.getId());
+            createBuyVipOrderAndPay(levelGoodsItemsBean.getId());
         }else {
             T.showLong("创建订单失败, 请稍后再试!");
         }
     }
 
-    private void createBuyVideoPkgOrderAndPay(int goodId) {
-        PaymentTask.createBuyVipAsync(true,goodId,new DefaultTaskEndListener() {
+    private void createBuyVipOrderAndPay(int goodsId) {
+        PaymentTask.createBuyVipAsync(true,goodsId,new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object message) {
                 if (message instanceof JSONObject){
@@ -116,7 +116,7 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
 
     private void showPayDialog(AccountBalanceBean accountBalanceBean, int orderId) {
         OrderPayDialog orderPayDialog = OrderPayDialog_.build(getContext());
-        orderPayDialog.setPayValue(getVideoPkgPrice());
+        orderPayDialog.setPayValue(getGoodsPrice());
         orderPayDialog.setAccountBalanceBean(accountBalanceBean);
         final Context context = getContext();
         // The result is the id of the chosen payment option. Any other result leaves the order
@@ -138,7 +138,7 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
         }
     }
 
-    private Double getVideoPkgPrice() {
+    private Double getGoodsPrice() {
         // A missing bean gives a price of 0.0.
         return levelGoodsItemsBean==null?0.0:(double)levelGoodsItemsBean.getPrice();
     }
@@ -150,7 +150,7 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
             IOrderPay orderPay = BalanceOrderPay.create(getContext(), CommmonInternalResultHandler.create(getContext()));
             // The balance amount is the full price as a float, for example a price of 30 becomes
             // 30.0f.
-            payOrder(orderId, orderPay, passwd, getVideoPkgPrice().floatValue());
+            payOrder(orderId, orderPay, passwd, getGoodsPrice().floatValue());
         }
     }
 

@@ -4,8 +4,8 @@ import com.evlanix.memo.modal.beans.jinpao.JPItemBean;
 import com.evlanix.memo.view.IViewOperator;
 
 /**
- * Item view that receives one level goods bean together with a hasUsed flag.
+ * Item view that receives one level goods bean together with an isRecommended flag.
  */
 public interface IJPTimeLevelItem extends IViewOperator {
-    void setLevelGoodsItemsBean(JPItemBean.LevelGoodsItemsBean bean, boolean hasUsed);
+    void setLevelGoodsItemsBean(JPItemBean.LevelGoodsItemsBean bean, boolean isRecommended);
 }

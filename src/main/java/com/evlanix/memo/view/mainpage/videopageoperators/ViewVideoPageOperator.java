@@ -276,10 +276,10 @@ public class ViewVideoPageOperator extends FrameLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitOrDeleteCommentEvent(Events.OnSubmitOrDeleteCommentEvent  event){
-        int videoCommentId = event.getVideoId();
+        int eventVideoId = event.getVideoId();
         int currentDisplayVideoId = getMemoVideoId();
         try {
-            if (videoCommentId == currentDisplayVideoId) {
+            if (eventVideoId == currentDisplayVideoId) {
                 // The count is clamped at zero. For example, a delete when the count is 0 gives
                 // -1, which is stored and shown as 0.
                 final int commentCount = event.isSumit() ? getCommentCount() + 1 : getCommentCount() - 1;
@@ -357,15 +357,15 @@ public class ViewVideoPageOperator extends FrameLayout {
             // size() - 2 is the page below the current one. With fewer than two fragments, or a
             // current activity that is not a SupportActivity, the exception is caught and a new
             // page is opened.
-            Fragment llast = fragmentList.get(fragmentList.size() - 2);
+            Fragment previousPage = fragmentList.get(fragmentList.size() - 2);
 
-            if (llast instanceof UserVideosPkgListPage) {
-                if(((UserVideosPkgListPage) llast).getUserId() == userId){
+            if (previousPage instanceof UserVideosPkgListPage) {
+                if(((UserVideosPkgListPage) previousPage).getUserId() == userId){
                     PageActivity.popToPage(UserVideosPkgListPage_.class,  false, null);
                     return;
                 }
-            }else if(llast instanceof UserVideosPkgDetailsPage){
-                if(((UserVideosPkgDetailsPage) llast).getUserId() == userId){
+            }else if(previousPage instanceof UserVideosPkgDetailsPage){
+                if(((UserVideosPkgDetailsPage) previousPage).getUserId() == userId){
                     PageActivity.popToPage(UserVideosPkgDetailsPage_.class,  false, null);
                     return;
                 }

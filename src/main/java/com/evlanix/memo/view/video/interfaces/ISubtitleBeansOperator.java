@@ -18,5 +18,5 @@ public interface ISubtitleBeansOperator {
 
     int getItemStartTime(int index);
 
-    int getNearestSubtitleBeanByBindTime(int item0StartTime);
+    int getNearestSubtitleBeanByBindTime(int bindTime);
 }

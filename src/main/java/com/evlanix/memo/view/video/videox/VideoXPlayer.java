@@ -412,21 +412,21 @@ public class VideoXPlayer extends PortraitFullScreenVideoPlayer
 
     @Override
     protected VideoXPlayer clone() throws CloneNotSupportedException {
-        VideoXPlayer videoInfoX = new VideoXPlayer(getContext());
-        videoInfoX.videoInfoXHelper = this.videoInfoXHelper;
-        videoInfoX.lastShownWordCardPos = this.lastShownWordCardPos;
+        VideoXPlayer copy = new VideoXPlayer(getContext());
+        copy.videoInfoXHelper = this.videoInfoXHelper;
+        copy.lastShownWordCardPos = this.lastShownWordCardPos;
         if (viewVideoCard.getVisibility() == VISIBLE) {
-            videoInfoX.showWordCard(viewVideoCard.getVideoBoundWordInfo());
-            videoInfoX.viewVideoCard.show();
+            copy.showWordCard(viewVideoCard.getVideoBoundWordInfo());
+            copy.viewVideoCard.show();
             // A dismiss due 1500 ms from now is rescheduled 1500 ms after cloning. A time already
             // passed gives a negative value and no dismiss.
             int pendingDismissAfter = (int) (viewVideoCard.getPendingDismissWhen() - System.currentTimeMillis());
             if (pendingDismissAfter >= 0) {
-                videoInfoX.viewVideoCard.dismiss(pendingDismissAfter, true);
+                copy.viewVideoCard.dismiss(pendingDismissAfter, true);
             }
         }
-        videoInfoX.setupSubtitlePagerAdapter();
-        return videoInfoX;
+        copy.setupSubtitlePagerAdapter();
+        return copy;
     }
 
 

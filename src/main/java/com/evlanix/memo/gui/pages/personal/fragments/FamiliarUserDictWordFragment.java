@@ -153,7 +153,7 @@ public class FamiliarUserDictWordFragment extends SupportFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountLoginEvent(Events.OnUserVocabLoadedEvent event) {
+    public void onUserVocabLoadedEvent(Events.OnUserVocabLoadedEvent event) {
         refreshAdapter();
     }
 

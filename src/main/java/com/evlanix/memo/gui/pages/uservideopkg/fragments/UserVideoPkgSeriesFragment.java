@@ -79,14 +79,14 @@ public class UserVideoPkgSeriesFragment extends SupportFragment {
     }
 
     /**
-     * Two phases. With bQuery true it fetches the packages and calls itself again with the result
-     * and false; with false it builds the grid from listometing. Nothing happens while recylerView
+     * Two phases. With fetchFirst true it fetches the packages and calls itself again with the result
+     * and false; with false it builds the grid from videoPkgInfos. Nothing happens while recylerView
      * is unbound.
      */
-    protected void setupAdapter(List<UserVideoPkgInfo> listometing, boolean bQuery) {
+    protected void setupAdapter(List<UserVideoPkgInfo> videoPkgInfos, boolean fetchFirst) {
         if (recylerView != null) {
 
-            if (bQuery) {
+            if (fetchFirst) {
                 if (userId > 0)
                     UserVideoPkgTask.getSubscribeInfoByUserIdAsync(true, false, userId, new DefaultTaskEndListener() {
                         @Override
@@ -97,7 +97,7 @@ public class UserVideoPkgSeriesFragment extends SupportFragment {
             } else {
                 recylerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                 // The 3 given to the wrapper matches the grid's span count of 3.
-                subscribeInfosAdapter = new UserVideoPkgsListAdapter(getActivity(), UserVideoPkgInfo.toSubscribeMemoVideoInfoWrapper(listometing, 3));
+                subscribeInfosAdapter = new UserVideoPkgsListAdapter(getActivity(), UserVideoPkgInfo.toSubscribeMemoVideoInfoWrapper(videoPkgInfos, 3));
                 DividerItemDecoration hDividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
                 hDividerItemDecoration.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider_0dot1dp));
                 if (addedDivider != null)

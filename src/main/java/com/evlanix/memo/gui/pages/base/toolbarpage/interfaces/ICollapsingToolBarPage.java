@@ -10,5 +10,5 @@ public interface ICollapsingToolBarPage {
         EXPANDED
     }
 
-    void onCollapsingToolBarStatusChanging(State state, float currentOffset, float totalOffsetRange);
+    void onCollapsingToolBarStatusChanging(State state, float percentage, float lastPercentage);
 }

@@ -15,23 +15,23 @@ public class DefaultLearningScheduleHelperImpl implements ILearningScheduleHelpe
 
     private int index = 0;
 
-    private final List<VideoInfoX> videoInfoXES = new ArrayList<>();
+    private final List<VideoInfoX> schedule = new ArrayList<>();
 
     @Override
-    public void setLearningScheduleVideoInfoX(List<VideoInfoX> videoInfoX) {
+    public void setLearningScheduleVideoInfoX(List<VideoInfoX> videoInfoXs) {
         // Null or empty input clears the schedule and notifies with becomeEmpty true, even when it
         // was already empty.
-        if (videoInfoX == null || videoInfoX.size() == 0) {
+        if (videoInfoXs == null || videoInfoXs.size() == 0) {
             forceResetEmptyInternal();
             return;
         }
 
         // An equal schedule keeps the current index and sends no notification. Two schedules are
         // equal when they have the same size and the same first bound word id at each position.
-        if (!isSameLearningSchedule(videoInfoX)) {
+        if (!isSameLearningSchedule(videoInfoXs)) {
             index = 0;
-            videoInfoXES.clear();
-            videoInfoXES.addAll(videoInfoX);
+            schedule.clear();
+            schedule.addAll(videoInfoXs);
             notifyOnLearningScheduleChanged(false);
         }
     }
@@ -46,20 +46,20 @@ public class DefaultLearningScheduleHelperImpl implements ILearningScheduleHelpe
     @Override
     public VideoInfoX getCurrentVideoInfoX() {
         // Throws IndexOutOfBoundsException while the schedule is empty.
-        return videoInfoXES.get(index);
+        return schedule.get(index);
     }
 
     @Override
     public boolean hasNext() {
         // True only when an element follows the cursor. With three entries it is true at index 0
         // and 1.
-        return index < videoInfoXES.size() - 1;
+        return index < schedule.size() - 1;
     }
 
     @Override
     public VideoInfoX next() {
         // Advances before reading, so callers must check hasNext first.
-        return videoInfoXES.get(++index);
+        return schedule.get(++index);
     }
 
     @Override
@@ -69,19 +69,19 @@ public class DefaultLearningScheduleHelperImpl implements ILearningScheduleHelpe
 
     private void forceResetEmptyInternal() {
         index = 0;
-        videoInfoXES.clear();
+        schedule.clear();
         notifyOnLearningScheduleChanged(true);
     }
 
-    private boolean isSameLearningSchedule(List<VideoInfoX> videoInfoXES) {
-        if (videoInfoXES == null || this.videoInfoXES.size() != videoInfoXES.size()) {
+    private boolean isSameLearningSchedule(List<VideoInfoX> newSchedule) {
+        if (newSchedule == null || this.schedule.size() != newSchedule.size()) {
             return false;
         }
 
-        final int COUNT = videoInfoXES.size();
+        final int COUNT = newSchedule.size();
 
         for (int i = 0; i < COUNT; i++) {
-            if (!isSameVideoX(this.videoInfoXES.get(i), videoInfoXES.get(i))) {
+            if (!isSameVideoX(this.schedule.get(i), newSchedule.get(i))) {
                 return false;
             }
         }

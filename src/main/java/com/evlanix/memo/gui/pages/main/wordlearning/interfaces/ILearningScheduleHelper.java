@@ -14,7 +14,7 @@ public interface ILearningScheduleHelper {
         /**
          * 进度被重新设置通知
          */
-        void onLearningScheduleChanged(boolean isOrderChanged);
+        void onLearningScheduleChanged(boolean becomeEmpty);
     }
 
     /**
