@@ -22,6 +22,7 @@ import com.evlanix.memo.gui.pages.personal.JPTimePage_;
 import com.evlanix.memo.gui.pages.uservideopkg.MySubscribedUserVideosPage_;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.modal.beans.VideoInfoX;
 import com.evlanix.memo.modal.beans.sign.SignInfo;
 import com.evlanix.memo.modal.jptime.JPTimeVideoPlayCalculator;
@@ -223,7 +224,7 @@ public class HomePageShortVideoTagPage extends ToolbarPage {
 
     private void updateEventBadge() {
         if (subscribedTextView != null) {
-            subscribedTextView.setBudgeOn(AccountRequest.isLoggedIn() && NotificationLoader.sTheOne.hasEventType(201));
+            subscribedTextView.setBudgeOn(AccountRequest.isLoggedIn() && NotificationLoader.sTheOne.hasEventType(Notification.T_VIDEO_SUBSCRIBE));
         }
     }
 

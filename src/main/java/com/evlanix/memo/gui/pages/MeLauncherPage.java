@@ -83,7 +83,7 @@ public class MeLauncherPage extends LauncherPage
 									{
 										// Only type 2 is acted on. A null message or any other
 										// type returns without starting LauncherTask.
-										if(message.getMessageType() == 2)
+										if(message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END)
 										{
 											JSONObject jsonObj = (JSONObject)message.getMessage();
 											VersionInfoBean vib = VersionInfoBean.parse(jsonObj);
@@ -145,8 +145,8 @@ public class MeLauncherPage extends LauncherPage
 	public Object onLaunched(TaskListener.TaskMessage message)
 	{
 			// Only message types 2 and 5 are handled. Others return null.
-			if(message.getMessageType() == 2 ||
-					message.getMessageType() == 5)
+			if(message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END ||
+					message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_FAILED)
 			{
 					if(message.getMessage() == null)
 					{

@@ -30,6 +30,7 @@ import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.BarsColor;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.CollapsingLayoutParams;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.ICollapsingToolBarPage;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.modal.beans.bankaccount.AccountBalanceBean;
 import com.evlanix.memo.modal.beans.share.ShareInfo;
 import com.evlanix.memo.modal.beans.videopkg.VideoPkgBean;
@@ -331,7 +332,7 @@ public class VideoPkgDetailsPage extends ToolbarPage {
             // Both 0 and 5100 count as success here, but doSubscribeDirectly accepts only 5100.
             // Any other code is dropped without feedback, since the pay handler passed in is left
             // to report it.
-            if (resultCode == 0 || resultCode == 5100) { //action for payment success.
+            if (resultCode == IOrderPay.OrderPayResult.PAY_RESULT_OK || resultCode == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) { //action for payment success.
                 processWhenPayOk();
             }
         });
@@ -353,7 +354,7 @@ public class VideoPkgDetailsPage extends ToolbarPage {
                     int resultCode = JSONResultObject.getIntRecursive((JSONObject) taskValue, "code", -1);
                     // Free packages go through the same order-creation call, and only 5100 counts
                     // as subscribed. A missing "code" reads as -1 and shows the failure toast.
-                    if(resultCode == 5100) {
+                    if(resultCode == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) {
                         processWhenPayOk();
                     } else {
                         T.showLong("订阅失败, 请稍后重试!");

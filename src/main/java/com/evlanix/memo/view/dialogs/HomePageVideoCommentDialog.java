@@ -53,7 +53,7 @@ public class HomePageVideoCommentDialog extends BaseDialogView {
         IVideoCommentEditInputer inputer = ViewVideoCommentInputer.getInstance();
         if (inputer != null) {
             CommentReplyBean  bean = new CommentReplyBean.Builder()
-                    .setCommentType(1)
+                    .setCommentType(CommentReplyBean.COMMENT_TYPE_MAIN)
                     .setTargetId(videoId)
                     .build();
             inputer.setCommentTargetAndParams(bean, 0,false);

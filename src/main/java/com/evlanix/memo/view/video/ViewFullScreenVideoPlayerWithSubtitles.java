@@ -300,7 +300,7 @@ public class ViewFullScreenVideoPlayerWithSubtitles extends FrameLayout implemen
             UserDictWordOps userDictWordOps = userDictWord.getLatestUserDictWordOps();
             // The card stays for 5000 ms only when the latest ops exist, the reciting status is 0
             // and the level is 0. Otherwise it is dismissed at once.
-            final boolean delay = userDictWordOps != null && userDictWordOps.getRecitingStatus() == 0 && userDictWord.getLevel() == 0;
+            final boolean delay = userDictWordOps != null && userDictWordOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.NEW_ADD && userDictWord.getLevel() == UserDictWord.UserWordLevel.LEVEL_NONE;
 
             dismissWordsCardDelayed(delay ? 5 * 1000 : 0);
         }
@@ -317,7 +317,7 @@ public class ViewFullScreenVideoPlayerWithSubtitles extends FrameLayout implemen
         if (getVideoInfoXOperatorHelper().getVideoBoundInfosOperator().getWordIndexInVideoBindedInfos(onUserDictWordRecitingStatusUpdateEvent.getUserDictWord().getWordId()) >= 0) {
             // Reciting status -1 or 0 keeps the card for 5000 ms. Any other status dismisses it at
             // once.
-            final boolean recitingStatus = userDictWordOps.getRecitingStatus() == -1 || userDictWordOps.getRecitingStatus() == 0;
+            final boolean recitingStatus = userDictWordOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.RECITING_MINUS || userDictWordOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.NEW_ADD;
             dismissWordsCardDelayed(recitingStatus ? 5 * 1000 : 0);
         }
     }

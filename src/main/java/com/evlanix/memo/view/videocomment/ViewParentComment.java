@@ -149,7 +149,7 @@ public class ViewParentComment extends FrameLayout {
                 IVideoCommentEditInputer commentEditInputer = ViewVideoCommentInputer.getInstance();
                 if (commentEditInputer != null) {
                     CommentReplyBean commentReplyBean = new CommentReplyBean.Builder()
-                            .setCommentType(2)
+                            .setCommentType(CommentReplyBean.COMMENT_TYPE_SUB)
                             .setTargetId(subCommentBean.getTargetId())
                             .setWho(subCommentBean.getNickname())
                             .setParentCommentId(subCommentBean.getParentCommentId())
@@ -192,7 +192,7 @@ public class ViewParentComment extends FrameLayout {
                 IVideoCommentEditInputer commentEditInputer = ViewVideoCommentInputer.getInstance();
                 if (commentEditInputer != null) {
                     CommentReplyBean commentReplyBean = new CommentReplyBean.Builder()
-                            .setCommentType(2)
+                            .setCommentType(CommentReplyBean.COMMENT_TYPE_SUB)
                             .setTargetId(getTargetId())
                             .setWho(getUserNickName())
                             .setParentCommentId(getParentCommentId())

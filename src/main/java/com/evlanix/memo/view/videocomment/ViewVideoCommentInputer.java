@@ -162,7 +162,7 @@ public class ViewVideoCommentInputer extends FrameLayout implements IVideoCommen
             if(TextUtils.isEmpty(who)){
                 if(null != commentReplyBean){
                     commentReplyBean.setWho("");
-                    commentReplyBean.setCommentType(1);// 更新评论编辑框的数据--》变成一级评论
+                    commentReplyBean.setCommentType(CommentReplyBean.COMMENT_TYPE_MAIN);// 更新评论编辑框的数据--》变成一级评论
                     posOfComment = 0;
                 }
             }

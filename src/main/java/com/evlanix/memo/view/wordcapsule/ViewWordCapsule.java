@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.evlanix.android.gui.Utility;
 import com.evlanix.memo.R;
+import com.evlanix.memo.modal.beans.words.UserDictWord;
 import com.evlanix.memo.modal.beans.words.VideoBoundWordInfo;
 
 /**
@@ -39,7 +40,7 @@ public class ViewWordCapsule extends AppCompatCheckedTextView {
         setText(getWordText());
         setSelected(hasAddedToUserDict());
         // Level -1 (word not added) and levels of 9 or more both leave the chip unchecked.
-        setChecked(getWordLevelInUserDict() >= 0 && getWordLevelInUserDict() < 9);
+        setChecked(getWordLevelInUserDict() >= 0 && getWordLevelInUserDict() < UserDictWord.UserWordLevel.LEVEL_MASTER);
     }
 
     private String getWordText() {

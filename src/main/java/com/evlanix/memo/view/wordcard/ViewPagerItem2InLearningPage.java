@@ -86,16 +86,16 @@ public class ViewPagerItem2InLearningPage extends FrameLayout implements IViewFu
 
         if (pullToShowLayout != null) {
             /** set pos to semi show */
-            pullToShowLayout.settleCapturedViewTo(0);
+            pullToShowLayout.settleCapturedViewTo(PullToShowLayout.POS_ORIGINAL);
             // status 1 pauses, 0 resumes, 4 while pulling down submits learning status
             pullToShowLayout.setOnPullStatusChangedListener((pos, semiShowPosDistance) -> {
-                if(pos == 1) {
+                if(pos == PullToShowLayout.STATUS_START_TO_PULL) {
                     pause();
                     updateMemoTipsVisibility(false);
-                } else if (pos == 0) {
+                } else if (pos == PullToShowLayout.STATUS_IDLE) {
                     resume();
                     updateMemoTipsVisibility(true);
-                } else if (pos == 4 && semiShowPosDistance) {
+                } else if (pos == PullToShowLayout.STATUS_END && semiShowPosDistance) {
                     updateMemoTipsVisibility(false);
 
                     WordLearningStatusManager.singleton.subimitAndSyncServerAsync();
@@ -145,12 +145,12 @@ public class ViewPagerItem2InLearningPage extends FrameLayout implements IViewFu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnToggleWordSampleShowHideEvent(final Events.OnToggleWordSampleShowHideEvent event) {
         // toggle between position -1 and 0
-        int pos = -1;
+        int pos = PullToShowLayout.POS_TOP;
         // Events carrying a different VideoInfoX instance are ignored. The match uses reference
         // equality, not equals().
         if(pullToShowLayout != null && event.getVideoInfoX() == homePageVideoInfo) {
-            if (pullToShowLayout.getCurPos() == -1) {
-                pos = 0;
+            if (pullToShowLayout.getCurPos() == PullToShowLayout.POS_TOP) {
+                pos = PullToShowLayout.POS_ORIGINAL;
             }
             // Any current position other than -1, such as 1 or 4, settles to -1.
             pullToShowLayout.settleCapturedViewTo(pos);

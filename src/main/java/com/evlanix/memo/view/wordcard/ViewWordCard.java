@@ -156,7 +156,7 @@ public class ViewWordCard extends FrameLayout implements IWordCardDismissable {
         dismiss(dismissDelayTime, true);
         if (!hasAddToDict) {
             // level 0: start learning the word, level 9: already mastered
-            VideoWordTask.addVideoWordToUserDict(videoBoundWordInfo, changeStatus ? 0 : 9);
+            VideoWordTask.addVideoWordToUserDict(videoBoundWordInfo, changeStatus ? UserDictWord.UserWordLevel.LEVEL_NONE : UserDictWord.UserWordLevel.LEVEL_MASTER);
         } else {
             VideoWordTask.updateVideoWordReciteStatus(getUserDictWord(), changeStatus);
         }
@@ -173,7 +173,7 @@ public class ViewWordCard extends FrameLayout implements IWordCardDismissable {
     protected boolean isLearningUserDictWord() {
         // Level below 9 means learning. The isUseWord() check short-circuits before
         // getUserDictWord() is dereferenced.
-        return  isUseWord() && getUserDictWord().getLevel() < 9;
+        return  isUseWord() && getUserDictWord().getLevel() < UserDictWord.UserWordLevel.LEVEL_MASTER;
     }
 
     protected boolean isUseWord() {
@@ -186,7 +186,7 @@ public class ViewWordCard extends FrameLayout implements IWordCardDismissable {
             UserDictWordOps userDictWordOps = userDictWord.getLatestUserDictWordOps();
             // A user word shows its description only when latest ops exist, no submit was tried,
             // and the reciting status is -1 or 0. Without a user word it always shows.
-            return userDictWordOps != null && userDictWordOps.getTrySumbitCount() == 0 && (userDictWordOps.getRecitingStatus() == -1 || userDictWordOps.getRecitingStatus() == 0);
+            return userDictWordOps != null && userDictWordOps.getTrySumbitCount() == 0 && (userDictWordOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.RECITING_MINUS || userDictWordOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.NEW_ADD);
         }
         return true;
     }

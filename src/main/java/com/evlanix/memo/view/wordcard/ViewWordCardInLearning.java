@@ -98,18 +98,18 @@ public class ViewWordCardInLearning extends ViewWordCard {
         if (pullToShowLayout != null) {
             // The pull layout snaps back to 0 for each new word. The listener is replaced on every
             // call, so only one is ever active.
-            pullToShowLayout.settleCapturedViewTo(0);
+            pullToShowLayout.settleCapturedViewTo(PullToShowLayout.POS_ORIGINAL);
             pullToShowLayout.setOnPullStatusChangedListener((status, isPullingDown) -> {
                 // Status 1 pauses the video and hides the tips. Status 0 resumes the video and
                 // shows them. Status 4 submits and syncs only while pulling down, and other states
                 // are ignored.
-                if (status == 1) {
+                if (status == PullToShowLayout.STATUS_START_TO_PULL) {
                     VideoPlayerUtils.pausePlayVideo();
                     updateMemoTipsVisibility(false);
-                } else if (status == 0) {
+                } else if (status == PullToShowLayout.STATUS_IDLE) {
                     VideoPlayerUtils.resumePlayVideo();
                     updateMemoTipsVisibility(true);
-                } else if (status == 4 && isPullingDown) {
+                } else if (status == PullToShowLayout.STATUS_END && isPullingDown) {
                     updateMemoTipsVisibility(false);
                     WordLearningStatusManager.singleton.subimitAndSyncServerAsync();
                 }

@@ -16,6 +16,7 @@ import com.evlanix.android.utils.T;
 import com.evlanix.android.utils.ThreadUtility;
 import com.evlanix.memo.R;
 import com.evlanix.memo.events.Events;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.modal.beans.bankaccount.AccountBalanceBean;
 import com.evlanix.memo.modal.beans.wordcategory.UserWordCategoryBean;
 import com.evlanix.memo.pay.AlipayOrderPay;
@@ -208,7 +209,7 @@ public class ViewUserWordCateriesCell extends FrameLayout {
             PaymentTask.payOrder(orderPayRequest, orderId, "", 0, password, payment, resultCode -> {
                 // Result codes 0 and 5100 both count as success; any other code leaves the cell
                 // unchanged.
-                if (resultCode == 0 || resultCode == 5100) {
+                if (resultCode == IOrderPay.OrderPayResult.PAY_RESULT_OK || resultCode == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) {
                     processWhenPayOk();
 
 

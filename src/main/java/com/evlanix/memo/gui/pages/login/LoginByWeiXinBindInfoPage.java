@@ -97,7 +97,7 @@ public class LoginByWeiXinBindInfoPage extends ToolbarPage {
                             if (null != onSentOkCallBack) {
                                 // The server reply goes back to the inputs view only when the SMS
                                 // request succeeded.
-                                onSentOkCallBack.onProcessTaskMessage(new TaskListener.TaskMessage(null, 2, message));
+                                onSentOkCallBack.onProcessTaskMessage(new TaskListener.TaskMessage(null, TaskListener.TaskMessage.MSG_TASK_END, message));
                             }
                         } else {
                             T.showLong(JSONResultObject.getStringRecursive((JSONObject) message, "message"));

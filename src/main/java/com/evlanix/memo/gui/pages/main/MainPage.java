@@ -19,6 +19,8 @@ import com.evlanix.memo.gui.pages.LoginPage;
 import com.evlanix.memo.gui.pages.LoginPage_;
 import com.evlanix.memo.gui.pages.search.WordSearchPage_;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.beans.Notification;
+import com.evlanix.memo.modal.beans.words.UserDictWord;
 import com.evlanix.memo.task.PushServiceTask;
 import com.evlanix.memo.task.StartupNotifyTask;
 import com.evlanix.memo.utils.EventBusUtils;
@@ -247,7 +249,7 @@ public class MainPage extends PageFragmentation {
     public void onBaseWordAddedToUserDictEvent(Events.OnBaseWordAddedToUserDictEvent event)
     {
         // Only a newly added word at level 0 flags the learn tab.
-        if(event.getUserDictWord() != null && event.getUserDictWord().getLevel() == 0){
+        if(event.getUserDictWord() != null && event.getUserDictWord().getLevel() == UserDictWord.UserWordLevel.LEVEL_NONE){
             checkableImageViewRadioGroup.getiTabItemContainerController().setBadgeByInde(LEARN_TAB, true);
         }
     }
@@ -265,8 +267,8 @@ public class MainPage extends PageFragmentation {
 
     private void updateBadgeByEvent(){
         if(checkableImageViewRadioGroup != null) {
-            boolean hasMeEvent = NotificationLoader.sTheOne.hasEventType(99)
-                                    || NotificationLoader.sTheOne.hasEventType(200);
+            boolean hasMeEvent = NotificationLoader.sTheOne.hasEventType(Notification.T_USER_MESSAGE)
+                                    || NotificationLoader.sTheOne.hasEventType(Notification.T_COMMENT_REPLY);
 
             // The me badge shows only for a logged-in user whose loaded notifications include type
             // 99 or 200. Otherwise it is cleared.

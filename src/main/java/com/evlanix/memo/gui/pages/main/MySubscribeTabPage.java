@@ -12,6 +12,7 @@ import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.events.Events;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.task.CheckLoginTask;
 import com.evlanix.memo.task.CustomerServicesNotificationHandler;
 
@@ -61,7 +62,7 @@ public class MySubscribeTabPage extends ToolbarPage {
             updateLoginAreaVisibility();
             setupListView();
             // Notifications of type 201 are cleared the first time this page shows.
-            NotificationLoader.sTheOne.clearByType(201);
+            NotificationLoader.sTheOne.clearByType(Notification.T_VIDEO_SUBSCRIBE);
         }
     }
 

@@ -18,6 +18,7 @@ import com.evlanix.memo.events.Events;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.gui.pages.uservideopkg.UserVideosPkgDetailsPage_;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.modal.beans.subscribe.UserVideoPkgInfo;
 import com.evlanix.memo.task.MySubscribeVideoPkgsTask;
 import com.evlanix.memo.utils.VideoPlayerUtils;
@@ -64,7 +65,7 @@ public class MySubscribeTabPageV2 extends ToolbarPage {
         super.onResumePage(firstVisibility);
         if(firstVisibility) {
             setupListView();
-            NotificationLoader.sTheOne.clearByType(201);
+            NotificationLoader.sTheOne.clearByType(Notification.T_VIDEO_SUBSCRIBE);
         }
     }
 

@@ -28,6 +28,7 @@ import com.evlanix.memo.gui.pages.search.WordSearchPage_;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.modal.BannerRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.modal.beans.videopkg.VideoPkgBean;
 import com.evlanix.memo.task.HotestVideoPkgsRetrieveTask;
 import com.evlanix.memo.task.LatestVideosRetrieveTask;
@@ -129,7 +130,7 @@ public class ShortVideoTabPage extends ToolbarPage {
     private void updateEventBadge() {
         if (viewShortcutsInMainPage != null) {
             // The badge shows only when logged in and the loader holds event type 201.
-            viewShortcutsInMainPage.setupMySubscribeEvent(AccountRequest.isLoggedIn() && NotificationLoader.sTheOne.hasEventType(201));
+            viewShortcutsInMainPage.setupMySubscribeEvent(AccountRequest.isLoggedIn() && NotificationLoader.sTheOne.hasEventType(Notification.T_VIDEO_SUBSCRIBE));
         }
     }
 

@@ -14,6 +14,7 @@ import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.BarsColor;
+import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.task.LoginTask;
 import com.evlanix.memo.task.RegisterTask;
 import com.evlanix.memo.view.login.ViewLoginOrRegisterInputs;
@@ -70,9 +71,9 @@ public class FindPasswordPage extends ToolbarPage {
                         // show a dialog or a toast instead.
                         if(errorCode == 0){
                             if(onSentOkCallBack!=null){
-                                onSentOkCallBack.onProcessTaskMessage(new TaskListener.TaskMessage(null, 2, jsonObject));
+                                onSentOkCallBack.onProcessTaskMessage(new TaskListener.TaskMessage(null, TaskListener.TaskMessage.MSG_TASK_END, jsonObject));
                             }
-                        }else if(errorCode == 2304){
+                        }else if(errorCode == AccountRequest.CODE_INVALID_LOGINNAME){
                             // 手机号未注册
                             BlockIconDialog dlg= new BlockIconDialog(R.drawable.failed, R.string.phone_unregistered);
                             dlg.doModal();

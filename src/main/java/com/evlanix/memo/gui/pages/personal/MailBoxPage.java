@@ -22,6 +22,7 @@ import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.modal.MailRequest;
 import com.evlanix.memo.modal.beans.MailInfo;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.view.mail.ViewMailListItem;
 import com.evlanix.net.JSONResultObject;
 
@@ -82,7 +83,7 @@ public class MailBoxPage extends ToolbarPage implements AdapterView.OnItemClickL
 	}
 	
 	private void clearEvent() {
-		NotificationLoader.sTheOne.clearByType(99);
+		NotificationLoader.sTheOne.clearByType(Notification.T_USER_MESSAGE);
 	}
 	
 	private void refreshByPosition(int position) {

@@ -138,7 +138,7 @@ public class MyBankAccountPage extends ToolbarPage {
 			dialogView.setCouponItemBean(bean);
 			int resId = dialogView.doModal();
 			// 1000: Alipay, 1001: WeChat
-			if (resId == 1000 || resId == 1001) {
+			if (resId == RechargeBankAccountDialogView.RECHARGE_VIA_ALIPAY || resId == RechargeBankAccountDialogView.RECHARGE_VIA_WECHAT) {
 				createRechargeOrder(bean, resId);
 			}
 		}
@@ -156,7 +156,7 @@ public class MyBankAccountPage extends ToolbarPage {
 						IOrderPay iOrderPay;
 						// Only 1000 and 1001 reach this point, so every value other than 1000 goes
 						// to WeChat.
-						if (payType == 1000)
+						if (payType == RechargeBankAccountDialogView.RECHARGE_VIA_ALIPAY)
 							iOrderPay = AlipayOrderPay.create(getSafeActivity(), CommmonInternalResultHandler.create(getSafeActivity()));
 						else
 							iOrderPay = WeChatOrderPay.create(getSafeActivity(), CommmonInternalResultHandler.create(getSafeActivity()));
@@ -164,7 +164,7 @@ public class MyBankAccountPage extends ToolbarPage {
 						PaymentTask.payOrder(iOrderPay, orderId, "", 0, "", 0.0f, retCode -> {
 							// Only retCode 0 refreshes the page; other codes leave the page
 							// unchanged.
-							if (retCode == 0) {
+							if (retCode == IOrderPay.OrderPayResult.PAY_RESULT_OK) {
 								T.showLong(R.string.purchase_pending);
 								updateContent();
 							}

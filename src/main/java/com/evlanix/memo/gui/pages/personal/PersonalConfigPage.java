@@ -342,7 +342,7 @@ public class PersonalConfigPage extends ToolbarPage {
         int dlgRet = dlg.doModal();
         switch (dlgRet) {
             // doModal returns -1 when the date was confirmed.
-            case -1:// confirmed
+            case Activity.RESULT_OK:// confirmed
                 personalCfgBirthday
                         .setText(com.evlanix.memo.view.Utility.getDateTimeOfYYYYMMDD(dlg.getSelectDate()
                                 .getTime()));
@@ -490,7 +490,7 @@ public class PersonalConfigPage extends ToolbarPage {
         // Code 0 is success. The profile is then reloaded so the getters compare later edits
         // against the saved values. Codes 1780 and 3002 get their own dialogs, and any other code
         // gets the generic failure toast.
-        if (status_code == 0) {
+        if (status_code == AccountRequest.CODE_OK) {
             result = reloadSelfInto();
             if (result != null && result.getData() != null) {
                 mSelfInfo = (UserBean) result.getData();
@@ -503,12 +503,12 @@ public class PersonalConfigPage extends ToolbarPage {
                 ProgressWindowHelper.hideProgressWindow();
                 T.showLong(R.string.update_self_info_failed);
             }
-        } else if (status_code == 1780) {
+        } else if (status_code == AccountRequest.CODE_INVALID_CHARACTERS) {
             ProgressWindowHelper.hideProgressWindow();
             // 包含非法字符
             BlockIconDialog dlg = new BlockIconDialog(R.drawable.failed, R.string.invalid_characters);
             dlg.doModal();
-        } else if (status_code == 3002) {
+        } else if (status_code == AccountRequest.CODE_USER_NAME_DUMPLICATED) {
             ProgressWindowHelper.hideProgressWindow();
             // 用户名重复
             BlockIconDialog dlg = new BlockIconDialog(R.drawable.failed, R.string.user_name_dumplicated);

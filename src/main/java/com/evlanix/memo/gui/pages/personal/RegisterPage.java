@@ -159,7 +159,7 @@ public class RegisterPage extends ActionBarPage {
 		Object result = null;
 		// Type 2 carries the server's JSON reply; every other type goes to the shared default
 		// handler.
-		if (message.getMessageType() == 2) {
+		if (message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END) {
 			JSONObject json = (JSONObject) message.getMessage();
 			// optInt returns 0 when "code" is missing, so a reply without it counts as success;
 			// any nonzero code shows the phone-registered dialog.
@@ -183,7 +183,7 @@ public class RegisterPage extends ActionBarPage {
 	public Object onRegisterMessage(TaskListener.TaskMessage message) {
 
 		Object result = null;
-		if (message.getMessageType() == 2) {
+		if (message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END) {
 
 			JSONObject json = (JSONObject) message.getMessage();
 			// Codes handled here return null; only unlisted codes and non-reply messages return
@@ -191,28 +191,28 @@ public class RegisterPage extends ActionBarPage {
 			switch (json.optInt("code")) {
 			// After going back, the account is bound for push and the registration event is
 			// logged.
-			case 0:
+			case AccountRequest.CODE_OK:
 				// 注册成功返回
 				PageActivity.goPreviousPage();
 				PushServiceTask.doBindToServer(getSafeActivity());
 				AnalyticsUtils.getInstance().onEvent(getSafeActivity(),
 						UmengAnalyticsEngine.UmengEvents.REGISTRE, null);
 				break;
-			case 2101:
+			case AccountRequest.CODE_PHONE_REGISTERED:
 				// 手机已经被注册 Occupied
 				BlockIconDialog dlg = new BlockIconDialog(
 						R.drawable.phone_registered,
 						R.string.phone_registered);
 				dlg.doModal();
 				break;
-			case 2460:
-			case 2461:
+			case AccountRequest.CODE_INVALID_SMS_CODE:
+			case AccountRequest.CODE_SMS_CODE_RESEND:
 				BlockIconDialog smsdlg = new BlockIconDialog(
 						R.drawable.sand_glass,
 						R.string.invalid_sms_code);
 				smsdlg.doModal();
 				break;
-			case 1780:
+			case AccountRequest.CODE_INVALID_CHARACTERS:
 				BlockIconDialog punc = new BlockIconDialog(
 						R.drawable.failed,
 						R.string.invalid_characters);

@@ -111,7 +111,7 @@ public class RepliedToMeDetailedPage extends ToolbarPage {
             // and id and the parent comment id.
             inputer.setAllowDeleteWhoByKeyboard(false);
             CommentReplyBean commentReplyBean = new CommentReplyBean.Builder()
-                    .setCommentType(2)
+                    .setCommentType(CommentReplyBean.COMMENT_TYPE_SUB)
                     .setTargetId(repliedToMeSubComment.getTargetId())
                     .setWho(repliedToMeSubComment.getNickname())
                     .setParentCommentId(repliedToMeSubComment.getParentCommentId())

@@ -13,6 +13,7 @@ import com.evlanix.memo.R;
 import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.adapter.videocomment.RepliedToMeVideoCommentAdapter;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.modal.beans.videocomments.ParentComment;
 import com.evlanix.memo.task.CheckLoginTask;
 import com.evlanix.memo.view.videocomment.ViewRepliedToMeComment;
@@ -55,7 +56,7 @@ public class RepliedToMeMsgListPage extends ToolbarPage {
         if (CheckLoginTask.checkAndJumpToLoginPage(false, false)) {
             updateContent();
             // Runs on every logged-in resume, after the list has been set up.
-            NotificationLoader.sTheOne.clearByType(200);
+            NotificationLoader.sTheOne.clearByType(Notification.T_COMMENT_REPLY);
         }
     }
 

@@ -102,7 +102,7 @@ public class ResetPasswdPage extends ToolbarPage implements View.OnFocusChangeLi
                 @Override
                 public Object onProcessTaskMessage(TaskMessage message) {
 
-                    if (message != null && message.getMessageType() == 2) {
+                    if (message != null && message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END) {
 
                         int errMsgRedId = R.string.reset_err_unknow;
 
@@ -112,7 +112,7 @@ public class ResetPasswdPage extends ToolbarPage implements View.OnFocusChangeLi
                         if (result != null) {
                             int code = JSONResultObject.getIntRecursive(result, "code", -1);
                             switch (code) {
-                                case 0:
+                                case AccountRequest.CODE_OK:
                                     BlockIconDialog blockPopupDialog = new BlockIconDialog(R.drawable.ok, R.string.person_config_reset_pwd_success);
                                     blockPopupDialog.doModal();
                                     // On success the fields are cleared before leaving, so the
@@ -120,10 +120,10 @@ public class ResetPasswdPage extends ToolbarPage implements View.OnFocusChangeLi
                                     clearEditText();
                                     PageActivity.goPreviousPage();
                                     return null;
-                                case 2402:
+                                case AccountRequest.CODE_INVALID_PASSWORD:
                                     errMsgRedId = R.string.reset_err_wrong_original_passwd;
                                     break;
-                                case 2302:
+                                case AccountRequest.CODE_PASSWD_ILLEGAL:
                                     errMsgRedId = R.string.reset_err_wrong_format;
                                     break;
                                 default:

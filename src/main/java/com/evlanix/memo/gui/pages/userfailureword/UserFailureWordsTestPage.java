@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evlanix.android.gui.page.PageActivity;
 import com.evlanix.android.gui.task.DefaultTaskEndListener;
+import com.evlanix.android.gui.task.TaskListener;
 import com.evlanix.android.utils.ThreadUtility;
 import com.evlanix.memo.R;
 import com.evlanix.memo.events.Events;
@@ -125,9 +126,9 @@ public class UserFailureWordsTestPage extends ToolbarPage {
                 L.d(TAG, "recalculateRecitingSchedule:" + message.getMessage());
                 // Type 5 is handled as failure and type 2 as a result carrying the list. Any other
                 // type only clears the flag.
-                if (message.getMessageType() == 5) {
+                if (message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_FAILED) {
                     L.d(TAG, "calculateRecitingSchedule failed!");
-                } else if (message.getMessageType() == 2) {
+                } else if (message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END) {
                     if (message.getMessage() instanceof List) {
                         setupRecitingScheduleList((List<UserDictWord>) message.getMessage());
                     } else {

@@ -10,6 +10,7 @@ import com.evlanix.memo.R;
 import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.gui.pages.personal.MyCollectionsPage;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.task.UserVideoPkgTask;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class MySubscribedUserVideosPage extends MyCollectionsPage {
     public void onSupportVisible() {
         super.onSupportVisible();
         // 清除关注作者新视频的通知
-        NotificationLoader.sTheOne.clearByType(201);
+        NotificationLoader.sTheOne.clearByType(Notification.T_VIDEO_SUBSCRIBE);
     }
 
 
@@ -39,8 +40,8 @@ public class MySubscribedUserVideosPage extends MyCollectionsPage {
     protected void loadDataForPage(int pageIndex, final boolean setAsNew) {
         // The offset is page index times page size, e.g. page 2 starts at 40; the size 20 must
         // match the request count and the full-page check below.
-        final int start = pageIndex * 20;
-        UserVideoPkgTask.getFollowedAuthorVideoInfosAsync(true, start, 20, new DefaultTaskEndListener() {
+        final int start = pageIndex * SIZE_PER_PAGE;
+        UserVideoPkgTask.getFollowedAuthorVideoInfosAsync(true, start, SIZE_PER_PAGE, new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object result) {
                 // A result that is not a List, or a missing adapter, is dropped without changing
@@ -62,7 +63,7 @@ public class MySubscribedUserVideosPage extends MyCollectionsPage {
                         }
                         // A full page of 20 means more may follow; a shorter page, including an
                         // empty one, ends paging.
-                        if (datas.size() == 20) {
+                        if (datas.size() == SIZE_PER_PAGE) {
                             myCollectionsAdapter.loadMoreComplete();
                         } else {
                             myCollectionsAdapter.loadMoreEnd();

@@ -26,6 +26,7 @@ import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.BarsColor;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.CollapsingLayoutParams;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.modal.beans.bankaccount.AccountBalanceBean;
 import com.evlanix.memo.modal.beans.share.ShareInfo;
@@ -371,7 +372,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
                     int code = JSONResultObject.getIntRecursive(resultJson, "code", -1);
                     // For the free-order path only code 5100 counts as success; any other code,
                     // including the -1 default when "code" is absent, shows the failure toast.
-                    if (code != 5100)
+                    if (code != PaymentRequest.CODE_ORDER_PAID_BY_COUPON)
                         T.showLong("订阅失败, 请稍后重试!");
                     else processWhenPayOk();
                 }
@@ -454,7 +455,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         PaymentTask.payOrder(payRequest, orderId, "", 0, payPassword, jinbiPrice, code -> {
             // Both 0 and 5100 are treated as a successful payment; other codes do not mark the
             // package subscribed here.
-            if(code == 0 || code == 5100) {
+            if(code == IOrderPay.OrderPayResult.PAY_RESULT_OK || code == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) {
                 processWhenPayOk();
             }
         });

@@ -326,8 +326,8 @@ public class PortraitVideoPlayPage extends ToolbarPage {
             // Closes after 5000 ms only when the latest op has reciting status 0 and the word is
             // at level 0. Otherwise, including when there is no latest op, it closes at once.
             final boolean closeAfterMillis = lastOps != null
-                    && lastOps.getRecitingStatus() == 0
-                    && userDictWord.getLevel() == 0;
+                    && lastOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.NEW_ADD
+                    && userDictWord.getLevel() == UserDictWord.UserWordLevel.LEVEL_NONE;
             dismissWordsPopsDialog(closeAfterMillis ? 5000 : 0);
         }
     }
@@ -341,8 +341,8 @@ public class PortraitVideoPlayPage extends ToolbarPage {
         if (lastOps != null) {
             // A status of -1 or 0 keeps the popup for 5000 ms. Any other status closes it now. If
             // there is no latest op, nothing is dismissed.
-            final boolean closeImmediate = lastOps.getRecitingStatus() != -1
-                    && lastOps.getRecitingStatus() != 0;
+            final boolean closeImmediate = lastOps.getRecitingStatus() != UserDictWordOps.STATUS_OPS.RECITING_MINUS
+                    && lastOps.getRecitingStatus() != UserDictWordOps.STATUS_OPS.NEW_ADD;
             dismissWordsPopsDialog(closeImmediate ? 0 : 5000);
         }
     }

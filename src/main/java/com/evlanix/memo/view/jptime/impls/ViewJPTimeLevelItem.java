@@ -14,6 +14,7 @@ import com.evlanix.android.gui.task.DefaultTaskEndListener;
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
 import com.evlanix.memo.events.Events;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.modal.beans.bankaccount.AccountBalanceBean;
 import com.evlanix.memo.modal.beans.jinpao.JPItemBean;
 import com.evlanix.memo.pay.AlipayOrderPay;
@@ -157,9 +158,9 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
     private void payOrder(int orderId, IOrderPay payRequest, String passwd, float balancePayment) {
         // Orders with a negative id or no payment method are ignored.
         if (orderId >= 0 && payRequest != null) {
-            // 0: paid, 5100: paid from balance
+            // 0: paid, 5100: paid by coupon
             PaymentTask.payOrder(payRequest, orderId, "", 0, passwd, balancePayment, resultCode -> {
-                if (resultCode == 0 || resultCode == 5100) {
+                if (resultCode == IOrderPay.OrderPayResult.PAY_RESULT_OK || resultCode == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) {
                     processWhenPayOk();
                 }
             });

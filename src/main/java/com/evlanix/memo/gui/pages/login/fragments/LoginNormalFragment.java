@@ -56,7 +56,7 @@ public class LoginNormalFragment extends SupportFragment {
                     if (JSONResultObject.getIntRecursive((JSONObject) message, "code", -1) == 0) {
                         // The phone number is stored only after a successful login.
                         updateLoginInfo(userName);
-                        notifyCallBack(new TaskListener.TaskMessage(null, 2, message));
+                        notifyCallBack(new TaskListener.TaskMessage(null, TaskListener.TaskMessage.MSG_TASK_END, message));
                     } else {
                         T.showLong("登录失败!");
                     }

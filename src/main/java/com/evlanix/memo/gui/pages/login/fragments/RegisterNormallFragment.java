@@ -54,7 +54,7 @@ public class RegisterNormallFragment extends LoginNormalFragment {
                     public void onTaskEnd(Object message) {
                         if (JSONResultObject.getIntRecursive((JSONObject) message, "code", -1) == 0) {
                             if (null != onSentOkCallBack) {
-                                onSentOkCallBack.onProcessTaskMessage(new TaskListener.TaskMessage(null, 2, message));
+                                onSentOkCallBack.onProcessTaskMessage(new TaskListener.TaskMessage(null, TaskListener.TaskMessage.MSG_TASK_END, message));
                             }
                         } else {
                             // Any nonzero code is shown as the phone-already-registered dialog,
@@ -92,7 +92,7 @@ public class RegisterNormallFragment extends LoginNormalFragment {
                     if (JSONResultObject.getIntRecursive((JSONObject) message, "code", -1) == 0) {
                         // Unlike login, success here does not call updateLoginInfo before
                         // notifying.
-                        notifyCallBack(new TaskListener.TaskMessage(null, 2, message));
+                        notifyCallBack(new TaskListener.TaskMessage(null, TaskListener.TaskMessage.MSG_TASK_END, message));
                     } else {
                         T.showLong("注册失败!");
                     }

@@ -71,7 +71,7 @@ public class VideoCommentsFragment extends SupportFragment {
         // videoId. Another screen may have retargeted it in between.
         if(videoCommentEditInputer!=null) {
             //视频评论模式
-            CommentReplyBean targetParamsBean = new CommentReplyBean.Builder().setCommentType(1).setTargetId(videoId).build();
+            CommentReplyBean targetParamsBean = new CommentReplyBean.Builder().setCommentType(CommentReplyBean.COMMENT_TYPE_MAIN).setTargetId(videoId).build();
             videoCommentEditInputer.setCommentTargetAndParams(targetParamsBean, 0, false);
         }
         // The list is refreshed on every resume, not only the first.
