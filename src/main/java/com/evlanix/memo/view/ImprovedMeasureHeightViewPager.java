@@ -41,7 +41,7 @@ public class ImprovedMeasureHeightViewPager extends ViewPager {
 			childHeightList.add(new Integer(getChildAt(i).getMeasuredHeight()));
 		}
 		// -1 marks no children, and that case becomes height 0 below.
-		int currentChildHeight = (childHeightList.size() > 0) ? (Integer) Collections.max(childHeightList, (lhs, rhs) -> lhs - rhs) : -1;
+		int currentChildHeight = (childHeightList.size() > 0) ? Collections.max(childHeightList, (lhs, rhs) -> lhs - rhs) : -1;
 
 		currentChildHeight = (currentChildHeight >= 0) ? (0 == currentChildHeight ? height : currentChildHeight) : 0;
 		height = currentChildHeight;

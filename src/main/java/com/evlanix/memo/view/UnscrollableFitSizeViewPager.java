@@ -56,7 +56,7 @@ public class UnscrollableFitSizeViewPager extends ViewPager {
 		if (childHeight < 0) {
 			childHeight = 0;
 		} else if (childHeight == 0) {
-			childHeight = (int) height;
+			childHeight = height;
 		}
 
 		height = childHeight;

@@ -176,7 +176,7 @@ public class DownloadedVideosPage extends ToolbarPage {
      */
     private void onOperatorButtonClicked(){
         if(downloadedVideosListAdapter.isInSelectMode()){
-            List<DownloadTaskInfo> selectedDownloadTaskInfos = (List<DownloadTaskInfo>) downloadedVideosListAdapter.getSelectedDataList();
+            List<DownloadTaskInfo> selectedDownloadTaskInfos = downloadedVideosListAdapter.getSelectedDataList();
             // With nothing selected the tap is ignored and the page stays in selection mode.
             if(selectedDownloadTaskInfos.size()>0){
                 CommonSelectorDialog commonSelectorDialog = new CommonSelectorDialog.Builder(getSafeActivity())
