@@ -3,7 +3,6 @@ package com.evlanix.memo.view.dialogs;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.View;
 
@@ -25,10 +24,7 @@ public class HomePagePopsDialog extends BlockPopupDialog {
         // The radii are x/y pairs per corner, starting top-left and going clockwise. Only the top
         // two corners are rounded; for example 10dp at density 2 gives 20px.
         float[] outer = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0.0f, 0.0f, 0.0f, 0.0f};
-        RectShape tempShape;
-        RoundRectShape rr = new RoundRectShape(outer, null, null);
-        tempShape = rr;
-        ShapeDrawable bkRect = new ShapeDrawable(tempShape);
+        ShapeDrawable bkRect = new ShapeDrawable(new RoundRectShape(outer, null, null));
         //Inside the color
         bkRect.getPaint().setColor(Color.TRANSPARENT);
         return bkRect;

@@ -103,7 +103,6 @@ public class JPLevelDescDialog extends BaseDialogView {
     }
 
     private static ViewGroup.LayoutParams getDefaultLayoutParams() {
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
+        return new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -43,8 +43,7 @@ public class MySubscribeTabPage extends ToolbarPage {
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         mTitleResId = R.string.my_subscribe_page_title;
         // Inflating with a null parent means the root's layout params from XML are not applied.
-        View view = inflater.inflate(R.layout.fragment_my_subscribe, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_subscribe, null);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class MySubscribeTabPageV2 extends ToolbarPage {
     @Override
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         mTitleResId = R.string.my_subscribe_page_title;
-        View view = inflater.inflate(R.layout.fragment_my_subscribe_v2, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_subscribe_v2, null);
     }
 
     @Override

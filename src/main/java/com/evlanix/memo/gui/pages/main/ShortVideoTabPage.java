@@ -113,9 +113,7 @@ public class ShortVideoTabPage extends ToolbarPage {
         mActionBarLayoutId = R.layout.action_bar_search_word_in_main_page;
 
         // With a null parent, the layout_ attributes on the root of this layout are not applied.
-        View rootView = inflater.inflate(R.layout.fragment_short_video_page, null);
-        // @ViewById  view private fields not initialized and assigned yet!, would be done in onViewCreated
-        return rootView;
+        return inflater.inflate(R.layout.fragment_short_video_page, null);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class WordLearningTabPage extends ToolbarPage {
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mTitleResId = R.string.video_pkgs_page_title;
         mActionBarLayoutId = R.layout.action_bar_word_learning_tab_page;
-        View rootView = inflater.inflate(R.layout.fragment_word_lerning_page, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_word_lerning_page, null);
     }
 
     ViewGroup actionBarView;

@@ -203,7 +203,6 @@ JPLevelDescDialog jpLevelDescDialog;
      * Returns a new instance on each call, so every added child gets its own params.
      */
     private static ViewGroup.LayoutParams getDefaultLayoutParams(){
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

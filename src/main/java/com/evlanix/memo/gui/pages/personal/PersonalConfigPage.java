@@ -129,8 +129,7 @@ public class PersonalConfigPage extends ToolbarPage {
     @Override
     @SuppressLint("InflateParams")
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle b) {
-        View layout = inflater.inflate(R.layout.fragment_personal_config, null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_personal_config, null);
     }
 
     @Override
@@ -526,13 +525,11 @@ public class PersonalConfigPage extends ToolbarPage {
      */
     @SupposeBackground
     protected DataCacheManager.Result reloadSelfInto() {
-        DataCacheManager.Result result = null;
         DataCacheManager.sTheOne.clear(AccountRequest.class, "getSelfInfo", null);
-        result = DataCacheManager.sTheOne.syncCall(AccountRequest.class,
+        return DataCacheManager.sTheOne.syncCall(AccountRequest.class,
                 "getSelfInfo", null, WebTaskListener.sDefault,
                 "onProcessTaskMessage", 1000L * 60 * 5,
                 false, true);
-        return result;
     }
 
 

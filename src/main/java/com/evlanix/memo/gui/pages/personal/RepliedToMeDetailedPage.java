@@ -51,8 +51,7 @@ public class RepliedToMeDetailedPage extends ToolbarPage {
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         // The resizer is created with the container, started on each resume and stopped in onStop.
         fullScreenSoftInputResizer = new FullScreenSoftInputResizer(getSafeActivity(), container);
-        View layout = inflater.inflate(R.layout.fragment_replied_to_me_detailed, null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_replied_to_me_detailed, null);
     }
 
 

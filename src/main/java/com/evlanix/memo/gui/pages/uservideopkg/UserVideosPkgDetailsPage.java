@@ -112,8 +112,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         mRightImageButtonResourceId = R.drawable.action_bar_right_share_white_2 ;
         mActionBarLayoutId = R.layout.action_bar_user_video_pkgs_page ;
 
-        View pageView = inflater.inflate(R.layout.fragment_subscriber_details_page, null);
-        return pageView;
+        return inflater.inflate(R.layout.fragment_subscriber_details_page, null);
     }
 
     @Override

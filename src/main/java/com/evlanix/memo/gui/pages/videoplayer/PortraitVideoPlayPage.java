@@ -90,16 +90,14 @@ public class PortraitVideoPlayPage extends ToolbarPage {
     @Override
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container,
                                  Bundle b) {
-        View rtn = null;
         mActionBarLayoutId = R.layout.action_bar_portrait_video_play;
         mRightImageButtonResourceId = R.drawable.action_bar_right_share;
 
         // Created here and then started and stopped as the page becomes visible or hidden.
         fullScreenSoftInputResizer = new FullScreenSoftInputResizer(getSafeActivity(), container);
 
-        rtn = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_portrait_video_play_page, null);
-        return rtn;
     }
 
     @Override
