@@ -12,6 +12,7 @@ import com.evlanix.memo.adapter.loader.NotificationLoader;
 import com.evlanix.memo.events.Events;
 import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.beans.Notification;
 import com.evlanix.memo.task.CheckLoginTask;
 import com.evlanix.memo.task.CustomerServicesNotificationHandler;
 
@@ -42,8 +43,7 @@ public class MySubscribeTabPage extends ToolbarPage {
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         mTitleResId = R.string.my_subscribe_page_title;
         // Inflating with a null parent means the root's layout params from XML are not applied.
-        View view = inflater.inflate(R.layout.fragment_my_subscribe, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_subscribe, null);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MySubscribeTabPage extends ToolbarPage {
             updateLoginAreaVisibility();
             setupListView();
             // Notifications of type 201 are cleared the first time this page shows.
-            NotificationLoader.sTheOne.clearByType(201);
+            NotificationLoader.sTheOne.clearByType(Notification.T_VIDEO_SUBSCRIBE);
         }
     }
 

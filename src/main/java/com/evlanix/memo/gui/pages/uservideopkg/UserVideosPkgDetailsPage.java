@@ -26,6 +26,7 @@ import com.evlanix.memo.gui.pages.base.toolbarpage.impls.ToolbarPage;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.BarsColor;
 import com.evlanix.memo.gui.pages.base.toolbarpage.interfaces.CollapsingLayoutParams;
 import com.evlanix.memo.modal.AccountRequest;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.modal.beans.bankaccount.AccountBalanceBean;
 import com.evlanix.memo.modal.beans.share.ShareInfo;
@@ -111,8 +112,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         mRightImageButtonResourceId = R.drawable.action_bar_right_share_white_2 ;
         mActionBarLayoutId = R.layout.action_bar_user_video_pkgs_page ;
 
-        View pageView = inflater.inflate(R.layout.fragment_subscriber_details_page, null);
-        return pageView;
+        return inflater.inflate(R.layout.fragment_subscriber_details_page, null);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
                     int code = JSONResultObject.getIntRecursive(resultJson, "code", -1);
                     // For the free-order path only code 5100 counts as success; any other code,
                     // including the -1 default when "code" is absent, shows the failure toast.
-                    if (code != 5100)
+                    if (code != PaymentRequest.CODE_ORDER_PAID_BY_COUPON)
                         T.showLong("订阅失败, 请稍后重试!");
                     else processWhenPayOk();
                 }
@@ -396,9 +396,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
                     JSONObject resultJson = (JSONObject) data;
                     // The order id is read from "id"; a missing id gives -1, and 0 or less is
                     // treated as a failed order.
-                    int code = JSONResultObject.getIntRecursive(resultJson, "id", -1);
-
-                    final int orderId = code;
+                    final int orderId = JSONResultObject.getIntRecursive(resultJson, "id", -1);
                     if (orderId <= 0) T.showLong("创建订单失败!");
                     else {
                         // The balance is fetched first so the pay dialog can offer payment from
@@ -456,7 +454,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         PaymentTask.payOrder(payRequest, orderId, "", 0, payPassword, jinbiPrice, code -> {
             // Both 0 and 5100 are treated as a successful payment; other codes do not mark the
             // package subscribed here.
-            if(code == 0 || code == 5100) {
+            if(code == IOrderPay.OrderPayResult.PAY_RESULT_OK || code == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) {
                 processWhenPayOk();
             }
         });
@@ -486,13 +484,13 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
             // Local state is flipped to subscribed and accessible, then the list and button are
             // redrawn from it without refetching the package.
             setVideoPkgInfoAsBooked();
-            referAdapter();
+            refreshAdapter();
             setupBookInfo();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoPkgSubscribedEvent(Events.OnAccountLoginEvent onAccountLoginEvent) {
+    public void onAccountLoginEvent(Events.OnAccountLoginEvent onAccountLoginEvent) {
         // After a login the subscription is rechecked. Any non-null "result" counts as subscribed.
         if(onAccountLoginEvent.isLogin()) {
             VideoPkgBookTask.hasSubscribed(getVideoPkgId(), new DefaultTaskEndListener() {
@@ -501,7 +499,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
                     Object result = JSONResultObject.getRecursive((JSONObject) data, "result");
                     if(result != null) {
                         setVideoPkgInfoAsBooked();
-                        referAdapter();
+                        refreshAdapter();
                         setupBookInfo();
                     }
                 }
@@ -524,7 +522,7 @@ public class UserVideosPkgDetailsPage extends ToolbarPage {
         EventBusUtils.safeUnresister(this);
     }
 
-    private void referAdapter() {
+    private void refreshAdapter() {
         if(subscriberDetailedVidesListAdapter != null) {
             subscriberDetailedVidesListAdapter.notifyDataSetChanged();
         }

@@ -90,16 +90,14 @@ public class PortraitVideoPlayPage extends ToolbarPage {
     @Override
     public View onCreatePageView(LayoutInflater inflater, ViewGroup container,
                                  Bundle b) {
-        View rtn = null;
         mActionBarLayoutId = R.layout.action_bar_portrait_video_play;
         mRightImageButtonResourceId = R.drawable.action_bar_right_share;
 
         // Created here and then started and stopped as the page becomes visible or hidden.
         fullScreenSoftInputResizer = new FullScreenSoftInputResizer(getSafeActivity(), container);
 
-        rtn = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_portrait_video_play_page, null);
-        return rtn;
     }
 
     @Override
@@ -326,8 +324,8 @@ public class PortraitVideoPlayPage extends ToolbarPage {
             // Closes after 5000 ms only when the latest op has reciting status 0 and the word is
             // at level 0. Otherwise, including when there is no latest op, it closes at once.
             final boolean closeAfterMillis = lastOps != null
-                    && lastOps.getRecitingStatus() == 0
-                    && userDictWord.getLevel() == 0;
+                    && lastOps.getRecitingStatus() == UserDictWordOps.STATUS_OPS.NEW_ADD
+                    && userDictWord.getLevel() == UserDictWord.UserWordLevel.LEVEL_NONE;
             dismissWordsPopsDialog(closeAfterMillis ? 5000 : 0);
         }
     }
@@ -341,8 +339,8 @@ public class PortraitVideoPlayPage extends ToolbarPage {
         if (lastOps != null) {
             // A status of -1 or 0 keeps the popup for 5000 ms. Any other status closes it now. If
             // there is no latest op, nothing is dismissed.
-            final boolean closeImmediate = lastOps.getRecitingStatus() != -1
-                    && lastOps.getRecitingStatus() != 0;
+            final boolean closeImmediate = lastOps.getRecitingStatus() != UserDictWordOps.STATUS_OPS.RECITING_MINUS
+                    && lastOps.getRecitingStatus() != UserDictWordOps.STATUS_OPS.NEW_ADD;
             dismissWordsPopsDialog(closeImmediate ? 0 : 5000);
         }
     }
@@ -388,17 +386,15 @@ public class PortraitVideoPlayPage extends ToolbarPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserJumpAndPlayWordEvent(
             Events.OnUserJumpAndPlayWordEvent event) {
-        // This holds the word id from the event, despite the variable name.
-        final int vid = event.getWordId();
-        tryJumpToWordIdPeriodically(vid);
+        tryJumpToWordIdPeriodically(event.getWordId());
     }
 
     @Click(R.id.searchWordImageView)
     protected void onSearchWordImageViewClicked() {
         // The video resumes when the search bar closes only if this click was what paused it.
-        final boolean pausePlayVideo = pausePlayVideo();
+        final boolean pausedHere = pausePlayVideo();
         ViewSearchWordBar.Utils.attachToParant(getSafeActivity(), portraitVideoPlayFramelayout, v -> {
-            if (pausePlayVideo)
+            if (pausedHere)
                 resumePlayVideo();
         });
     }

@@ -14,6 +14,7 @@ import com.evlanix.android.gui.task.DefaultTaskEndListener;
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
 import com.evlanix.memo.events.Events;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.modal.beans.bankaccount.AccountBalanceBean;
 import com.evlanix.memo.modal.beans.jinpao.JPItemBean;
 import com.evlanix.memo.pay.AlipayOrderPay;
@@ -80,14 +81,14 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
     protected void onPayTv() {
         // With no bean there is no goods id to order, so the error toast is shown instead.
         if (levelGoodsItemsBean != null){
-            createBuyVideoPkgOrderAndPay(levelGoodsItemsBean.getId());
+            createBuyVipOrderAndPay(levelGoodsItemsBean.getId());
         }else {
             T.showLong("创建订单失败, 请稍后再试!");
         }
     }
 
-    private void createBuyVideoPkgOrderAndPay(int goodId) {
-        PaymentTask.createBuyVipAsync(true,goodId,new DefaultTaskEndListener() {
+    private void createBuyVipOrderAndPay(int goodsId) {
+        PaymentTask.createBuyVipAsync(true,goodsId,new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object message) {
                 if (message instanceof JSONObject){
@@ -116,7 +117,7 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
 
     private void showPayDialog(AccountBalanceBean accountBalanceBean, int orderId) {
         OrderPayDialog orderPayDialog = OrderPayDialog_.build(getContext());
-        orderPayDialog.setPayValue(getVideoPkgPrice());
+        orderPayDialog.setPayValue(getGoodsPrice());
         orderPayDialog.setAccountBalanceBean(accountBalanceBean);
         final Context context = getContext();
         // The result is the id of the chosen payment option. Any other result leaves the order
@@ -138,7 +139,7 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
         }
     }
 
-    private Double getVideoPkgPrice() {
+    private Double getGoodsPrice() {
         // A missing bean gives a price of 0.0.
         return levelGoodsItemsBean==null?0.0:(double)levelGoodsItemsBean.getPrice();
     }
@@ -150,16 +151,16 @@ public class ViewJPTimeLevelItem extends FrameLayout implements IJPTimeLevelItem
             IOrderPay orderPay = BalanceOrderPay.create(getContext(), CommmonInternalResultHandler.create(getContext()));
             // The balance amount is the full price as a float, for example a price of 30 becomes
             // 30.0f.
-            payOrder(orderId, orderPay, passwd, getVideoPkgPrice().floatValue());
+            payOrder(orderId, orderPay, passwd, getGoodsPrice().floatValue());
         }
     }
 
     private void payOrder(int orderId, IOrderPay payRequest, String passwd, float balancePayment) {
         // Orders with a negative id or no payment method are ignored.
         if (orderId >= 0 && payRequest != null) {
-            // 0: paid, 5100: paid from balance
+            // 0: paid, 5100: paid by coupon
             PaymentTask.payOrder(payRequest, orderId, "", 0, passwd, balancePayment, resultCode -> {
-                if (resultCode == 0 || resultCode == 5100) {
+                if (resultCode == IOrderPay.OrderPayResult.PAY_RESULT_OK || resultCode == PaymentRequest.CODE_ORDER_PAID_BY_COUPON) {
                     processWhenPayOk();
                 }
             });
