@@ -41,9 +41,9 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 	private boolean validTaskInfo() {
 		boolean bValid = false;
 		if (mTaskInfo == null || TextUtils.isEmpty(mTaskInfo.getUrl())) {
-			onFailed(-1001, "请求参数错误");
+			onFailed(DownloadErrCode.ERR_BAD_PARAMS, "请求参数错误");
 		} else if (!CommonUtil.createFileAndFolders(mTaskInfo.getFilePath())) {
-			onFailed(-1002, "请求缓存文件失败!");
+			onFailed(DownloadErrCode.ERR_CREATE_FILE, "请求缓存文件失败!");
 		} else {
 			bValid = true;
 		}
@@ -85,7 +85,7 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 			conn.connect();
 			handleConnect(conn);
 		} catch (Exception ex) {
-			onFailed(-1, "下载失败【downloadUrl:" + mTaskInfo.getUrl() + "】\n【filePath:" + mTaskInfo.getFilePath() + "】\n" + ex.getMessage());
+			onFailed(DownloadErrCode.ERR_UNKNOWN, "下载失败【downloadUrl:" + mTaskInfo.getUrl() + "】\n【filePath:" + mTaskInfo.getFilePath() + "】\n" + ex.getMessage());
 			ex.printStackTrace();
 		} finally {
 			ConnectionHelp.disconnectQuietly(conn);
@@ -140,7 +140,7 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 			String newUrl = conn.getHeaderField("Location");
 			handleUrlReTurn(conn, newUrl);
 		} else {
-			onFailed(-1004, "任务【" + mTaskInfo.getUrl() + "】下载失败，错误码：" + code);
+			onFailed(DownloadErrCode.ERR_BAD_CONNECTION, "任务【" + mTaskInfo.getUrl() + "】下载失败，错误码：" + code);
 		}
 
 		if (bNeedRunNext) {
@@ -152,9 +152,9 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 	private void handleUrlReTurn(HttpURLConnection conn, String newUrl) throws IOException {
 		log("30x跳转，新url为【" + newUrl + "】");
 		if (TextUtils.isEmpty(newUrl) || newUrl.equalsIgnoreCase("null") || !newUrl.startsWith("http")) {
-			onFailed(-1003, "获取重定向链接失败");
+			onFailed(DownloadErrCode.ERR_BAD_REDIRECT, "获取重定向链接失败");
 		} else if (!CommonUtil.checkUrl(newUrl)) {
-			onFailed(-1003, "下载失败，重定向url错误");
+			onFailed(DownloadErrCode.ERR_BAD_REDIRECT, "下载失败，重定向url错误");
 		} else {
 			mTaskInfo.setRedirectUrl(newUrl);
 			mTaskInfo.setRedirected(true);
@@ -204,11 +204,11 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 				onComplete();
 			}
 		} catch (MalformedURLException ex) {
-			onFailed(-1004, "下载链接异常" + ex.getMessage());
+			onFailed(DownloadErrCode.ERR_BAD_CONNECTION, "下载链接异常" + ex.getMessage());
 		} catch (IOException ex) {
-			onFailed(-1006, "下载失败【" + mTaskInfo.getUrl() + "】" + ex.getMessage());
+			onFailed(DownloadErrCode.ERR_BAD_IO, "下载失败【" + mTaskInfo.getUrl() + "】" + ex.getMessage());
 		} catch (Exception ex) {
-			onFailed(-1005, "获取流失败" + ex.getMessage());
+			onFailed(DownloadErrCode.ERR_BAD_STREAM, "获取流失败" + ex.getMessage());
 		}
 		finally {
 			ConnectionHelp.closeQuietly(in);
@@ -225,7 +225,7 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 			File   file          = new File(mTaskInfo.getFilePath());
 			if (!file.exists() || !file.isFile()) {
 				result = false;
-				onFailed(-1010, "文件不存在!");
+				onFailed(DownloadErrCode.ERR_MD5_DISMATCH, "文件不存在!");
 				return result;
 			}
 
@@ -234,7 +234,7 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 				String nativeFileMd5 = Utils.getFileMD5(file);
 				if (!md5.equalsIgnoreCase(nativeFileMd5)) {
 					result = false;
-					onFailed(-1010, "检查MD5不符" + ", 期望:" + md5 + ", 结果(base64):" + base64FileMd5 + " , 结果:" + nativeFileMd5);
+					onFailed(DownloadErrCode.ERR_MD5_DISMATCH, "检查MD5不符" + ", 期望:" + md5 + ", 结果(base64):" + base64FileMd5 + " , 结果:" + nativeFileMd5);
 				}
 			}
 		}
@@ -257,7 +257,7 @@ public class DownloadTaskImpl extends AbsDownloadTask {
 		boolean isOk = true;
 		if (len < 0) {
 			isOk = false;
-			onFailed(-1007, "任务【" + mTaskInfo.getUrl() + "】下载失败，文件长度小于0");
+			onFailed(DownloadErrCode.ERR_FILE_SIZE_NEGATIVE, "任务【" + mTaskInfo.getUrl() + "】下载失败，文件长度小于0");
 		}
 		return isOk;
 	}
