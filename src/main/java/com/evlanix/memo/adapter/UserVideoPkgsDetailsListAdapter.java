@@ -9,6 +9,7 @@ import com.evlanix.android.utils.ThreadUtility;
 import com.evlanix.memo.adapter.base.interfaces.ICommonSelectableAdapter;
 import com.evlanix.memo.modal.beans.MemoVideoInfo;
 import com.evlanix.memo.videodownloads.base.core.DownloadTaskInfo;
+import com.evlanix.memo.videodownloads.base.services.DownloadStateCode;
 import com.evlanix.memo.videodownloads.impls.VideoDownloader;
 import com.evlanix.memo.view.video.IViewVideoInfoOperator;
 import com.evlanix.memo.view.video.ViewVideoInfoFactory;
@@ -101,7 +102,7 @@ public class UserVideoPkgsDetailsListAdapter extends CommonVideoInfoAdapter<Memo
     public boolean onSelectable(MemoVideoInfo selectedItem) {
         String name = VideoDownloader.getSingleton(context).getFileDownloadName(selectedItem.getVideoPlayUrl());
         DownloadTaskInfo downloadTaskInfo = downloadTaskInfoMap.get(name);
-        return downloadTaskInfo == null || downloadTaskInfo.getState() == -1;
+        return downloadTaskInfo == null || downloadTaskInfo.getState() == DownloadStateCode.STATE_FAILED;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.evlanix.memo.videodownloads.base.core;
 
+import com.evlanix.memo.videodownloads.base.services.DownloadStateCode;
+
 import org.litepal.crud.DataSupport;
 
 /**
@@ -12,7 +14,7 @@ public class DownloadTaskInfo extends DataSupport {
     private static final String METHOD_GET = "GET";
 
     // 下载状态：-1 失败，0 排队，1 下载中，2 暂停，3 完成
-    private volatile int state = 0;
+    private volatile int state = DownloadStateCode.STATE_NONE;
     /**
      * volatile so a progress value written on the download thread is visible to readers on other
      * threads without locking.
@@ -188,7 +190,7 @@ public class DownloadTaskInfo extends DataSupport {
     }
 
     public boolean isFinished() {
-        return state == 3;
+        return state == DownloadStateCode.STATE_FINISHED;
     }
 
     public String getGroupName() {
@@ -208,7 +210,7 @@ public class DownloadTaskInfo extends DataSupport {
     }
 
     public boolean isPaused() {
-        return state == 2;
+        return state == DownloadStateCode.STATE_PAUSED;
     }
 
     @Override
@@ -254,19 +256,19 @@ public class DownloadTaskInfo extends DataSupport {
     public String toUniformStateString(boolean isToShowFinished) {
         String stateStr = "";
         switch (state) {
-            case 2:
+            case DownloadStateCode.STATE_PAUSED:
                 stateStr = "下载暂停 " + getDownloadPercentageStr();
                 break;
-            case 0:
+            case DownloadStateCode.STATE_NONE:
                 stateStr = "排队中...";
                 break;
-            case 1:
+            case DownloadStateCode.STATE_DOWNLOADING:
                 stateStr = "下载中..." + getDownloadPercentageStr();
                 break;
-            case -1:
+            case DownloadStateCode.STATE_FAILED:
                 stateStr = "下载失败";
                 break;
-            case 3:
+            case DownloadStateCode.STATE_FINISHED:
                 stateStr = isToShowFinished ? "已下载" : "";
                 break;
             default:
