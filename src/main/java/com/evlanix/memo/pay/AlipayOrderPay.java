@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.payment.alipay.PayResult;
 import com.evlanix.payment.alipay.PayTask;
 
@@ -19,7 +20,7 @@ public class AlipayOrderPay extends BaseOrderPay implements PayTask.ResultListen
 
     @Override
     public int getPayMethodId() {
-        return 2;
+        return PaymentRequest.PAY_METHOD_ALIPAY_MOBILE;
     }
 
     @Override
@@ -45,15 +46,15 @@ public class AlipayOrderPay extends BaseOrderPay implements PayTask.ResultListen
             // Statuses 0 and 2 both count as success; -1 and any other status count as failure. A
             // null result notifies nothing.
             switch (result.getStatus()) {
-                case -1:
+                case PayResult.STATUS_FAILED:
                     T.showLong(R.string.purchase_failed);
                     nofityPayResult(OrderPayResult.PAY_RESULT_FAILED);
                     break;
-                case 0:
+                case PayResult.STATUS_OK:
                     T.showLong(R.string.purchase_pending);
                     nofityPayResult(OrderPayResult.PAY_RESULT_OK);
                     break;
-                case 2:
+                case PayResult.STATUS_PENDING:
                     T.showLong(R.string.purchase_pending);
                     nofityPayResult(OrderPayResult.PAY_RESULT_OK);
                     break;

@@ -2,6 +2,8 @@ package com.evlanix.memo.pay;
 
 import android.content.Context;
 
+import com.evlanix.memo.modal.PaymentRequest;
+
 public class BalanceOrderPay extends BaseOrderPay
 {
     protected BalanceOrderPay(Context context,IOnOrderPayResultInternal handler)
@@ -19,7 +21,7 @@ public class BalanceOrderPay extends BaseOrderPay
 
     @Override
     public int getPayMethodId() {
-        return 6;
+        return PaymentRequest.PAY_METHOD_BALANCE;
     }
 
     public static BalanceOrderPay create(Context context,IOnOrderPayResultInternal handler){

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.net.JSONResultObject;
 
 import org.json.JSONObject;
@@ -27,19 +28,19 @@ public class CommmonInternalResultHandler implements IOnOrderPayResultInternal
         switch (resultCode){
             // Code 0 shows nothing.
             case 0:return;
-            case 5100:{
+            case PaymentRequest.CODE_ORDER_PAID_BY_COUPON:{
                 msg = getString(R.string.purchase_pending);
                 break;
             }
-            case 2001:{
+            case PaymentRequest.CODE_ORDER_CANCELED:{
                 msg = getString(R.string.payment_failed_due_to_canceled_content);
                 break;
             }
-            case 2002:{
+            case PaymentRequest.CODE_ORDER_PAID:{
                 msg = getString(R.string.payment_failed_due_to_paid_content);
                 break;
             }
-            case 2003:{
+            case PaymentRequest.CODE_ORDER_EXPIRED:{
                 msg = getString(R.string.payment_failed_due_to_expired_content);
                 break;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -27,7 +28,7 @@ public class WeChatOrderPay extends BaseOrderPay implements IWXAPIEventHandler {
 
     @Override
     public int getPayMethodId() {
-        return 3;
+        return PaymentRequest.PAY_METHOD_WEBCHATPAY;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PaymentTask {
         new AsyncWebTask.Builder()
                 .setTask(PaymentRequest.class)
                 .setTaskMethod("createOrder")
-                .setParams(videoPkgId, 220)
+                .setParams(videoPkgId, PaymentRequest.GOODS_TYPE_BY_VIDEO_PKG)
                 .setListener(WebTaskListener.getDefaultTaskListenerChain().addListener(listener))
                 .setShowProgress(showProgress)
                 .build().startTask();
@@ -65,7 +65,7 @@ public class PaymentTask {
         new AsyncWebTask.Builder()
                 .setTask(PaymentRequest.class)
                 .setTaskMethod("createOrder")
-                .setParams(vipType, 102)
+                .setParams(vipType, PaymentRequest.GOODS_TYPE_VIP)
                 .setListener(WebTaskListener.getDefaultTaskListenerChain().addListener(l))
                 .setShowProgress(showProgress)
                 .build().startTask();
