@@ -152,7 +152,7 @@ public class AccountRequest {
         int code = response.optInt("code");
         // Listed codes return normally and the caller must read code itself. Every other code
         // throws.
-        if ((code == 0) || (code == CODE_PHONE_REGISTERED) || (code == 2304)) {
+        if ((code == 0) || (code == CODE_PHONE_REGISTERED) || (code == CODE_INVALID_LOGINNAME)) {
             // 请求成功或者手机号已经注册过了
         } else {
             throw new ConnectException("/smsauth/codesend");

@@ -60,10 +60,10 @@ public class LoginTask {
             // ClassCastException.
             int code = JSONResultObject.getIntRecursive((JSONObject)message, "code", -1);
             switch(code) {
-                case 2460:
+                case AccountRequest.CODE_INVALID_SMS_CODE:
                     new BlockIconDialog(R.drawable.sand_glass, R.string.invalid_sms_code).doModal();
                     break;
-                case 0:
+                case AccountRequest.CODE_OK:
                     break;
                 default:
                     T.showLong("重置密码失败, 请稍后重试!");
@@ -85,16 +85,16 @@ public class LoginTask {
             // ClassCastException.
             int code = JSONResultObject.getIntRecursive((JSONObject)message, "code", -1);
             switch(code) {
-                case 2304:
+                case AccountRequest.CODE_INVALID_LOGINNAME:
                     new BlockIconDialog(R.drawable.error_account, R.string.account_not_exist).doModal();
                     break;
-                case 101:
+                case AccountRequest.CODE_USER_DISABLED:
                     new BlockIconDialog(R.drawable.error_account, R.string.account_disabled).doModal();
                     break;
-                case 2402:
+                case AccountRequest.CODE_INVALID_PASSWORD:
                     new BlockIconDialog(R.drawable.error_lock, R.string.password_wrong).doModal();
                     break;
-                case 0:
+                case AccountRequest.CODE_OK:
                     break;
                 default:
                     T.showLong("登录失败, 请稍后重试!");

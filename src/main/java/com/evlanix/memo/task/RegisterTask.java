@@ -54,14 +54,14 @@ public class RegisterTask {
             // ClassCastException.
             int code = JSONResultObject.getIntRecursive((JSONObject)message, "code", -1);
             switch(code) {
-                case 2460:
-                case 2461:
+                case AccountRequest.CODE_INVALID_SMS_CODE:
+                case AccountRequest.CODE_SMS_CODE_RESEND:
                     new BlockIconDialog(R.drawable.sand_glass, R.string.invalid_sms_code).doModal();
                     break;
-                case 2101:
+                case AccountRequest.CODE_PHONE_REGISTERED:
                     new BlockIconDialog(R.drawable.phone_registered, R.string.phone_registered).doModal();
                     break;
-                case 1780:
+                case AccountRequest.CODE_INVALID_CHARACTERS:
                     new BlockIconDialog(R.drawable.failed, R.string.invalid_characters).doModal();
                     break;
             }
