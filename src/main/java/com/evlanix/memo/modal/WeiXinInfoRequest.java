@@ -50,7 +50,7 @@ public class WeiXinInfoRequest {
         params.put("appName", APP_NAME);
         params.put("code", code);
         // Uses the same keepLogin value as bindBySmsCode.
-        params.put("keepLogin", 7776000);
+        params.put("keepLogin", AccountRequest.KEEP_LOGIN_TIME);
 
         JSONObject response = HttpClient.instance().getJSONObject(URI_loginByAuthCode, params, null);
         if (response == null) {
@@ -94,7 +94,7 @@ public class WeiXinInfoRequest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("smsCode", smsCode);
         params.put("password", password);
-        params.put("keepLogin", 7776000);
+        params.put("keepLogin", AccountRequest.KEEP_LOGIN_TIME);
 
         // Sent by POST, unlike the other calls in this class.
         JSONObject response = HttpClient.instance().postJSONObject(URI_bindBySmsCode, params, null);
