@@ -67,7 +67,7 @@ public abstract class BaseOrderPay implements IOrderPay, IOnOrderPayResultIntern
             addListener((TaskListener) message -> {
                 // Only a message of type 2 carrying a JSONObject is handled; anything else is
                 // ignored.
-                if (message.getMessageType() == 2) {
+                if (message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END) {
                     Object ret = message.getMessage();
                     if (ret != null && ret instanceof JSONObject) {
 

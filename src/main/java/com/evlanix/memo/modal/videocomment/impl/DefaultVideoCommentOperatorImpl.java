@@ -129,7 +129,7 @@ class DefaultVideoCommentOperatorImpl implements IVideoCommentOperator {
      */
     private void notifyOuterListener(TaskListener l) {
         if (l != null) {
-            l.onProcessTaskMessage(new TaskListener.TaskMessage(this, 2, null));
+            l.onProcessTaskMessage(new TaskListener.TaskMessage(this, TaskListener.TaskMessage.MSG_TASK_END, null));
         }
     }
 }
