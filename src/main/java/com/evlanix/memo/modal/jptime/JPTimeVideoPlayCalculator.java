@@ -111,13 +111,13 @@ public class JPTimeVideoPlayCalculator implements IJPTimeVideoPlayCalculator {
         // 5 end the video. Any other status only moves the timestamp and posts the count.
         switch (status) {
             // 切换视频 提交以前的时间数据，然后为新视频重新开始统计
-            case 1:
-            case 4:
+            case VideoXPlayer.XPlayerStatusNotifier.STATUS_PREPARED:
+            case VideoXPlayer.XPlayerStatusNotifier.STATUS_RESUMED:
                 // Submitting with true clears the old record before it is replaced.
                 submitJPTimeVideoPlayInfo(true);
                 jpTimeVideoPlayInfo = new JPTimeVideoPlayInfo(vid);
                 break;
-            case 2:
+            case VideoXPlayer.XPlayerStatusNotifier.STATUS_PROGRESS_UPDATE:
                 // Ticks that arrive while no record exists are not counted, although the timestamp
                 // still advances below.
                 if (jpTimeVideoPlayInfo != null) {
@@ -146,8 +146,8 @@ public class JPTimeVideoPlayCalculator implements IJPTimeVideoPlayCalculator {
                 }
                 break;
             // 播放结束或退出，提交数据
-            case 3:
-            case 5:
+            case VideoXPlayer.XPlayerStatusNotifier.STATUS_PAUSED:
+            case VideoXPlayer.XPlayerStatusNotifier.STATUS_COMPLETE:
                 submitJPTimeVideoPlayInfo(true);
                 break;
             default:
