@@ -78,7 +78,7 @@ public class VideoCommentRequest {
   	      paramsMap.put("targetId",comment.getTargetId());
   	      paramsMap.put("content",comment.getComment());
   	      // 类型 2 为二级评论
-  	      if (comment.getCommentType() == 2){
+  	      if (comment.getCommentType() == CommentReplyBean.COMMENT_TYPE_SUB){
   	    	  url = URL_submitSubComment;
     	      paramsMap.put("parentCommentId",comment.getParentCommentId());
     	      paramsMap.put("repliedUserId",comment.getRepliedUserId());
