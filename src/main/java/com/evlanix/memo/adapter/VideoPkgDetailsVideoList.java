@@ -83,7 +83,7 @@ public class VideoPkgDetailsVideoList extends HttpBaseAapter implements Refresha
 			attachVideoPkgId();
 			int CNT = items.size();
 			// a single video of access type 1 is followed by a "coming soon" separator
-			if (CNT == 1 && items.get(0).getAccessType() == 1) {
+			if (CNT == 1 && items.get(0).getAccessType() == MemoVideoInfo.ACCESS_TYPE_VIDEO_PKG_TRAIL) {
 				items.add(COMING_SOON_PLACEHOLDER);
 			}
 		} catch (Exception ignored) {

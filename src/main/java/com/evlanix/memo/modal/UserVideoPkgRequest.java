@@ -136,7 +136,7 @@ public class UserVideoPkgRequest {
         if (list != null){
         	for (MemoVideoInfo videoInfo :list){
         		// Every returned video gets access type 0, replacing whatever the parsed JSON set.
-        		videoInfo.setAccessType(0);
+        		videoInfo.setAccessType(MemoVideoInfo.ACCESS_TYPE_NORMAL);
         	}
         }
 		return list;
@@ -171,7 +171,7 @@ public class UserVideoPkgRequest {
 		if (list != null){
 			for (MemoVideoInfo videoInfo: list){
 				// As in getFollowedAuthorVideoInfos, access type is forced to 0 for every item.
-				videoInfo.setAccessType(0);
+				videoInfo.setAccessType(MemoVideoInfo.ACCESS_TYPE_NORMAL);
 			}
 		}
 		return list;

@@ -518,7 +518,7 @@ public class VideoRequest {
             for(MemoVideoInfo info:list){
                 // Every collected video is given access type 0, replacing whatever value was
                 // parsed.
-                info.setAccessType(0);
+                info.setAccessType(MemoVideoInfo.ACCESS_TYPE_NORMAL);
             }
         }
         return list;

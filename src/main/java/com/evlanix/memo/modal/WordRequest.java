@@ -499,7 +499,7 @@ public class WordRequest {
             result=WordRelatedInfo.parseJson(resultJson.optJSONObject("result"));
             if(result.getRelationVideos()!=null && result.getRelationVideos().getBought()!=null){
                 for(MemoVideoInfo memoVideoInfo:result.getRelationVideos().getBought()){
-                    memoVideoInfo.setAccessType(0);
+                    memoVideoInfo.setAccessType(MemoVideoInfo.ACCESS_TYPE_NORMAL);
                 }
             }
         }else{
