@@ -33,7 +33,7 @@ public class MainPageUriHandler implements IUriHandler{
         try {
             // The index query value is passed on plus one, so index=0 gives 1. A missing or
             // non-numeric index is caught and printed.
-            CustomerServicesNotificationHandler.doTask(1,Integer.parseInt(uri.getQueryParameter(QUERY_KEY)) + 1);
+            CustomerServicesNotificationHandler.doTask(CustomerServicesNotificationHandler.CSN_ACTION_GO_MAIN,Integer.parseInt(uri.getQueryParameter(QUERY_KEY)) + 1);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -30,7 +30,7 @@ public class MySignRecordUriHandler implements IUriHandler {
         try {
             // Query parameters are ignored. Every URI matching this path runs the same task with
             // arguments 2 and 0.
-            CustomerServicesNotificationHandler.doTask(2, 0);
+            CustomerServicesNotificationHandler.doTask(CustomerServicesNotificationHandler.CSN_ACTION_GO_SIGN_RECORD, 0);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
