@@ -55,14 +55,14 @@ public class PushService extends DefaultBaiduPushMessageReceiver {
 	      L.d(TAG,responseString);
 	      // A stored id is rewritten only after a successful bind, when it is missing or differs,
 	      // ignoring case.
-	      String backChannel =  PreferenceUtil.getStringByKey("bd_push_channel_key");
+	      String backChannel =  PreferenceUtil.getStringByKey(PushServiceTask.PUSH_CHANEL_ID_KEY);
 	      if(errorCode == 0 && (TextUtils.isEmpty(backChannel) || !backChannel.equalsIgnoreCase(channelId))){
-	    	  PreferenceUtil.putString("bd_push_channel_key", channelId);
+	    	  PreferenceUtil.putString(PushServiceTask.PUSH_CHANEL_ID_KEY, channelId);
 	      }
 	      
-	      String baiduUserId =  PreferenceUtil.getStringByKey("bd_push_user_key");
+	      String baiduUserId =  PreferenceUtil.getStringByKey(PushServiceTask.PUSH_USER_ID_KEY);
 	      if(errorCode == 0 && (TextUtils.isEmpty(baiduUserId) || !baiduUserId.equalsIgnoreCase(userId))){
-	    	  PreferenceUtil.putString("bd_push_user_key", userId);
+	    	  PreferenceUtil.putString(PushServiceTask.PUSH_USER_ID_KEY, userId);
 	      }
 	      
 		 // Runs after every onBind, even when errorCode is nonzero or the ids did not change.
