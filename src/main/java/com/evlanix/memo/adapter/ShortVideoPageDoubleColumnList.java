@@ -26,7 +26,7 @@ public class ShortVideoPageDoubleColumnList extends ShortVideoPageList {
                 && convertView instanceof ViewVideoInfoPair) {
             vitem = (ViewVideoInfoPair) convertView;
         } else {
-            vitem = (ViewVideoInfoPair) ViewVideoInfoPair_
+            vitem = ViewVideoInfoPair_
                     .build(mContext);
         }
 

@@ -55,7 +55,7 @@ public class UserVideoPkgsDetailsListAdapter extends CommonVideoInfoAdapter<Memo
                         UserVideoPkgsDetailsListAdapter.this.notifyDataSetChanged();
                     });
                 }
-            }, 0, (long) delta);
+            }, 0, delta);
         }
     }
 

@@ -35,8 +35,7 @@ public class VideoPkgListV2 extends HttpBaseAapter implements RefreshableListVie
 		RequestInfo info = new RequestInfo();
 		info.mLoader = VideoRequest.class;
 		info.mLoadFunName = "listBindingPackages";
-		// The cast boxes the int so it can go into the Object[] params.
-		info.mParams = new Object[]{(Object)videoPkgGroudId};
+		info.mParams = new Object[]{videoPkgGroudId};
 		return info;
 	}
 

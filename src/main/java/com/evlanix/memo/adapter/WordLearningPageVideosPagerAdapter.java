@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import com.evlanix.memo.config.UserConfig;
 import com.evlanix.memo.modal.beans.words.UserDictWord;
-import com.evlanix.memo.modal.beans.words.VideoBoundWordInfo;
 import com.evlanix.memo.view.wordcard.ViewPagerItem2InLearningPage;
 import com.evlanix.memo.view.wordcard.ViewPagerItem2InLearningPage_;
 import com.evlanix.memo.view.wordcard.ViewWordCardInLearning;
@@ -47,14 +46,14 @@ public class WordLearningPageVideosPagerAdapter extends HomePageVideosPagerAdapt
             layout = result;
             // Old mode shows only the first bound word, so the subtitle at this position needs at
             // least one bound word.
-            UserDictWord userDictWord = ((VideoBoundWordInfo) this.homePageVideoInfos.get(position).getSubtitle().getBindWords().get(0)).getUserDictWord();
+            UserDictWord userDictWord = this.homePageVideoInfos.get(position).getSubtitle().getBindWords().get(0).getUserDictWord();
 
             // A missing base word is filled in from the bound-word info, which changes the shared
             // UserDictWord itself.
             if (userDictWord.getBaseDictWord() == null)
             {
-                userDictWord.setBaseDictWord(((VideoBoundWordInfo) this.homePageVideoInfos
-                        .get(position).getSubtitle().getBindWords().get(0)).getBaseDictWord());
+                userDictWord.setBaseDictWord(this.homePageVideoInfos
+                        .get(position).getSubtitle().getBindWords().get(0).getBaseDictWord());
             }
             result.setUserDictWord(userDictWord);
             container.addView(layout);

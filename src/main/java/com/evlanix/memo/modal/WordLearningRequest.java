@@ -85,7 +85,7 @@ public class WordLearningRequest {
                 // buildupVideoInfoXInBG pairs entries by position. An id not among the candidates
                 // yields null.
                 for (int i = 0; i < COUNT; i++) {
-                    findList.add(candidatesMap.get((long) wordIds[i]));
+                    findList.add(candidatesMap.get(wordIds[i]));
                 }
                 // Must run before buildupVideoInfoXInBG, which reads getBaseDictWord for words
                 // without a video.

@@ -111,7 +111,7 @@ public abstract class CommonBaseSectionAdapter<T>
         int count=getData().size(),realIndex=0;
         ICommonBaseSectionAdapter.SectionWrapper<T> sectionWrapper;
         for(int i=0;i<count && i<pos;i++){
-            sectionWrapper = (ICommonBaseSectionAdapter.SectionWrapper<T>)getData().get(i);
+            sectionWrapper = getData().get(i);
             if(!sectionWrapper.isHeader){
                 ++realIndex;
             }
@@ -126,7 +126,7 @@ public abstract class CommonBaseSectionAdapter<T>
             return false;
         }
         ICommonBaseSectionAdapter.SectionWrapper<T> sectionWrapper;
-        sectionWrapper=(ICommonBaseSectionAdapter.SectionWrapper<T>) (getData().get(pos));
+        sectionWrapper=getData().get(pos);
         return sectionWrapper.isHeader;
     }
 
