@@ -193,8 +193,7 @@ public class BannerViewAdapter extends PagerAdapter {
         }
         private long getLastModifiedDateTimeString(){
             // Returns -1 when no timestamp has been stored yet.
-            long lm = PreferenceUtil.getLongByKey(getRequestInfoKey(), -1l);
-            return lm;
+            return PreferenceUtil.getLongByKey(getRequestInfoKey(), -1l);
         }
         private void saveLastModifiedDateTimeString(long  timeInMiliSeconds){
             PreferenceUtil.putLong(getRequestInfoKey(), timeInMiliSeconds);

@@ -81,9 +81,8 @@ public class VideoPkgDetailsVideoList extends HttpBaseAapter implements Refresha
 			items.addAll((List<MemoVideoInfo>) data);
 			// Every loaded video gets a reference to this package bean.
 			attachVideoPkgId();
-			int CNT = items.size();
 			// a single video of access type 1 is followed by a "coming soon" separator
-			if (CNT == 1 && items.get(0).getAccessType() == MemoVideoInfo.ACCESS_TYPE_VIDEO_PKG_TRAIL) {
+			if (items.size() == 1 && items.get(0).getAccessType() == MemoVideoInfo.ACCESS_TYPE_VIDEO_PKG_TRAIL) {
 				items.add(COMING_SOON_PLACEHOLDER);
 			}
 		} catch (Exception ignored) {

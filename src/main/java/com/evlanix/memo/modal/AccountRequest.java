@@ -237,8 +237,7 @@ public class AccountRequest {
         }
 
         // Null when the response has no result array.
-        JSONArray userInfo = response.optJSONArray("result");
-        return userInfo;
+        return response.optJSONArray("result");
     }
 
     /***

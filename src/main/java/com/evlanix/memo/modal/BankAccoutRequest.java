@@ -125,9 +125,7 @@ public class BankAccoutRequest {
         }
 
         // Null when result is absent, which can happen on nonzero codes since those do not throw.
-        final JSONArray ticketList = result.optJSONArray("result");
-
-        return ticketList;
+        return result.optJSONArray("result");
     }
 
     /**

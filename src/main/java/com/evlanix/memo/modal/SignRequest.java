@@ -42,8 +42,7 @@ public class SignRequest {
         }
         // Signing reads its data from "daily_sign", while getSignInfo reads the same SignInfo
         // shape from "result".
-        SignInfo signInfo = SignInfo.parseJson((JSONObject) JSONResultObject.getRecursive(result, "daily_sign"));
-        return signInfo;
+        return SignInfo.parseJson((JSONObject) JSONResultObject.getRecursive(result, "daily_sign"));
     }
 
     public static SignInfo getSignInfo() throws Exception {
@@ -57,8 +56,7 @@ public class SignRequest {
         if (result.optInt("code") != 0) {
             throw new ConnectException(URI_getSignInfo);
         }
-        SignInfo signInfo = SignInfo.parseJson((JSONObject) JSONResultObject.getRecursive(result, "result"));
-        return signInfo;
+        return SignInfo.parseJson((JSONObject) JSONResultObject.getRecursive(result, "result"));
 
     }
 

@@ -398,8 +398,7 @@ public class VideoRequest {
             throw new ConnectException(URL_listHotPackages);
         }
         JSONArray resultArray = (JSONArray)JSONResultObject.getRecursive(result,"result");
-        List<VideoPkgBean> videoPkgBeans = VideoPkgBean.parseJSONArray(resultArray);
-        return videoPkgBeans;
+        return VideoPkgBean.parseJSONArray(resultArray);
     }
     public static MemoVideoInfo getVideoInfoById(int videoId) throws Exception{
         HashMap<String, Object> params = new HashMap<>();
@@ -451,8 +450,7 @@ public class VideoRequest {
         JSONArray resultArray = (JSONArray)JSONResultObject.getRecursive(result,"result");
 
 
-        List<VideoPkgGroupBean> videoGroups = VideoPkgGroupBean.parseJsonArray(resultArray);
-        return videoGroups;
+        return VideoPkgGroupBean.parseJsonArray(resultArray);
     }
     /**
      * parentId is sent as categoryId. As in getMySubscribedVideos, each package must carry a

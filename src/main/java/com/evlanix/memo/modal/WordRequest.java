@@ -401,7 +401,6 @@ public class WordRequest {
      * are requested from the server.
      */
     private static int tryTofindAndDownloadBaseUpdatedWordByUserVocab(List<UsrVocabFromServer> usrGetVocabList) throws Exception{
-        int result;
         if (usrGetVocabList!=null) {
             HashMap<Long,UsrVocabFromServer> usrGetVocabSparseArray= new HashMap<>();
             for(UsrVocabFromServer usrVocabFromServer 	:usrGetVocabList){
@@ -415,8 +414,7 @@ public class WordRequest {
             }
             loadUpdatedWordsFromServerByIds(usrGetVocabSparseArray.keySet());
         }
-        result=0;
-        return result;
+        return 0;
     }
 
     /**

@@ -68,8 +68,7 @@ public class AlipayOrderPay extends BaseOrderPay implements PayTask.ResultListen
     }
 
     public static AlipayOrderPay create(Context context,IOnOrderPayResultInternal handler){
-        AlipayOrderPay payImpl = new AlipayOrderPay(context,handler);
-        return payImpl;
+        return new AlipayOrderPay(context,handler);
     }
 
 }

@@ -25,7 +25,6 @@ public class BalanceOrderPay extends BaseOrderPay
     }
 
     public static BalanceOrderPay create(Context context,IOnOrderPayResultInternal handler){
-        BalanceOrderPay order = new BalanceOrderPay(context,handler);
-        return order;
+        return new BalanceOrderPay(context,handler);
     }
 }

@@ -109,7 +109,6 @@ public class WeChatOrderPay extends BaseOrderPay implements IWXAPIEventHandler {
     }
 
     public static WeChatOrderPay create(Context context,IOnOrderPayResultInternal handler){
-        WeChatOrderPay orderPayImpl = new WeChatOrderPay(context,handler);
-        return orderPayImpl;
+        return new WeChatOrderPay(context,handler);
     }
 }

@@ -227,8 +227,7 @@ public class NotificationLoader {
         }
 
         private boolean shouldInterceptQuery(Notification notification) {
-            boolean result = false;
-            return result;
+            return false;
         }
 
         Notification parsePushedNotifications(String title, String desc, String content) {

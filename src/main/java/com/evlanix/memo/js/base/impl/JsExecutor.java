@@ -46,8 +46,7 @@ public class JsExecutor {
                 } else {
                     Function f = (Function) fObj;
                     Object result = f.call(contex, scope, scope, params);
-                    String ret = Context.toString(result);
-                    return ret;
+                    return Context.toString(result);
                 }
             } catch (Exception e) {
                 L.d(TAG,"callJsFunction failed:" + e.getMessage());
