@@ -7,14 +7,14 @@ import com.evlanix.memo.modal.beans.videocomments.CommentReplyBean;
  * Each operation reports its outcome through the given TaskListener, not through a return value.
  */
 public interface IVideoCommentOperator {
-    void deleteComment(int videoId, int commentId, TaskListener taskListener);
+    void deleteComment(int commentId, int posOfComment, TaskListener taskListener);
 
-    void submitComment(CommentReplyBean commentreply, int videoId, TaskListener taskListener);
+    void submitComment(CommentReplyBean commentreply, int posOfComment, TaskListener taskListener);
 
-    void deleteSubComment(int videoId, int subCommentId, TaskListener taskListener);
+    void deleteSubComment(int subCommentId, int posOfComment, TaskListener taskListener);
 
-    void submitSubComment(CommentReplyBean commentreply, int commentId, TaskListener taskListener);
+    void submitSubComment(CommentReplyBean commentreply, int posOfComment, TaskListener taskListener);
 
-    void praiseComment(int videoId, int praise, TaskListener taskListener);
+    void praiseComment(int commentId, int posOfComment, TaskListener taskListener);
 
 }
