@@ -13,10 +13,10 @@ public class PaymentTask {
      * and payCallback is then not called.
      */
     public static void payOrder(IOrderPay orderPay, int orderId, String couponCode,
-                                int payChannelId, String passwd, float amountToShow,
+                                int sellCount, String passwd, float balance,
                                 IOrderPay.OnPayResultListener payCallback) {
         if (orderPay != null && orderId > 0) {
-            orderPay.pay(orderId, couponCode, payChannelId, passwd, amountToShow, payCallback);
+            orderPay.pay(orderId, couponCode, sellCount, passwd, balance, payCallback);
         }
     }
 
@@ -24,11 +24,11 @@ public class PaymentTask {
      * Ticket-id overload with the same guard. A non-positive orderId or a null orderPay skips
      * payment and the callback.
      */
-    public static void payOrder(IOrderPay orderPay, int orderId, int ticketId,
-                                int payChannelId, String passwd, float amountToShow,
+    public static void payOrder(IOrderPay orderPay, int orderId, int couponTicketId,
+                                int sellCount, String passwd, float balance,
                                 IOrderPay.OnPayResultListener payCallback) {
         if (orderPay != null && orderId > 0) {
-            orderPay.pay(orderId, ticketId, payChannelId, passwd, amountToShow, payCallback);
+            orderPay.pay(orderId, couponTicketId, sellCount, passwd, balance, payCallback);
         }
     }
 
@@ -48,11 +48,11 @@ public class PaymentTask {
     /**
      * General form, where the caller supplies both the goods id and the goods type.
      */
-    public static void createBuyGoodsTypeOrderAsync(boolean showProgress, int goodsTypeId, int goodsType, TaskListener l) {
+    public static void createBuyGoodsTypeOrderAsync(boolean showProgress, int goodsId, int goodsType, TaskListener l) {
         new AsyncWebTask.Builder()
                 .setTask(PaymentRequest.class)
                 .setTaskMethod("createOrder")
-                .setParams(goodsTypeId, goodsType)
+                .setParams(goodsId, goodsType)
                 .setListener(WebTaskListener.getDefaultTaskListenerChain().addListener(l))
                 .setShowProgress(showProgress)
                 .build().startTask();
