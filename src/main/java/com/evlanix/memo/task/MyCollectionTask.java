@@ -40,9 +40,9 @@ public class MyCollectionTask {
 
 
     /**
-     * Despite its name this calls getMyCollectionsCount, using the builder's default cache life.
+     * Calls getMyCollectionsCount, using the builder's default cache life.
      */
-    public static void getAccountBalanceAsync(boolean showProgress, TaskListener l) {
+    public static void getMyCollectionsCountAsync(boolean showProgress, TaskListener l) {
         new AsyncWebTask.Builder()
                 .setTask(VideoRequest.class)
                 .setTaskMethod("getMyCollectionsCount")

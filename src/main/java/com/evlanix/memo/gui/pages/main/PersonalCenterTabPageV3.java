@@ -412,7 +412,7 @@ public class PersonalCenterTabPageV3 extends ToolbarPage {
     protected void setupMyCollectionsCount() {
         // The result expected here is the collection count as an Integer. Any other result is
         // ignored.
-        MyCollectionTask.getAccountBalanceAsync(false, new DefaultTaskEndListener() {
+        MyCollectionTask.getMyCollectionsCountAsync(false, new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object message) {
                 if (message instanceof Integer) {
