@@ -26,8 +26,8 @@ public class WeixinShareManager {
     public static void setMessage(Context context, String transaction,
                                   String title, String content, Boolean friendcircle, Bitmap icon, String url) {
             // Returns silently when the API is null; the factory has already shown the reason.
-            final IWXAPI bbApi = WeiXinApiFactory.createAWxApi(context);
-            if (bbApi != null) {
+            final IWXAPI wxApi = WeiXinApiFactory.createAWxApi(context);
+            if (wxApi != null) {
                 // length() counts UTF-16 chars, so a 512-character title is rejected. A null title
                 // is rejected as well.
                 if (title == null || title.length() >= 512) {
@@ -78,7 +78,7 @@ public class WeixinShareManager {
                 // Set before sendReq, so it names this share's scene: "pyq" for the timeline,
                 // "weixin" for a chat.
                 WXEntryActivity.sLastShareType = friendcircle? "pyq":"weixin";
-                bbApi.sendReq(req);
+                wxApi.sendReq(req);
             }
     }
 

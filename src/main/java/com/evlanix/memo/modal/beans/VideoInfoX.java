@@ -86,10 +86,10 @@ public class VideoInfoX{
 
                 // The true flag asks LitePal to load associations eagerly. The result is null when
                 // no row matches, and that null is stored as is.
-                UserDictWord umw =DataSupport.where("wordid="+wid)
+                UserDictWord userDictWord =DataSupport.where("wordid="+wid)
                         .findFirst(UserDictWord.class,true);
 
-                vwi.setUserDictWord(umw);
+                vwi.setUserDictWord(userDictWord);
 
             }
         } catch (Exception ex) {
@@ -175,10 +175,10 @@ public class VideoInfoX{
                 for (SubtitleBean sb : subtitle) {
                     sb.getBoundWordInfos().clear();
                 }
-                for (VideoBoundWordInfo vbwy : bindWords) {
+                for (VideoBoundWordInfo boundWordInfo : bindWords) {
                     for (SubtitleBean sb : subtitle) {
-                        if (sb.isBingo(vbwy.getBindTime())) {
-                            sb.getBoundWordInfos().add(vbwy);
+                        if (sb.isBingo(boundWordInfo.getBindTime())) {
+                            sb.getBoundWordInfos().add(boundWordInfo);
                             break;
                         }
                     }

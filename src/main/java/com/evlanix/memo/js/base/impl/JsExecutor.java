@@ -30,14 +30,14 @@ public class JsExecutor {
          */
         public String callJsFunction(String jsString, String functionName, Object... params) throws Exception{
             try {
-                Context contex = Context.enter();
+                Context cx = Context.enter();
                 // optimization level -1: run scripts in interpreted mode
-                contex.setOptimizationLevel(-1);
+                cx.setOptimizationLevel(-1);
                 //Initialize the standard objects (ObJect, Function, etc) This must be done before scripts can be executed.
-                Scriptable scope = contex.initStandardObjects();
+                Scriptable scope = cx.initStandardObjects();
 
                 //Now we're ready to evaluate scripts. To evaluate a script contained in a Java string, cal cx.evaluteString
-                contex.evaluateString(scope, jsString, "JavaScript", 1, null);
+                cx.evaluateString(scope, jsString, "JavaScript", 1, null);
                 //get function
                 Object fObj = scope.get(functionName, scope);
                 // Both an undefined name and a non-function value end here.
@@ -45,7 +45,7 @@ public class JsExecutor {
                     throw new RuntimeException("function \"" + functionName + "\" is not exit!");
                 } else {
                     Function f = (Function) fObj;
-                    Object result = f.call(contex, scope, scope, params);
+                    Object result = f.call(cx, scope, scope, params);
                     return Context.toString(result);
                 }
             } catch (Exception e) {

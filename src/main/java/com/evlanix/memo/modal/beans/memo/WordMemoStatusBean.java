@@ -56,8 +56,8 @@ public class WordMemoStatusBean implements Serializable{
      * The setter name sets the JSON key fastjson reads, so renaming it changes which key fills
      * beat.
      */
-    public void setBeat(int bigher) {
-        this.beat = bigher;
+    public void setBeat(int beat) {
+        this.beat = beat;
     }
 
     public int getTotalRemember() {
