@@ -401,7 +401,6 @@ public class WordRequest {
      * are requested from the server.
      */
     private static int tryTofindAndDownloadBaseUpdatedWordByUserVocab(List<UsrVocabFromServer> usrGetVocabList) throws Exception{
-        int result;
         if (usrGetVocabList!=null) {
             HashMap<Long,UsrVocabFromServer> usrGetVocabSparseArray= new HashMap<>();
             for(UsrVocabFromServer usrVocabFromServer 	:usrGetVocabList){
@@ -415,8 +414,7 @@ public class WordRequest {
             }
             loadUpdatedWordsFromServerByIds(usrGetVocabSparseArray.keySet());
         }
-        result=0;
-        return result;
+        return 0;
     }
 
     /**
@@ -499,7 +497,7 @@ public class WordRequest {
             result=WordRelatedInfo.parseJson(resultJson.optJSONObject("result"));
             if(result.getRelationVideos()!=null && result.getRelationVideos().getBought()!=null){
                 for(MemoVideoInfo memoVideoInfo:result.getRelationVideos().getBought()){
-                    memoVideoInfo.setAccessType(0);
+                    memoVideoInfo.setAccessType(MemoVideoInfo.ACCESS_TYPE_NORMAL);
                 }
             }
         }else{

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evlanix.android.utils.T;
 import com.evlanix.memo.R;
+import com.evlanix.memo.modal.PaymentRequest;
 import com.evlanix.memo.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -27,7 +28,7 @@ public class WeChatOrderPay extends BaseOrderPay implements IWXAPIEventHandler {
 
     @Override
     public int getPayMethodId() {
-        return 3;
+        return PaymentRequest.PAY_METHOD_WEBCHATPAY;
     }
 
     @Override
@@ -108,7 +109,6 @@ public class WeChatOrderPay extends BaseOrderPay implements IWXAPIEventHandler {
     }
 
     public static WeChatOrderPay create(Context context,IOnOrderPayResultInternal handler){
-        WeChatOrderPay orderPayImpl = new WeChatOrderPay(context,handler);
-        return orderPayImpl;
+        return new WeChatOrderPay(context,handler);
     }
 }
