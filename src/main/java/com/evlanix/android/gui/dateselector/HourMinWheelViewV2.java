@@ -28,7 +28,6 @@ public class HourMinWheelViewV2 extends LinearLayout {
     protected int mDefaultTextSize = 16;
     private WheelVerticalView mHourWheelView;
     private WheelVerticalView mMinuteWheelView;
-    private boolean mHourListenerAdded = false;
     /**
      * 开始的小时
      */
@@ -133,6 +132,13 @@ public class HourMinWheelViewV2 extends LinearLayout {
         addView(textView, textLp);
         addView(mMinuteWheelView, linearLayoutParams);
         updateViews();
+        // Added once, after the first fill, so the setters' updateViews calls share one listener.
+        mHourWheelView.addChangingListener((wheel, oldValue, newValue) -> {
+            // 获取当前小时
+            int newHour = getHourGenerator().indexToHour(newValue);
+            // 更新分钟选择器
+            updateMinAdapterIfNeed(newHour, false);
+        });
     }
 
     /**
@@ -149,16 +155,6 @@ public class HourMinWheelViewV2 extends LinearLayout {
         // setStartHour keeps mCurHour within [mStartHour, mEndHour], so this is the offset into
         // the hour list, e.g. start 10, current 13 gives item 3.
         mHourWheelView.setCurrentItem(Math.abs(mCurHour - mStartHour));
-
-        if (!mHourListenerAdded) {
-            mHourListenerAdded = true;
-            mHourWheelView.addChangingListener((wheel, oldValue, newValue) -> {
-                // 获取当前小时
-                int newHour = getHourGenerator().indexToHour(newValue);
-                // 更新分钟选择器
-                updateMinAdapterIfNeed(newHour, false);
-            });
-        }
 
         // 更新分钟选择器
         updateMinAdapterIfNeed(mCurHour, true);
