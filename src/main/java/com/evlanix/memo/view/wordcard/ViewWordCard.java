@@ -218,12 +218,19 @@ public class ViewWordCard extends FrameLayout implements IWordCardDismissable {
     public void show(){
         // Cancels a scheduled hide and a running hide animation, so neither hides the card just shown.
         cancelPendingDismiss();
+        stopHideAnimation();
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * Stops a running hide animation without its end listener, which would hide the card again.
+     */
+    public void stopHideAnimation() {
         Animation running = getAnimation();
         if (running != null) {
             running.setAnimationListener(null);
             clearAnimation();
         }
-        setVisibility(VISIBLE);
     }
 
     @Override

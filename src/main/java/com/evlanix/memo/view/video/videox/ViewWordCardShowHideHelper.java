@@ -15,11 +15,7 @@ public class ViewWordCardShowHideHelper {
 
     public static void show(final ViewWordCard wordCard, final VideoBoundWordInfo videoBoundWordInfo){
         ExceptionCatchRun.run(()-> {
-            final Animation running = wordCard.getAnimation();
-            if (running != null) {
-                running.setAnimationListener(null);
-                wordCard.clearAnimation();
-            }
+            wordCard.stopHideAnimation();
             wordCard.setVisibility(View.VISIBLE);
             wordCard.setVideoBoundWordInfo(videoBoundWordInfo);
         });
