@@ -44,6 +44,7 @@ import com.evlanix.memo.interfaces.js.CommonNativeInterfaces;
 import com.evlanix.memo.interfaces.js.NativeShareInterfaces;
 import com.evlanix.memo.modal.AccountRequest;
 import com.evlanix.memo.modal.beans.Notification;
+import com.evlanix.memo.task.PushServiceTask;
 import com.evlanix.memo.task.StartupNotifyTask;
 import com.evlanix.memo.view.mail.ViewMailListItem;
 
@@ -392,7 +393,7 @@ public class PersonalTest extends AppTestBase {
         push.onBind(app.get(), 0, "words_video", "bd-user-7", "channel-42", "req-1");
         assertTrue(runUntil(() -> "channel-42".equals(PersonalRoutes.PUSH_CHANNELS.get(1))));
         push.onBind(app.get(), 30607, "words_video", null, null, "req-2");     // a failed bind keeps the ids
-        assertEquals("channel-42", PreferenceUtil.getStringByKey("bd_push_channel_key"));
+        assertEquals("channel-42", PreferenceUtil.getStringByKey(PushServiceTask.PUSH_CHANEL_ID_KEY));
 
         answer(R.id.positiveButton);
         push.onNotificationArrived(app.get(), "打卡提醒", "今天还没打卡", "{\"event_type\":300,\"value1\":2,\"value2\":0}");
