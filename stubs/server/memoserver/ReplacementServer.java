@@ -51,6 +51,8 @@ public final class ReplacementServer {
     /** version.json: the newest version and the oldest one still allowed (the app is version 100). */
     public volatile int latestVersion = 100;
     public volatile int requiredVersion = 100;
+    /** version.json answers a failure, as when the check can't be made. */
+    public volatile boolean versionFails;
     /** notify.json: the start-up notice; null serves a reply with none. */
     public volatile Map<String, Object> startupNotify;
 
@@ -153,6 +155,7 @@ public final class ReplacementServer {
         loadSeed();
         resets.forEach(Runnable::run);
         latestVersion = requiredVersion = 100;
+        versionFails = false;
         startupNotify = null;
     }
 
@@ -206,6 +209,9 @@ public final class ReplacementServer {
 
     private void routeStart() {
         routes.put("/public/client/info/android/version.json", r -> {
+            if (versionFails) {
+                return reply(CODE_FAILED, "version check failed", null);
+            }
             Map<String, Object> reply = ok(map("latest_version", latestVersion, "required_version", requiredVersion,
                     "category_versoin", 1, "version_name", "1.0." + (latestVersion - 100), "apk_size", APK_SIZE,
                     "change_log", "新增单词卡片<br>修复了一些问题"));

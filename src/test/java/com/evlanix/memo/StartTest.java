@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -50,6 +51,14 @@ public class StartTest extends AppTestBase {
         View dialog = updateDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, dialog.findViewById(com.valtevo.appupdater.R.id.nextTime).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(com.valtevo.appupdater.R.id.exitNow).getVisibility());
+    }
+
+    @Test
+    public void aFailedVersionCheckStillRunsTheSetUpWhichEndsTheStart() throws Exception {
+        server.versionFails = true;
+        Activity activity = launch();
+        assertTrue(runUntil(activity::isFinishing));
+        assertFalse(mainPageShown());
     }
 
     @Test

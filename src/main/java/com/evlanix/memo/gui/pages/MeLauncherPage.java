@@ -81,9 +81,13 @@ public class MeLauncherPage extends LauncherPage
 							message -> {
 									if(message != null)
 									{
-										// Only type 2 is acted on. A null message or any other
-										// type returns without starting LauncherTask.
-										if(message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END)
+										// A failed check launches with autoUpdate true, as version
+										// info that fails to parse does.
+										if(message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_FAILED)
+										{
+											exceLauncherTask(true);
+										}
+										else if(message.getMessageType() == TaskListener.TaskMessage.MSG_TASK_END)
 										{
 											JSONObject jsonObj = (JSONObject)message.getMessage();
 											VersionInfoBean vib = VersionInfoBean.parse(jsonObj);
