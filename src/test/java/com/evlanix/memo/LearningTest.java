@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,6 +112,23 @@ public class LearningTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's drag on the view: down at the first y, moves through the others, up at the last. */
+    private static void drag(View v, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, action, v.getWidth() / 2f, ys[Math.min(i, ys.length - 1)], 0));
+        }
+    }
+
+    /** The pulled view settles at the top, frame by frame as the layout draws (each turn here draws a frame). */
+    private static boolean settles(View layout, View pulled, int top) throws InterruptedException {
+        return runUntil(() -> {
+            layout.computeScroll();
+            return pulled.getTop() == top;
+        }, 3_000);
+    }
+
     private static UserDictWord local(int wordId) {
         return DataSupport.where("wordid = " + wordId).findFirst(UserDictWord.class);
     }
@@ -132,6 +151,15 @@ public class LearningTest extends AppTestBase {
         assertEquals("大家早上好。", text(R.id.cnSubtitleTextView));   // video 201, which binds morning
         assertEquals("还有 3 个单词待复习，预计需要 3 天", text(R.id.remainDaysTipsTextView));
         png(activity.getWindow().getDecorView(), new File("target/screens/learn-video.png"));
+
+        // the video pulled up shows the word's card below it, and a last small move down leaves it open; pushed back
+        // down it closes
+        View pull = shown(R.id.pullToShowLayout), video = shown(R.id.videoXPlayerInLearning);
+        int card = pull.findViewById(R.id.wordCardInLearning).getHeight(), y = pull.getHeight() / 4;
+        drag(pull, y + card, y + card - 40, y - 40, y - 30);
+        assertTrue(settles(pull, video, -card));
+        drag(pull, y, y + 40, y + 240);
+        assertTrue(settles(pull, video, 0));
 
         tap(R.id.changeModeTextView);
         assertTrue(runUntil(() -> shown(R.id.viewWordCardInLearning) != null));

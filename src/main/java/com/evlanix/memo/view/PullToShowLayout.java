@@ -125,10 +125,14 @@ public class PullToShowLayout extends FrameLayout
                 public void onViewReleased(View releasedChild, float xvel, float yvel)
                 {
                     // Pulling down opens fully once at least 100 px are showing. Example: header
-                    // 200, top 120 settles at 200; top 80 settles at 0.
+                    // 200, top 120 settles at 200; top 80 settles at 0. Moving down with the
+                    // footer showing closes it once pushed back at least 100 px, as the header
+                    // below.
                     if(isPullingDown)
                     {
-                        viewDragHelper.settleCapturedViewAt(0, lastestTop >= startSettingDistance ? pullRange : 0);
+                        viewDragHelper.settleCapturedViewAt(0,
+                                lastestTop >= 0 ? lastestTop >= startSettingDistance ? pullRange : 0
+                                : pullRange + lastestTop >= startSettingDistance ? 0 : -pullRange);
                         invalidate();
                     } else
                     {
