@@ -61,7 +61,7 @@ public class DateWheel extends NumberPicker implements  NumberPicker.OnValueChan
 			bf.append('-');
 			bf.append(mStartCalendar.get(Calendar.DAY_OF_MONTH));
 			bf.append("");
-			bf.append((new char[]{})[mStartCalendar.get(Calendar.DAY_OF_WEEK)-1]);
+			bf.append((new char[]{'日','一','二','三','四','五','六'})[mStartCalendar.get(Calendar.DAY_OF_WEEK)-1]);
 			return bf.toString();
 		}
 	}
@@ -77,7 +77,7 @@ public class DateWheel extends NumberPicker implements  NumberPicker.OnValueChan
 	}
 
 	public DateWheel(Context context) {
-		this(context,null);
+		super(context);
 		init();
 	}
 
@@ -119,7 +119,7 @@ public class DateWheel extends NumberPicker implements  NumberPicker.OnValueChan
 			}
 			
 			if(mMaxTime!=-1){
-				int maxValue=(int) ((mMaxTime-mMinTime)/ONE_DAY);
+				int maxValue=(int) Math.round((mMaxTime-mMinTime)/(double)ONE_DAY);
 				if(maxValue<mWheelRange){
 					this.mWheelRange=maxValue;
 					this.setMaxValue(maxValue);
@@ -152,7 +152,7 @@ public class DateWheel extends NumberPicker implements  NumberPicker.OnValueChan
 			}
 			
 			if(mMinTime!=-1){
-				int maxValue=(int) ((mMaxTime-mMinTime)/ONE_DAY);
+				int maxValue=(int) Math.round((mMaxTime-mMinTime)/(double)ONE_DAY);
 				if(maxValue<mWheelRange){
 					this.mWheelRange=maxValue;
 					this.setMaxValue(maxValue);
@@ -209,7 +209,7 @@ public class DateWheel extends NumberPicker implements  NumberPicker.OnValueChan
 					mCurCalendar.setTimeInMillis(mMinTime);
 					updateValue=getMinValue();
 				}else{
-					int dayLeft=(int) ((curMillis-mMinTime)/ONE_DAY);
+					int dayLeft=(int) Math.round((curMillis-mMinTime)/(double)ONE_DAY);
 					if(dayLeft<updateValue)
 						updateValue=dayLeft;
 				}
@@ -221,7 +221,7 @@ public class DateWheel extends NumberPicker implements  NumberPicker.OnValueChan
 					updateValue=getMaxValue();
 				}
 				else{
-					int dayLeft=(int) ((mMaxTime-curMillis)/ONE_DAY);
+					int dayLeft=(int) Math.round((mMaxTime-curMillis)/(double)ONE_DAY);
 					if(dayLeft<this.getMaxValue()-updateValue)
 						updateValue=this.getMaxValue()-dayLeft;
 				}

@@ -65,7 +65,7 @@ public class DateWheelWithUnChooseHeader extends NumberPicker implements NumberP
 				bf.append('-');
 				bf.append(showCalendar.get(Calendar.DAY_OF_MONTH));
 				bf.append("");
-				bf.append((new char[]{})[showCalendar.get(Calendar.DAY_OF_WEEK) - 1]);
+				bf.append((new char[]{'日','一','二','三','四','五','六'})[showCalendar.get(Calendar.DAY_OF_WEEK) - 1]);
 				s = bf.toString();
 			}
 			
@@ -126,6 +126,10 @@ public class DateWheelWithUnChooseHeader extends NumberPicker implements NumberP
 		super.setMaxValue(Integer.MAX_VALUE);
 		super.setValue(0);
 		mDateFormatter = new DateFormatter(mCurrentCalendar, isHasUnchooseHeader);
+		// The header (value 0) stands one day before the first date, so moving off it adds the days
+		// moved, as every other move does.
+		if(isHasUnchooseHeader)
+			mCurrentCalendar.add(Calendar.DAY_OF_YEAR, -1);
 		super.setFormatter(mDateFormatter);
 		super.setOnValueChangedListener(this);
 		super.setWrapSelectorWheel(false);
@@ -143,7 +147,7 @@ public class DateWheelWithUnChooseHeader extends NumberPicker implements NumberP
 		if(mMaxTime!=-1 && nowTime>mMaxTime)
 			nowTime=mMaxTime;
 		mCurrentCalendar.setTimeInMillis(nowTime);
-		long daySpan = (nowTime-mMinTime)/ONE_DAY;
+		long daySpan = Math.round((nowTime-mMinTime)/(double)ONE_DAY);
 		if(isHasUnchooseHeader)
 			daySpan++;
 
@@ -181,7 +185,9 @@ public class DateWheelWithUnChooseHeader extends NumberPicker implements NumberP
 			maxTime.set(Calendar.MINUTE, 0);
 			maxTime.set(Calendar.HOUR_OF_DAY, 0);
 			this.mMaxTime = maxTime.getTimeInMillis();
-			long MaxValue = (maxTime.getTimeInMillis() - mMinTime) / ONE_DAY;
+			long MaxValue = Math.round((maxTime.getTimeInMillis() - mMinTime) / (double) ONE_DAY);
+			if(isHasUnchooseHeader)
+				MaxValue++;
 			super.setMaxValue((int) MaxValue);
 			if (maxTime.before(mCurrentCalendar)) {
 				this.setValue(maxTime);

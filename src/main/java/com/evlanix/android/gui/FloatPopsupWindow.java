@@ -103,9 +103,9 @@ public abstract class FloatPopsupWindow {
 		}
 	};
 
+	// the window's dismiss listener notifies the closed listeners
 	private void closeAndNotify(){
 		instancePopsWindow(mContext).dismiss();
-		notifyClosedEvent();
 	}
 
 	private void notifyClosedEvent(){
