@@ -80,8 +80,8 @@ public class MyCollectionsPage extends ToolbarPage {
 		MyCollectionTask.getMyCollectionsAsync(true, true, start, SIZE_PER_PAGE, new DefaultTaskEndListener() {
 			@Override
 			public void onTaskEnd(Object message) {
-				// Replies that are not a list, or that arrive before the adapter exists, are
-				// ignored.
+				// Replies that arrive before the adapter exists are ignored; a non-list load-more
+				// reply ends the load, so it can be asked for again.
 				if (message instanceof List && myCollectionsAdapter != null) {
 					List<MemoVideoInfo> videoInfos = (List<MemoVideoInfo>) message;
 					if (setAsNew)
@@ -103,6 +103,8 @@ public class MyCollectionsPage extends ToolbarPage {
 						else
 							myCollectionsAdapter.loadMoreEnd();
 					}
+				} else if (!setAsNew && myCollectionsAdapter != null) {
+					myCollectionsAdapter.loadMoreComplete();
 				}
 			}
 		});

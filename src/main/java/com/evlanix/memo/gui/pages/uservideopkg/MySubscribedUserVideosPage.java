@@ -44,8 +44,8 @@ public class MySubscribedUserVideosPage extends MyCollectionsPage {
         UserVideoPkgTask.getFollowedAuthorVideoInfosAsync(true, start, SIZE_PER_PAGE, new DefaultTaskEndListener() {
             @Override
             public void onTaskEnd(Object result) {
-                // A result that is not a List, or a missing adapter, is dropped without changing
-                // the list or the load-more state.
+                // Results are dropped if the adapter is gone; a non-list load-more result ends the
+                // load, so it can be asked for again.
                 if (result instanceof List && myCollectionsAdapter != null) {
                     @SuppressWarnings("unchecked")
                     List<MemoVideoInfo> datas = (List<MemoVideoInfo>) result;
@@ -69,6 +69,8 @@ public class MySubscribedUserVideosPage extends MyCollectionsPage {
                             myCollectionsAdapter.loadMoreEnd();
                         }
                     }
+                } else if (!setAsNew && myCollectionsAdapter != null) {
+                    myCollectionsAdapter.loadMoreComplete();
                 }
             }
         });
