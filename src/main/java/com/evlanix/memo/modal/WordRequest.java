@@ -211,8 +211,8 @@ public class WordRequest {
     }
     /**
      * Pending operations are sent in batches of 100. The loop stops at the first batch the server
-     * rejects. A batch that throws yields DEF_NG_RESULT, but the loop goes on, so the returned
-     * value reflects the last batch attempted. No pending operations returns DEF_OK_RESULT.
+     * rejects or that throws (DEF_NG_RESULT), so a later batch can't report success over it. No
+     * pending operations returns DEF_OK_RESULT.
      */
     public static SubmitRecitingInfoResult submitRecitingInfos() throws Exception {
         SubmitRecitingInfoResult result=SubmitRecitingInfoResult.DEF_OK_RESULT;
@@ -227,6 +227,7 @@ public class WordRequest {
                 }catch (Exception e){
                     ThrowableExtension.printStackTrace(e);
                     result= SubmitRecitingInfoResult.DEF_NG_RESULT;
+                    break;
                 }
             }
         }
