@@ -255,7 +255,7 @@ public class PortraitVideoPlayPage extends ToolbarPage {
         return getVideoBoundInfosOperator().getVideoBoundInfosCount();
     }
 
-    // retries every 300ms until the word is found and the video is prepared
+    // retries every 300ms until the word is found and the video is prepared, while the page is on the stack
     private void tryJumpToWordIdPeriodically(final int wordId) {
         try {
             final int wordIndexInBindedWordPos = getVideoBoundInfosOperator().getWordIndexInVideoBindedInfos(wordId);
@@ -267,9 +267,9 @@ public class PortraitVideoPlayPage extends ToolbarPage {
                     controller.scrollWordCardToPage(wordIndexInBindedWordPos);
                     controller.seekPlayerToPos(getVideoBoundInfosOperator().getVideoBindedWordAt(wordIndexInBindedWordPos).getBindTime());
                 }
-            } else {
-                // The retry has no attempt limit. It stops only after a successful jump or an
-                // exception.
+            } else if (isAdded()) {
+                // The retry has no attempt limit. It stops after a successful jump, an exception,
+                // or once the page has left the stack.
                 ThreadUtility.postOnUiThreadDelayed(() -> tryJumpToWordIdPeriodically(wordId), 300);
             }
         } catch (Exception e) {
