@@ -88,10 +88,13 @@ public class UserDictWordListAdapterWrapper extends
                     notifyDataSetChanged();
                 }
             }
-            // selection is kept by the shared adapter
+            // selection is kept by the shared adapter; "all" means all the words this wrapper's filter shows
             @Override public boolean isSelectionMode() { return sAdapter.isSelectionMode(); }
-            @Override public boolean isSelectedAll() { return sAdapter.isSelectedAll(); }
-            @Override public void setSelectAll(boolean isSelectedAll) { sAdapter.setSelectAll(isSelectedAll); }
+            @Override public boolean isSelectedAll() { return !userDictWordList.isEmpty() && getSelectedUserDictWords().containsAll(userDictWordList); }
+            @Override public void setSelectAll(boolean isSelectedAll) {
+                sAdapter.setSelectAll(isSelectedAll);
+                getSelectedUserDictWords().retainAll(userDictWordList);
+            }
             @Override public void setSelectingMode(boolean isSelecting) { sAdapter.setSelectingMode(isSelecting); }
             @Override public List<UserDictWord> getSelectedUserDictWords() { return sAdapter.getSelectedUserDictWords(); }
             @Override public void setOnSelectionChangedListener(OnSelectionChangedListener l) { sAdapter.setOnSelectionChangedListener(l); }
