@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evlanix.android.gui.dateselector.Utils;
 import com.evlanix.memo.AppTestBase;
 
 import java.util.Calendar;
@@ -20,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The date wheels' days and the float popup's closed event. */
 public class WidgetsTest extends AppTestBase {
     private static Calendar today() {
-        Calendar c = Calendar.getInstance();
-        return new GregorianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        return Utils.initCalendar(Calendar.getInstance());
     }
 
     private static Calendar plusDays(Calendar c, int days) {
